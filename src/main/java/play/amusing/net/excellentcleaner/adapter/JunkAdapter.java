@@ -1,0 +1,422 @@
+package play.amusing.net.excellentcleaner.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.LruCache;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.thoughtbot.expandablecheckrecyclerview.a_2;
+import com.thoughtbot.expandablecheckrecyclerview.models.CheckedExpandableGroup;
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import net.amusing.play.R;
+
+import play.amusing.net.excellentcleaner.b.CleanFileViewHolder;
+import play.amusing.net.excellentcleaner.b.GroupViewHolder;
+import play.amusing.net.excellentcleaner.c.CleanFileListener;
+import play.amusing.net.excellentcleaner.model.CleanFileModel;
+import play.amusing.net.excellentcleaner.utils.AppUtils;
+import play.amusing.net.excellentcleaner.utils.BitmapUtils;
+import play.amusing.net.excellentcleaner.utils.FileTypes;
+import play.amusing.net.excellentcleaner.utils.LogUtils;
+
+/**
+ * Expandable, checkable list of junk files by group. Child icons show a placeholder first, then
+ * load on a pool of 10 threads, are cached by name, and are handed to the main thread through the
+ * handler.
+ */
+public class JunkAdapter extends a_2 {
+    private Context context;
+    private CleanFileListener listener;
+    /**
+     * Threads are reused until shutdown(). After that, submitLoad drops new tasks instead of
+     * queueing them.
+     */
+    private ExecutorService executor = Executors.newFixedThreadPool(10);
+
+    //虚拟机可使用的最大内存
+    private int maxMemory = (int)Runtime.getRuntime().maxMemory();
+    //取得最大内存的1/4作为缓存内存。
+    private int cacheSize = maxMemory / 4;
+    //参数就是规定缓存的内存
+    private LruCache<String,Object> cache = new LruCache<>(cacheSize);
+
+    /**
+     * Bound to the main looper because ImageViews may only be changed there. Message 100 carries
+     * {ImageView, image}; other codes are ignored.
+     */
+    private Handler handler = new Handler(Looper.getMainLooper()){
+        @Override
+        public void handleMessage(Message msg) {
+            try {
+                if(msg.what == 100){
+                    Object[] objs = (Object[]) msg.obj;
+                    ImageView preview = (ImageView) objs[0];
+                    setImageContent(objs[1],preview);
+                }
+            }catch (Exception e){
+                LogUtils.logError(e);
+            }
+        }
+    };
+
+    /**
+     * Accepts a Drawable, a Bitmap or an Integer resource id. Any other value, including null,
+     * leaves the view unchanged.
+     */
+    private void setImageContent(Object objs,ImageView preview){
+        try {
+            if(objs instanceof Drawable){
+                Drawable d = (Drawable) objs;
+                preview.setImageDrawable(d);
+            }else if(objs instanceof Bitmap){
+                Bitmap b = (Bitmap) objs;
+                preview.setImageBitmap(b);
+            }else if(objs instanceof Integer){
+                Integer r = (Integer) objs;
+                preview.setImageResource(r);
+            }
+        }catch (Exception e){
+            LogUtils.logError(e);
+        }
+    }
+
+    public JunkAdapter(Context context,List<? extends CheckedExpandableGroup> groups) {
+        super(groups);
+        this.context = context;
+    }
+
+    public void setListener(CleanFileListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Library callback for child rows. The cast holds only for holders made by
+     * createChildViewHolder.
+     */
+    @Override
+    public void a(com.thoughtbot.expandablecheckrecyclerview.b.a parentViewHolder, int parentPosition, CheckedExpandableGroup group, int childIndex) {
+        bindChildView((CleanFileViewHolder) parentViewHolder,parentPosition,group,childIndex);
+    }
+
+    @Override
+    public com.thoughtbot.expandablerecyclerview.b.b d(ViewGroup parent, int viewType) {
+        return createGroupViewHolder(parent,viewType);
+    }
+
+    @Override
+    public void a(com.thoughtbot.expandablerecyclerview.b.b holder, int flatPosition, ExpandableGroup group) {
+        // The cast holds only for holders made by createGroupViewHolder.
+        bindGroupView((GroupViewHolder) holder,flatPosition,group);
+    }
+
+    @Override
+    public com.thoughtbot.expandablecheckrecyclerview.b.a b(ViewGroup parent, int viewType) {
+        return createChildViewHolder(parent,viewType);
+    }
+
+    public CleanFileViewHolder createChildViewHolder(ViewGroup parent, int viewType){
+        View v = LayoutInflater.from(parent.getContext()).
+                inflate(R.layout.cg, parent, false);
+        return new CleanFileViewHolder(v);
+    }
+
+    public void bindChildView(CleanFileViewHolder childHolder,int flatPosition,CheckedExpandableGroup group,
+                              int childIndex){
+        try {
+            // The element at childIndex must be a CleanFileModel. Any other type throws here, and
+            // the row stays unbound.
+            CleanFileModel cf = (CleanFileModel) group.b().get(childIndex);
+            childHolder.setPath(cf.getPath());
+            childHolder.setSize(cf.getSize());
+            setIcon(childHolder.getIcon(),cf);
+            childHolder.bindModel(cf);
+            childHolder.bindListeners(cf,group,listener);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public GroupViewHolder createGroupViewHolder(ViewGroup parent, int viewType){
+        View v = LayoutInflater.from(parent.getContext()).
+                inflate(R.layout.ch, parent, false);
+        return new GroupViewHolder(v);
+    }
+
+    public void bindGroupView(GroupViewHolder groupHolder,int flatPosition,ExpandableGroup group){
+        try {
+            groupHolder.bindName(group);
+            groupHolder.bindSize(group);
+            groupHolder.bindExpandState(group);
+            groupHolder.bindListener(group,listener);
+        }catch (Exception e){
+            LogUtils.logError(e);
+        }
+    }
+
+    public void notifyGroupChanged(CheckedExpandableGroup group){
+        if(group == null){
+            return;
+        }
+        try {
+            int groupIndex = a.a(group);
+            notifyItemChanged(groupIndex);
+        }catch (Exception e){
+            LogUtils.logError(e);
+        }
+    }
+
+    public void notifyChildrenChanged(ExpandableGroup group){
+        if(group == null){
+            return;
+        }
+        try {
+            boolean isExpand = a(group);
+            // A collapsed group shows no child rows, so there is nothing to refresh.
+            if(!isExpand){
+                return;
+            }
+            int groupIndex = a.a(group);
+            // Child rows sit right after their group row in flat positions. A group at position 4
+            // refreshes from position 5 onward.
+            notifyItemRangeChanged(groupIndex+1,group.c());
+        }catch (Exception e){
+            LogUtils.logError(e);
+        }
+    }
+
+    private void setIcon(ImageView icon, CleanFileModel model){
+        if(icon == null){
+            return;
+        }
+        if (model == null){
+            return;
+        }
+        try {
+            //类型。决定类型图标是资源还是文件
+            int type = model.getType();
+            // Clears the previous file's image before this recycled view is reused. The tag
+            // records which name the view now expects, and background tasks check it.
+            icon.setImageBitmap(null);
+            icon.setTag(model.getName());
+
+            //设置类型图标
+            switch (type){
+                case 0:
+                    icon.setImageResource(R.mipmap.a);
+                    break;
+                case 1:
+                    icon.setImageResource(R.drawable.h5);
+                    break;
+                case 2:
+                    icon.setImageResource(R.drawable.h2);
+                    break;
+                case 3:
+                    loadFileIcon(icon,model.getName());
+                    break;
+            }
+
+            String key = model.getName();
+            // The cache does not override sizeOf, so its limit counts entries, not bytes. A
+            // 268,435,456-byte heap allows 67,108,864 entries.
+            Object obj = cache.get(key);
+            if(obj != null){
+                // A cache hit paints at once and skips the background load.
+                setImageContent(obj,icon);
+                return;
+            }
+            submitLoad(icon,type,key);
+        }catch (Exception e){
+            LogUtils.logError(e);
+        }
+    }
+
+    private void submitLoad(final ImageView icon,final int type, final String key){
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // The view may have been rebound to another file before this ran. A missing or
+                    // different tag means the task is stale and does nothing.
+                    String s = (String) icon.getTag();
+                    if(TextUtils.isEmpty(s)){
+                        return;
+                    }
+                    if(!s.equals(key)){
+                        return;
+                    }
+                    loadIconByType(type,icon,key);
+                }catch (Exception e){
+                    LogUtils.logError(e);
+                }
+            }
+        };
+        if(executor == null){
+            return;
+        }
+        // Skipping after shutdown avoids the RejectedExecutionException that execute would throw.
+        if(executor.isShutdown()){
+            return;
+        }
+        executor.execute(runnable);
+    }
+
+    //0-应用图标，1-缩略图，3-按文件类型加载
+    private void loadIconByType(int type,ImageView icon,String key){
+        switch (type){
+            case 0:
+                try {
+                    loadDrawable(key,icon);
+                }catch (Exception e){
+                    LogUtils.logError(e);
+                }
+                break;
+            case 1:
+                try {
+                    loadBitmap(key,icon);
+                }catch (Exception e){
+                    LogUtils.logError(e);
+                }
+                break;
+            case 3:
+                try {
+                    loadFileIcon(icon,key);
+                }catch (Exception e){
+                    LogUtils.logError(e);
+                }
+                break;
+        }
+    }
+
+
+    /**
+     * Marks every group expanded in place without notifying the adapter, so the caller must
+     * refresh the list to show it.
+     */
+    public void expandAll(){
+        try {
+            boolean flag[] = a.b_3;
+            if(flag == null){
+                return;
+            }
+            if(flag.length <= 0){
+                return;
+            }
+            //全部group全部展开
+            for(int i = 0;i<flag.length;i++){
+                flag[i] = true;
+            }
+        }catch (Exception e){
+            LogUtils.logError(e);
+        }
+    }
+
+
+
+    /**
+     * Runs on a pool thread. The icon is cached under the package name so later binds skip this
+     * lookup.
+     */
+    private void loadDrawable(String pkg,ImageView preview){
+        try {
+            Drawable drawable = AppUtils.getAppIcon(context,pkg);
+            //把图片缓存到内存中
+            cache.put(pkg,drawable);
+            Message message = new Message();
+            message.what = 100;
+            Object[] objs = new Object[]{preview,drawable};
+            message.obj = objs;
+            handler.sendMessage(message);
+        }catch (Exception e){
+            LogUtils.logError(e);
+        }
+    }
+
+    private void loadBitmap(String path,ImageView preview){
+        try {
+            // If no thumbnail can be made, a resource id is used and cached instead, so the file
+            // is not tried again.
+            Bitmap bitmap = AppUtils.loadThumbnail(path, 60, 60, 3);
+            Message message = new Message();
+            message.what = 100;
+            if(bitmap != null){
+                Object[] objs = new Object[]{preview,bitmap};
+                message.obj = objs;
+                cache.put(path,bitmap);
+
+            }else {
+                Object[] objs = new Object[]{preview, R.mipmap.h};
+                message.obj = objs;
+                cache.put(path,R.mipmap.h);
+            }
+            handler.sendMessage(message);
+        }catch (Exception e){
+            LogUtils.logError(e);
+        }
+    }
+
+    /**
+     * Checks are ordered: apk, image, video, audio, then a generic icon. The result is cached
+     * under the path even when it is only a resource id.
+     */
+    private void loadFileIcon(ImageView preview,String path){
+        try {
+            File f = new File(path);
+            Object obj;
+            Message message = new Message();
+            message.what = 100;
+            if(FileTypes.isApk(f)){
+                obj = AppUtils.getAppIcon(context,path);
+                Object[] objs = new Object[]{preview,obj};
+                message.obj = objs;
+            } else if(FileTypes.isImage(f)){
+                obj = BitmapUtils.decodeScaledBitmap(context,path);
+                Object[] objs = new Object[]{preview,obj};
+                message.obj = objs;
+            }else if(FileTypes.isVideo(f)){
+                obj = R.drawable.h6;
+                Object[] objs = new Object[]{preview,obj};
+                message.obj = objs;
+            }else if(FileTypes.isAudio(f)){
+                obj = R.drawable.h4;
+                Object[] objs = new Object[]{preview,obj};
+                message.obj = objs;
+            } else {
+                obj = R.drawable.h1;
+                Object[] objs = new Object[]{preview,obj};
+                message.obj = objs;
+            }
+            cache.put(path,obj);
+            handler.sendMessage(message);
+        }catch (Exception e){
+            LogUtils.logError(e);
+        }
+    }
+
+    /**
+     * Queued tasks still finish. Later submitLoad calls return without loading.
+     */
+    public void shutdown(){
+        try {
+            if(executor == null){
+                return;
+            }
+            executor.shutdown();
+        }catch (Exception e){
+            LogUtils.logError(e);
+        }
+    }
+}

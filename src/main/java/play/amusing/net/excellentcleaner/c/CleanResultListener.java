@@ -1,0 +1,10 @@
+package play.amusing.net.excellentcleaner.c;
+
+import java.util.List;
+
+import play.amusing.net.excellentcleaner.model.CleanFileModel;
+
+public interface CleanResultListener {
+    void onSizeUpdated(int position, long size);
+    void onFilesUpdated(int position, List<CleanFileModel> list);
+}

@@ -1,0 +1,5 @@
+package play.amusing.net.excellentcleaner.c;
+
+public interface TextCallback {
+    void onTextSubmitted(String text);
+}
