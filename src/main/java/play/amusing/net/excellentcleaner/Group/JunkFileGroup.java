@@ -21,34 +21,34 @@ public class JunkFileGroup extends MultiCheckExpandableGroup {
         this.checked = checked;
     }
 
-    public long getSize() {
+    public long getTotalSize() {
         return size;
     }
 
-    public void setSelectedCount(int count) {
+    public void setCheckedCount(int count) {
         selectedCount = count;
     }
 
-    public int getSelectedCount() {
+    public int getCheckedCount() {
         return selectedCount;
     }
 
     /**
-     * Stops at maxCount, which starts at 0, so this has no effect until setMaxCount is called.
+     * Stops at maxCount, which starts at 0, so this has no effect until setTotalCount is called.
      */
-    public void incrementSelected() {
+    public void increaseCheckedCount() {
         if (selectedCount < maxCount) selectedCount++;
     }
 
-    public void decrementSelected() {
+    public void decreaseCheckedCount() {
         if (selectedCount > 0) selectedCount--;
     }
 
-    public void setMaxCount(int maxCount) {
+    public void setTotalCount(int maxCount) {
         this.maxCount = maxCount;
     }
 
-    public int getMaxCount() {
+    public int getFileCount() {
         return maxCount;
     }
 }

@@ -123,7 +123,7 @@ public class AppFileAdapter extends RecyclerView.Adapter<AppFileAdapter.SectionH
                 selectedSystemPaths.add(app.getPath());
             }
             // The button takes the b3 color while anything is selected and the fixed color once
-            // the selection is empty. setSystemActionButton must be called before the first tap,
+            // the selection is empty. setDeleteButton must be called before the first tap,
             // since the button is used without a check.
             if (selectedSystemPaths.size() > 0) {
                 systemActionButton.setBackgroundColor(context.getResources().getColor(R.color.b3));
@@ -151,15 +151,15 @@ public class AppFileAdapter extends RecyclerView.Adapter<AppFileAdapter.SectionH
         }
     };
 
-    public InstallAppAdapter getUserAdapter() {
+    public InstallAppAdapter getChildAdapter() {
         return userAdapter;
     }
 
-    public void setSystemActionButton(Button button) {
+    public void setDeleteButton(Button button) {
         systemActionButton = button;
     }
 
-    public void setUserActionButton(Button button) {
+    public void setSelectButton(Button button) {
         userActionButton = button;
     }
 
@@ -167,11 +167,11 @@ public class AppFileAdapter extends RecyclerView.Adapter<AppFileAdapter.SectionH
      * Returns the live list, not a copy. A caller that changes it changes the selection, and the
      * button color is not updated to match.
      */
-    public List<String> getSelectedSystemPaths() {
+    public List<String> getCheckedPaths() {
         return selectedSystemPaths;
     }
 
-    public List<String> getSelectedUserPaths() {
+    public List<String> getSelectedPaths() {
         return selectedUserPaths;
     }
 

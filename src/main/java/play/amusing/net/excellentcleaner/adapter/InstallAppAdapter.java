@@ -15,7 +15,7 @@ import java.util.List;
 
 import net.amusing.play.R;
 
-import play.amusing.net.excellentcleaner.callback.ItemClickListener;
+import play.amusing.net.excellentcleaner.c.ItemClickListener;
 import play.amusing.net.excellentcleaner.c.ValueSetter;
 import play.amusing.net.excellentcleaner.model.AppModel;
 import play.amusing.net.excellentcleaner.utils.LogUtils;

@@ -13,32 +13,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.thoughtbot.expandablecheckrecyclerview.a_2;
+import com.thoughtbot.expandablecheckrecyclerview.CheckableChildRecyclerViewAdapter;
 import com.thoughtbot.expandablecheckrecyclerview.models.CheckedExpandableGroup;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.amusing.play.R;
 
-import play.amusing.net.excellentcleaner.b.CleanFileViewHolder;
-import play.amusing.net.excellentcleaner.b.GroupViewHolder;
 import play.amusing.net.excellentcleaner.c.CleanFileListener;
 import play.amusing.net.excellentcleaner.model.CleanFileModel;
 import play.amusing.net.excellentcleaner.utils.AppUtils;
 import play.amusing.net.excellentcleaner.utils.BitmapUtils;
 import play.amusing.net.excellentcleaner.utils.FileTypes;
 import play.amusing.net.excellentcleaner.utils.LogUtils;
+import play.amusing.net.excellentcleaner.viewholder.JunkFileViewHolder;
+import play.amusing.net.excellentcleaner.viewholder.JunkGroupViewHolder;
 
 /**
  * Expandable, checkable list of junk files by group. Child icons show a placeholder first, then
- * load on a pool of 10 threads, are cached by name, and are handed to the main thread through the
+ * load on a pool of 10 threads, are cached by path, and are handed to the main thread through the
  * handler.
  */
-public class JunkAdapter extends a_2 {
+public class JunkAdapter extends CheckableChildRecyclerViewAdapter {
     private Context context;
     private CleanFileListener listener;
     /**
@@ -108,60 +109,87 @@ public class JunkAdapter extends a_2 {
      * createChildViewHolder.
      */
     @Override
-    public void a(com.thoughtbot.expandablecheckrecyclerview.b.a parentViewHolder, int parentPosition, CheckedExpandableGroup group, int childIndex) {
-        bindChildView((CleanFileViewHolder) parentViewHolder,parentPosition,group,childIndex);
+    public void onBindCheckChildViewHolder(com.thoughtbot.expandablecheckrecyclerview.viewholders.CheckableChildViewHolder parentViewHolder, int parentPosition, CheckedExpandableGroup group, int childIndex) {
+        bindChildView((JunkFileViewHolder) parentViewHolder,parentPosition,group,childIndex);
     }
 
     @Override
-    public com.thoughtbot.expandablerecyclerview.b.b d(ViewGroup parent, int viewType) {
+    public com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         return createGroupViewHolder(parent,viewType);
     }
 
     @Override
-    public void a(com.thoughtbot.expandablerecyclerview.b.b holder, int flatPosition, ExpandableGroup group) {
+    public void onBindGroupViewHolder(com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder holder, int flatPosition, ExpandableGroup group) {
         // The cast holds only for holders made by createGroupViewHolder.
-        bindGroupView((GroupViewHolder) holder,flatPosition,group);
+        bindGroupView((JunkGroupViewHolder) holder,flatPosition,group);
     }
 
     @Override
-    public com.thoughtbot.expandablecheckrecyclerview.b.a b(ViewGroup parent, int viewType) {
+    public com.thoughtbot.expandablecheckrecyclerview.viewholders.CheckableChildViewHolder onCreateCheckChildViewHolder(ViewGroup parent, int viewType) {
         return createChildViewHolder(parent,viewType);
     }
 
-    public CleanFileViewHolder createChildViewHolder(ViewGroup parent, int viewType){
+    public JunkFileViewHolder createChildViewHolder(ViewGroup parent, int viewType){
         View v = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.cg, parent, false);
-        return new CleanFileViewHolder(v);
+        return new JunkFileViewHolder(v);
     }
 
-    public void bindChildView(CleanFileViewHolder childHolder,int flatPosition,CheckedExpandableGroup group,
+    public void bindChildView(JunkFileViewHolder childHolder,int flatPosition,CheckedExpandableGroup group,
                               int childIndex){
         try {
             // The element at childIndex must be a CleanFileModel. Any other type throws here, and
             // the row stays unbound.
-            CleanFileModel cf = (CleanFileModel) group.b().get(childIndex);
-            childHolder.setPath(cf.getPath());
-            childHolder.setSize(cf.getSize());
+            CleanFileModel cf = (CleanFileModel) group.getItems().get(childIndex);
+            childHolder.bindName(cf.getPath());
+            childHolder.bindSize(cf.getSize());
             setIcon(childHolder.getIcon(),cf);
-            childHolder.bindModel(cf);
-            childHolder.bindListeners(cf,group,listener);
+            childHolder.bindChecked(cf);
+            childHolder.setCheckListener(cf,group,listener);
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
-    public GroupViewHolder createGroupViewHolder(ViewGroup parent, int viewType){
+    public JunkGroupViewHolder createGroupViewHolder(ViewGroup parent, int viewType){
         View v = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.ch, parent, false);
-        return new GroupViewHolder(v);
+        return new JunkGroupViewHolder(v);
     }
 
-    public void bindGroupView(GroupViewHolder groupHolder,int flatPosition,ExpandableGroup group){
+    public void bindGroupView(JunkGroupViewHolder groupHolder,int flatPosition,ExpandableGroup group){
         try {
-            groupHolder.bindName(group);
+            groupHolder.bindTitle(group);
             groupHolder.bindSize(group);
-            groupHolder.bindExpandState(group);
-            groupHolder.bindListener(group,listener);
+            groupHolder.bindCheckBox(group);
+            groupHolder.setOnCheckListener(group,listener);
+        }catch (Exception e){
+            LogUtils.logError(e);
+        }
+    }
+
+    /**
+     * Checks, in each group, the files that start checked, and reports them to the listener group
+     * by group, so the selection set and size start from what the scan checked.
+     */
+    public void initSelection(){
+        try {
+            for (ExpandableGroup group : expandableList.groups) {
+                CheckedExpandableGroup checkedGroup = (CheckedExpandableGroup) group;
+                List<CleanFileModel> checkedFiles = new ArrayList<>();
+                long checkedSize = 0;
+                for (int i = 0; i < checkedGroup.getItemCount(); i++) {
+                    CleanFileModel file = (CleanFileModel) checkedGroup.getItems().get(i);
+                    if (file.isChecked()) {
+                        checkedGroup.checkChild(i);
+                        checkedFiles.add(file);
+                        checkedSize += file.getSize();
+                    }
+                }
+                if (listener != null && !checkedFiles.isEmpty()) {
+                    listener.onFilesSelected(checkedFiles, checkedSize);
+                }
+            }
         }catch (Exception e){
             LogUtils.logError(e);
         }
@@ -172,7 +200,7 @@ public class JunkAdapter extends a_2 {
             return;
         }
         try {
-            int groupIndex = a.a(group);
+            int groupIndex = expandableList.getFlattenedGroupIndex(group);
             notifyItemChanged(groupIndex);
         }catch (Exception e){
             LogUtils.logError(e);
@@ -184,15 +212,15 @@ public class JunkAdapter extends a_2 {
             return;
         }
         try {
-            boolean isExpand = a(group);
+            boolean isExpand = isGroupExpanded(group);
             // A collapsed group shows no child rows, so there is nothing to refresh.
             if(!isExpand){
                 return;
             }
-            int groupIndex = a.a(group);
+            int groupIndex = expandableList.getFlattenedGroupIndex(group);
             // Child rows sit right after their group row in flat positions. A group at position 4
             // refreshes from position 5 onward.
-            notifyItemRangeChanged(groupIndex+1,group.c());
+            notifyItemRangeChanged(groupIndex+1,group.getItemCount());
         }catch (Exception e){
             LogUtils.logError(e);
         }
@@ -209,9 +237,9 @@ public class JunkAdapter extends a_2 {
             //类型。决定类型图标是资源还是文件
             int type = model.getType();
             // Clears the previous file's image before this recycled view is reused. The tag
-            // records which name the view now expects, and background tasks check it.
+            // records which path the view now expects, and background tasks check it.
             icon.setImageBitmap(null);
-            icon.setTag(model.getName());
+            icon.setTag(model.getPath());
 
             //设置类型图标
             switch (type){
@@ -225,11 +253,11 @@ public class JunkAdapter extends a_2 {
                     icon.setImageResource(R.drawable.h2);
                     break;
                 case 3:
-                    loadFileIcon(icon,model.getName());
+                    loadFileIcon(icon,model.getPath());
                     break;
             }
 
-            String key = model.getName();
+            String key = model.getPath();
             // The cache does not override sizeOf, so its limit counts entries, not bytes. A
             // 268,435,456-byte heap allows 67,108,864 entries.
             Object obj = cache.get(key);
@@ -308,7 +336,7 @@ public class JunkAdapter extends a_2 {
      */
     public void expandAll(){
         try {
-            boolean flag[] = a.b_3;
+            boolean flag[] = expandableList.expandedGroupIndexes;
             if(flag == null){
                 return;
             }
@@ -332,12 +360,12 @@ public class JunkAdapter extends a_2 {
      */
     private void loadDrawable(String pkg,ImageView preview){
         try {
-            Drawable drawable = AppUtils.getAppIcon(context,pkg);
+            Bitmap icon = AppUtils.getAppIcon(context,pkg);
             //把图片缓存到内存中
-            cache.put(pkg,drawable);
+            cache.put(pkg,icon);
             Message message = new Message();
             message.what = 100;
-            Object[] objs = new Object[]{preview,drawable};
+            Object[] objs = new Object[]{preview,icon};
             message.obj = objs;
             handler.sendMessage(message);
         }catch (Exception e){
@@ -378,7 +406,7 @@ public class JunkAdapter extends a_2 {
             Object obj;
             Message message = new Message();
             message.what = 100;
-            if(FileTypes.isApk(f)){
+            if(FileTypes.isApkFile(f)){
                 obj = AppUtils.getAppIcon(context,path);
                 Object[] objs = new Object[]{preview,obj};
                 message.obj = objs;

@@ -107,7 +107,7 @@ public class SdcardMediaAdapter extends RecyclerView.Adapter {
             String subTitle = split[2];
             holder.title.setText(title);
             holder.subtitle.setText(subTitle);
-            Bitmap appIcon = AppUtils.getAppIconBitmap(context,pkg);
+            Bitmap appIcon = AppUtils.getAppIcon(context,pkg);
             holder.appIcon.setImageBitmap(appIcon);
         }catch (Exception e){
             LogUtils.logError(e);

@@ -116,8 +116,8 @@ public class BaseActivity extends AppCompatActivity implements Toolbar.OnMenuIte
 
         // apply the immersive bar style
         ImmersionBar.with(this)
-                .a(R.color.ax)
-                .a();
+                .statusBarColor(R.color.ax)
+                .init();
     }
 
     /**
@@ -722,14 +722,14 @@ public class BaseActivity extends AppCompatActivity implements Toolbar.OnMenuIte
             // Releases the loader's ads when the page is destroyed.
             mAdManager.release();
         }
-        ImmersionBar.with(this).b();
+        ImmersionBar.with(this).destroy();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Reapplies the bar style after a configuration change.
-        ImmersionBar.with(this).a();
+        ImmersionBar.with(this).init();
     }
 
 

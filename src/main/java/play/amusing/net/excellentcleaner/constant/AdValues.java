@@ -2,6 +2,9 @@ package play.amusing.net.excellentcleaner.constant;
 
 public class AdValues {
 	public static final String adKey = StringDecoder.decode(new byte[]{});
+	public static final String AD_CONFIG = StringDecoder.decode(new byte[]{});
+	public static final String AD_SLOT_MAIN = StringDecoder.decode(new byte[]{});
+	public static final String AD_SLOT_EXTRA = StringDecoder.decode(new byte[]{});
 	public static int adVersion = 21332;
 	public static int adTimeout = 4550;
 

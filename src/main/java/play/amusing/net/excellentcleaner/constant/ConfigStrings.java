@@ -15,23 +15,23 @@ public class ConfigStrings {
     }
 
     public static class EventKeys {
-        public static final String firstEvent = AppConstants.decode(new byte[] {});
+        public static final String optimizeEvent = AppConstants.decode(new byte[] {});
 
-        public static final String secondEvent = AppConstants.decode(new byte[] {});
+        public static final String cleanEvent = AppConstants.decode(new byte[] {});
 
-        public static final String thirdEvent = AppConstants.decode(new byte[] {});
+        public static final String manageEvent = AppConstants.decode(new byte[] {});
 
-        public static final String fourthEvent = AppConstants.decode(new byte[] {});
+        public static final String batteryEvent = AppConstants.decode(new byte[] {});
 
-        public static final String fifthEvent = AppConstants.decode(new byte[] {});
+        public static final String cpuEvent = AppConstants.decode(new byte[] {});
     }
 
     public static class PrefKeys {
         public static final String firstKey = AppConstants.decode(new byte[] {});
 
-        public static final String secondKey = AppConstants.decode(new byte[] {});
+        public static final String speedUpEvent = AppConstants.decode(new byte[] {});
 
-        public static final String thirdKey = AppConstants.decode(new byte[] {});
+        public static final String cleanNotifyEvent = AppConstants.decode(new byte[] {});
 
         public static final String fourthKey = AppConstants.decode(new byte[] {});
 
@@ -51,14 +51,14 @@ public class ConfigStrings {
     }
 
     public static class ActionKeys {
-        public static final String firstAction = AppConstants.decode(new byte[] {});
+        public static final String clipboardAction = AppConstants.decode(new byte[] {});
 
-        public static final String secondAction = AppConstants.decode(new byte[] {});
+        public static final String lockerGuideAction = AppConstants.decode(new byte[] {});
 
-        public static final String thirdAction = AppConstants.decode(new byte[] {});
+        public static final String lockerAction = AppConstants.decode(new byte[] {});
 
-        public static final String fourthAction = AppConstants.decode(new byte[] {});
+        public static final String notificationAction = AppConstants.decode(new byte[] {});
 
-        public static final String fifthAction = AppConstants.decode(new byte[] {});
+        public static final String safeBrowserAction = AppConstants.decode(new byte[] {});
     }
 }

@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -25,6 +24,7 @@ import play.amusing.net.excellentcleaner.constant.AppConstants;
 import play.amusing.net.excellentcleaner.service.ECKeepService;
 import play.amusing.net.excellentcleaner.utils.AppUtils;
 import play.amusing.net.excellentcleaner.utils.Bitmaps;
+import play.amusing.net.excellentcleaner.utils.ForegroundServiceStarter;
 import play.amusing.net.excellentcleaner.utils.LogUtils;
 import play.amusing.net.excellentcleaner.utils.PrefUtils;
 import play.amusing.net.excellentcleaner.utils.SizeFormatter;
@@ -58,14 +58,7 @@ public class BatteryNotifier {
             try {
                 if (service != null) {
                     service.onDestroy();
-                    Intent intent = new Intent(context, ECKeepService.class);
-                    // On API 26 and up, starting a foreground service needs
-                    // startForegroundService.
-                    if (Build.VERSION.SDK_INT >= 26){
-                        context.startForegroundService(intent);
-                    }else {
-                        ContextCompat.startForegroundService(context, intent);
-                    }
+                    ForegroundServiceStarter.startKeepService(context);
                 }
             } catch (Exception e) {
                 LogUtils.logError(e);
@@ -135,7 +128,7 @@ public class BatteryNotifier {
 
         try {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.cv);
-            Bitmap bitmap = Bitmaps.roundCorners(BitmapFactory.decodeResource(context.getResources(),R.drawable.d2),30,Bitmaps.HalfType.ALL);
+            Bitmap bitmap = Bitmaps.getRoundCornerBitmap(BitmapFactory.decodeResource(context.getResources(),R.drawable.d2),30,Bitmaps.HalfType.ALL);
             // The thresholds are in Celsius. For Fahrenheit they become 32 + 35 * 1.8 = 95 and 32
             // + 40 * 1.8 = 104, matching the converted temperature.
             int hotStart = 35, hotEnd = 40;

@@ -115,6 +115,16 @@ public class CleanNotifier {
     public void cancel(){
     }
 
+    /**
+     * Removes both notifications of this class, once the screen one of them opens is shown.
+     */
     public void dismiss() {
+        try {
+            NotificationManager notiManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notiManager.cancel(100);
+            notiManager.cancel(101);
+        } catch (Exception e) {
+            LogUtils.logError(e);
+        }
     }
 }

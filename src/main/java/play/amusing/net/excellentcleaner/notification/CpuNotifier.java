@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 import net.amusing.play.R;
 
 import play.amusing.net.excellentcleaner.constant.AppConstants;
-import play.amusing.net.excellentcleaner.utils.AppUtils2;
+import play.amusing.net.excellentcleaner.utils.RandomUtils;
 import play.amusing.net.excellentcleaner.utils.LogUtils;
 import play.amusing.net.excellentcleaner.utils.PrefUtils;
 import play.amusing.net.excellentcleaner.view.activity.ECCpuActivity;
@@ -88,8 +88,8 @@ public class CpuNotifier {
 
         try {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.cw);
-            // The value comes from randomBetween, not from a sensor.
-            float temperature = AppUtils2.randomBetween(40, 65);
+            // The value comes from RandomUtils.randomInt, not from a sensor.
+            float temperature = RandomUtils.randomInt(40, 65);
             String temperUnit = context.getString(R.string.f5);
             // Converts to Fahrenheit when the stored unit preference says so. For example, 50 °C
             // becomes 32 + 50 * 1.8 = 122.

@@ -197,7 +197,7 @@ public class BookMarkPresenterImpl implements BookMarkPresenter {
         }
 
         @Override
-        public void onItemEdit(BookMarkModel item) {
+        public void onItemSelected(BookMarkModel item) {
             //编辑
             bookMarkView.showEditPage(item);
         }

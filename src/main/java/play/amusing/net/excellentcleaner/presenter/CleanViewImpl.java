@@ -333,7 +333,7 @@ public class CleanViewImpl implements CleanView {
             junkList.setAdapter(junkAdapter);
             junkAdapter.notifyDataSetChanged();
 
-            junkAdapter.setCleanFileListener(selectionListener);
+            junkAdapter.setListener(selectionListener);
             // The listener must be set before initSelection, so selection callbacks from the
             // adapter update the selection set and the size.
             junkAdapter.initSelection();
@@ -474,12 +474,12 @@ public class CleanViewImpl implements CleanView {
 
         @Override
         public void onCheckedGroupSelected(CheckedExpandableGroup group) {
-            junkAdapter.updateCheckedGroup(group);
+            junkAdapter.notifyGroupChanged(group);
         }
 
         @Override
         public void onGroupSelected(ExpandableGroup group) {
-            junkAdapter.updateGroup(group);
+            junkAdapter.notifyChildrenChanged(group);
         }
 
         @Override
@@ -528,8 +528,8 @@ public class CleanViewImpl implements CleanView {
             cleanLayout.setVisibility(View.GONE);
             loadingFrame.setVisibility(View.VISIBLE);
             cleanAnimation.setAnimation("clean.json");
-            cleanAnimation.b(true);
-            cleanAnimation.b();
+            cleanAnimation.loop(true);
+            cleanAnimation.playAnimation();
 
             //设置中间的文字显示
             if (activity.clean_finish_info != null) {
@@ -597,7 +597,7 @@ public class CleanViewImpl implements CleanView {
 
         try {
             if (finishAnimation != null) {
-                finishAnimation.e();
+                finishAnimation.pauseAnimation();
                 finishAnimation.clearAnimation();
             }
             if (progressLayout != null) {
@@ -625,9 +625,9 @@ public class CleanViewImpl implements CleanView {
         try {
             loadingFrame.setVisibility(View.GONE);
             resultLayout.setVisibility(View.VISIBLE);
-            cleanAnimation.e(); //结束动画
+            cleanAnimation.pauseAnimation(); //结束动画
             cleanAnimation.clearAnimation(); //结束动画
-            activity.endNormalOKView.b();
+            activity.endNormalOKView.startAnimation();
         } catch (Exception e) {
             LogUtils.logException(e);
         }
@@ -692,8 +692,8 @@ public class CleanViewImpl implements CleanView {
         try {
             activity.initFinishPageView(resultLayout);
             finishAnimation.setAnimation("rub_scan.json");
-            finishAnimation.b(true);
-            finishAnimation.b();
+            finishAnimation.loop(true);
+            finishAnimation.playAnimation();
         } catch (Exception e) {
             LogUtils.logException(e);
         }

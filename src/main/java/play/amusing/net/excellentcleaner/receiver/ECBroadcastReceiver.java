@@ -14,7 +14,7 @@ import java.util.Map;
 import play.amusing.net.excellentcleaner.manager.LockMonitor;
 import play.amusing.net.excellentcleaner.manager.RunningAppScanner;
 import play.amusing.net.excellentcleaner.manager.ScheduledCleanup;
-import play.amusing.net.excellentcleaner.pkgcheck.AppInfoProvider;
+import play.amusing.net.excellentcleaner.database.AppInfoProvider;
 import play.amusing.net.excellentcleaner.utils.AppUtils;
 import play.amusing.net.excellentcleaner.utils.DeviceChecker;
 import play.amusing.net.excellentcleaner.utils.ForegroundAppUtils;
@@ -63,12 +63,12 @@ public class ECBroadcastReceiver extends BroadcastReceiver {
                 // pkg app notify.
                 checkNewPackage(context, pkgName);
 
-                AppInfoProvider.onPackageAdded(context, pkgName);
+                if (!AppInfoProvider.isAppSaved(pkgName)) AppInfoProvider.saveApp(context, pkgName);
             } else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
                 String pkgName = intent.getData().getSchemeSpecificPart();
                 // Runs before the own-package check, so AppInfoProvider learns of every removal
                 // including our own.
-                AppInfoProvider.onPackageRemoved(pkgName);
+                AppInfoProvider.deleteApp(pkgName);
 
                 if (pkgName.equals(context.getPackageName())) {
                     return;
@@ -154,7 +154,7 @@ public class ECBroadcastReceiver extends BroadcastReceiver {
                 return;
             }
 
-            if (AppInfoProvider.isAppUpdate(pkgName)) {
+            if (AppInfoProvider.isAppSaved(pkgName)) {
                 LogUtils.log("Pkg add.Is App Update,return.");
                 return;
             }
@@ -226,7 +226,7 @@ public class ECBroadcastReceiver extends BroadcastReceiver {
             new Handler(looper).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (AppUtils.isInstalled(con, pkgName)) {
+                    if (AppUtils.isAppInstalled(con, pkgName)) {
                         LogUtils.log("pkg remove,update apk,return.");
                         return;
                     }
@@ -249,7 +249,7 @@ public class ECBroadcastReceiver extends BroadcastReceiver {
                 return;
             }
 
-            int state = NetworkUtil.getNetworkState(context);
+            int state = NetworkUtil.getNetworkType(context);
             // A state of -1 means no connection, and no prompt is shown.
             if (state != -1) {
                 long ctime = System.currentTimeMillis();

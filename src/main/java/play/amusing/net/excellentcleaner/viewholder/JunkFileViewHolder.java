@@ -17,7 +17,7 @@ import play.amusing.net.excellentcleaner.model.ItemStat;
 import play.amusing.net.excellentcleaner.utils.LogUtils;
 import play.amusing.net.excellentcleaner.utils.SizeFormatter;
 
-public class JunkFileViewHolder extends com.thoughtbot.expandablecheckrecyclerview.b.a {
+public class JunkFileViewHolder extends com.thoughtbot.expandablecheckrecyclerview.viewholders.CheckableChildViewHolder {
     private CheckBox checkBox;
     private ImageView icon;
     private TextView nameText;
@@ -39,7 +39,7 @@ public class JunkFileViewHolder extends com.thoughtbot.expandablecheckrecyclervi
      * Exposes the checkbox as the Checkable the base class toggles.
      */
     @Override
-    public Checkable a() {
+    public Checkable getCheckable() {
         return checkBox;
     }
 

@@ -21,7 +21,7 @@ import play.amusing.net.excellentcleaner.utils.SizeFormatter;
 /**
  * 文件分类view holder
  */
-public class JunkGroupViewHolder extends com.thoughtbot.expandablerecyclerview.b.b {
+public class JunkGroupViewHolder extends com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder {
     private TextView titleText;
     private ImageView arrowIcon;
     private TextView sizeText;
@@ -47,7 +47,7 @@ public class JunkGroupViewHolder extends com.thoughtbot.expandablerecyclerview.b
             if (null == titleText) {
                 return;
             }
-            String groupName = group.a();
+            String groupName = group.getTitle();
             if (null == groupName) {
                 return;
             }
@@ -78,7 +78,7 @@ public class JunkGroupViewHolder extends com.thoughtbot.expandablerecyclerview.b
         try {
             JunkFileGroup junkFileGroup = (JunkFileGroup) group;
             // A group with no children gets a disabled checkbox so it cannot be toggled.
-            if (0 == junkFileGroup.c()) {
+            if (0 == junkFileGroup.getItemCount()) {
                 checkBox.setEnabled(false);
             }else{
                 checkBox.setEnabled(true);
@@ -138,8 +138,8 @@ public class JunkGroupViewHolder extends com.thoughtbot.expandablerecyclerview.b
                     }
                     // Sums the size of files that were already checked before they are all
                     // overwritten, so the listener gets only the change.
-                    for (int i = 0; i < junkFileGroup.c(); i++) {
-                        CleanFileModel model = (CleanFileModel) junkFileGroup.b().get(i);
+                    for (int i = 0; i < junkFileGroup.getItemCount(); i++) {
+                        CleanFileModel model = (CleanFileModel) junkFileGroup.getItems().get(i);
                         boolean fileChecked = model.isChecked();
                         if (fileChecked) {
                             fileChangedSize = fileChangedSize + model.getSize();
@@ -149,11 +149,11 @@ public class JunkGroupViewHolder extends com.thoughtbot.expandablerecyclerview.b
                     if (listener != null) {
                         if (isChecked) {
                             // only the size of files that were not selected before is added
-                            listener.onFilesSelected(junkFileGroup.b(), junkFileGroup.getTotalSize() - fileChangedSize);
+                            listener.onFilesSelected(junkFileGroup.getItems(), junkFileGroup.getTotalSize() - fileChangedSize);
                         } else {
                             // On deselect the whole group size is reported, because every file was
                             // checked before this click.
-                            listener.onFilesDeselected(junkFileGroup.b(), junkFileGroup.getTotalSize());
+                            listener.onFilesDeselected(junkFileGroup.getItems(), junkFileGroup.getTotalSize());
                         }
                         listener.onGroupSelected(expandableGroup);
                     }
@@ -165,12 +165,12 @@ public class JunkGroupViewHolder extends com.thoughtbot.expandablerecyclerview.b
     }
 
     @Override
-    public void a() {
+    public void expand() {
         expandArrow();
     }
 
     @Override
-    public void b() {
+    public void collapse() {
         collapseArrow();
     }
 

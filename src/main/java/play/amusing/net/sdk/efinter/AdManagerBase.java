@@ -58,6 +58,6 @@ public class AdManagerBase
     }
 
     protected Context context;
-    protected HashMap<String, AdWrapper> adCache;
+    protected HashMap<String, AdWrapper> loadedAds = new HashMap<>();
     protected Handler handler;
 }

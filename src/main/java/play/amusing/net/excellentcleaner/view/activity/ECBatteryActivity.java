@@ -119,8 +119,8 @@ public class ECBatteryActivity extends BaseActivity {
      */
     private void initData() {
         lav_scan_battery.setAnimation("battery_scan.json");
-        lav_scan_battery.b(true);
-        lav_scan_battery.b();
+        lav_scan_battery.loop(true);
+        lav_scan_battery.playAnimation();
         mHandler.sendEmptyMessageDelayed(MSG_FINISHSCAN, 4000);
     }
 
@@ -174,11 +174,11 @@ public class ECBatteryActivity extends BaseActivity {
                     // hides the cooling views, shows the finish layout and clears the scan-line
                     // animation.
                     case MSG_SHOWFINISH:
-                        lav_cooling_battery.d();
+                        lav_cooling_battery.cancelAnimation();
                         ll_cooling_battery.setVisibility(View.GONE);
 
                         clean_finish_root_layout.setVisibility(View.VISIBLE);
-                        endNormalOKView.show();
+                        endNormalOKView.startAnimation();
                         iv_battery_scan.clearAnimation();
                         break;
                 }
@@ -196,12 +196,12 @@ public class ECBatteryActivity extends BaseActivity {
      */
     private void finishScanView() {
         try {
-            lav_scan_battery.d();
+            lav_scan_battery.cancelAnimation();
             lav_scan_battery.setVisibility(View.GONE);
             ll_cooling_battery.setVisibility(View.VISIBLE);
             lav_cooling_battery.setAnimation("battery_clean.json");
-            lav_cooling_battery.b(true);
-            lav_cooling_battery.b();
+            lav_cooling_battery.loop(true);
+            lav_cooling_battery.playAnimation();
             pnameList = RunningAppScanner.getInstance(mContext).getPackageNames();
             MemoryCleaner.getInstance(mContext).killProcesses(pnameList);
             MemoryCleaner.getInstance(mContext).clean(null);
@@ -223,7 +223,7 @@ public class ECBatteryActivity extends BaseActivity {
         try {
             for (int i = currentTime * 4; i < (currentTime + 1) * 4; i++) {
                 String pkgName = pnameList.get(i);
-                Bitmap appBitmap = AppUtils.getAppIconBitmap(mContext, pkgName);
+                Bitmap appBitmap = AppUtils.getAppIcon(mContext, pkgName);
                 if (i % 4 == 0) {
                     iv_battery_icon1.setImageBitmap(appBitmap);
                 } else if (i % 4 == 1) {

@@ -30,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -130,10 +130,10 @@ public class ECChargeActivity extends BaseActivity {
                         pop.setVisibility(View.GONE);
                         lavCharge.setVisibility(View.VISIBLE);
                         lavCharge.setAnimation("battery_scan.json");
-                        lavCharge.a(animationListener);
-                        lavCharge.b(false);
+                        lavCharge.addAnimatorListener(animationListener);
+                        lavCharge.loop(false);
                         lavCharge.setSpeed(2.2F);
-                        lavCharge.b();
+                        lavCharge.playAnimation();
                         break;
                     // Close icon: leaves without ever showing the finish page.
                     case R.id.b7:
@@ -156,7 +156,7 @@ public class ECChargeActivity extends BaseActivity {
         // Read before initView because initInfo uses mList.size() for the count text.
         mList = RunningAppScanner.getInstance(this).getPackageNames();
         initView();
-        e.a(this).a(R.color.at).a();
+        ImmersionBar.with(this).statusBarColor(R.color.at).init();
     }
 
     @Override
@@ -294,7 +294,7 @@ public class ECChargeActivity extends BaseActivity {
         try {
             // Uses colour ay, the same colour set on charge_rootview below, so both match once the
             // finish page shows.
-            e.a(this).a(R.color.ay).a();
+            ImmersionBar.with(this).statusBarColor(R.color.ay).init();
             LinearLayout content = (LinearLayout) findViewById(R.id.ii);
             content.setVisibility(View.VISIBLE);
             this.initToolBar();
@@ -304,7 +304,7 @@ public class ECChargeActivity extends BaseActivity {
             // path.
             clean_finish_root_layout.setVisibility(View.VISIBLE);
             lavCharge.setVisibility(View.GONE);
-            this.endNormalOKView.b();
+            this.endNormalOKView.startAnimation();
         } catch (Exception e) {
             LogUtils.logError(e);
         }

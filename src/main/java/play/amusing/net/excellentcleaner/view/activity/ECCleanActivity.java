@@ -2,7 +2,7 @@
  * Runs the junk clean screen, where a CleanViewImpl presenter owns the views, the scan and the
  * result layout while the activity drives its lifecycle. onCreate binds the views, starts the
  * finish animation and the scan, then logs where the launch came from. onResume and onPause pair
- * the c.a() calls around onProgress, which passes progress labels to the presenter's title until
+ * the EventBus calls around onProgress, which passes progress labels to the presenter's title until
  * everything is loaded. Back presses and the toolbar home button both go through checkNotifiBack.
  */
 package play.amusing.net.excellentcleaner.view.activity;
@@ -16,9 +16,9 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import net.amusing.play.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
 
 import play.amusing.net.excellentcleaner.adapter.JunkAdapter;
 import play.amusing.net.excellentcleaner.base.BaseActivity;
@@ -66,18 +66,18 @@ public class ECCleanActivity extends BaseActivity implements ECICleanView {
     @Override
     protected void onResume() {
         super.onResume();
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
      * Runs on the main thread per ThreadMode.MAIN. Once the presenter reports everything loaded,
-     * it makes the c.a().b(this) call and returns without changing the title.
+     * it unregisters from EventBus and returns without changing the title.
      */
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onProgress(String label) {
         try {
             if (cleanPresenter.isAllLoaded()) {
-                c.a().b(this);
+                EventBus.getDefault().unregister(this);
                 return;
             }
             if (cleanPresenter != null) {
@@ -93,14 +93,14 @@ public class ECCleanActivity extends BaseActivity implements ECICleanView {
         super.onPause();
         // Mirrors the call in onResume, so labels are handled only while the screen is in the
         // foreground.
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Repeats the onPause call, then releases the adapter.
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         release();
     }
 
@@ -122,7 +122,7 @@ public class ECCleanActivity extends BaseActivity implements ECICleanView {
             // Adapter state is saved only when an adapter exists; otherwise the bundle gets
             // nothing extra.
             if (this.junkFileAdapter != null) {
-                junkFileAdapter.saveState(outState);
+                junkFileAdapter.onSaveInstanceState(outState);
             }
 
         } catch (Exception e) {
@@ -135,7 +135,7 @@ public class ECCleanActivity extends BaseActivity implements ECICleanView {
         super.onRestoreInstanceState(savedInstanceState);
         try {
             if (this.junkFileAdapter != null) {
-                junkFileAdapter.restoreState(savedInstanceState);
+                junkFileAdapter.onRestoreInstanceState(savedInstanceState);
             }
         } catch (Exception e) {
             LogUtils.logError(e);

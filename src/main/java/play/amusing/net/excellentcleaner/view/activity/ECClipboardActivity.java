@@ -559,7 +559,7 @@ public class ECClipboardActivity extends BaseActivity {
                         clipListLayout.setVisibility(View.GONE);
                         clean_finish_root_layout.setVisibility(View.VISIBLE);
                         clean_finish_root_layout.setBackgroundColor(getResources().getColor(R.color.ax));
-                        endNormalOKView.playAnimation();
+                        endNormalOKView.startAnimation();
                         break;
                     case MSG_CLEAR_CLIPBOARD:
                         ClipBoardModel clipBoardModel = (ClipBoardModel) msg.obj;

@@ -100,7 +100,7 @@ public class ECLockerActivity extends BaseActivity
             Bitmap icon = getAppIcon();
             appSmallIcon.setImageBitmap(icon);
             appBigIcon.setImageBitmap(icon);
-            appName = AppUtils.getAppLabel(this, pName);
+            appName = AppUtils.getAppName(this, pName);
             appTitle.setText(appName);
         }
         catch (Exception e)

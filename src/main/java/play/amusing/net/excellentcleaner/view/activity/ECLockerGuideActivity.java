@@ -30,7 +30,6 @@ import play.amusing.net.excellentcleaner.executor.BackgroundExecutor;
 import play.amusing.net.excellentcleaner.manager.LockMonitor;
 import play.amusing.net.excellentcleaner.model.AppModel;
 import play.amusing.net.excellentcleaner.utils.AppUtils;
-import play.amusing.net.excellentcleaner.utils.AppUtils2;
 import play.amusing.net.excellentcleaner.utils.LogUtils;
 
 /**
@@ -96,7 +95,7 @@ public class ECLockerGuideActivity extends BaseActivity
         try
         {
             mAdapter = new AppListAdapter(ECLockerGuideActivity.this, mList);
-            mAdapter.setCheckListener(OnCheckBoxClickListener);
+            mAdapter.setLockListener(OnCheckBoxClickListener);
             mRecyclerView.setAdapter(mAdapter);
             LinearLayoutManager manager = new LinearLayoutManager(mContext);
             mRecyclerView.setLayoutManager(manager);
@@ -244,7 +243,7 @@ public class ECLockerGuideActivity extends BaseActivity
             for (int i = array.length - 1; i >= 0; i--)
             {
                 String pName = array[i];
-                if (AppUtils2.isPackageInstalled(this, pName))
+                if (AppUtils.isAppInstalled(this, pName))
                 {
                     int j;
                     synchronized (mList)

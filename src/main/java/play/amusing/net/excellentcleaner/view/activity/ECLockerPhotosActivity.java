@@ -135,7 +135,7 @@ public class ECLockerPhotosActivity extends BaseActivity implements View.OnClick
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             mRecyclerView.setLayoutManager(layoutManager);
             mRecyclerView.setAdapter(mAdapter);
-            mAdapter.setOnItemLongClickListener(onItemLongClickListener);
+            mAdapter.setListener(onItemLongClickListener);
         } catch (Exception e) {
             LogUtils.logException(e);
         }

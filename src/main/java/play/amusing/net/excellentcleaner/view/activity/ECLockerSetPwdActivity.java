@@ -18,7 +18,7 @@ import net.amusing.play.R;
 
 import play.amusing.net.excellentcleaner.base.BaseActivity;
 import play.amusing.net.excellentcleaner.c.ActionToggle;
-import play.amusing.net.excellentcleaner.constant.KeyConstants;
+import play.amusing.net.excellentcleaner.constant.AppConstants;
 import play.amusing.net.excellentcleaner.manager.LockMonitor;
 import play.amusing.net.excellentcleaner.utils.LogUtils;
 import play.amusing.net.excellentcleaner.view.customview.PatternSetupController;
@@ -48,7 +48,7 @@ public class ECLockerSetPwdActivity extends BaseActivity {
             if (data == null) {
                 return;
             }
-            intentFrom = data.getIntExtra(KeyConstants.StringKeys.fromKey, 0);
+            intentFrom = data.getIntExtra(AppConstants.StringKeys.pwdModeKey, 0);
         } catch (Exception e) {
             LogUtils.logException(e);
         }
@@ -59,7 +59,7 @@ public class ECLockerSetPwdActivity extends BaseActivity {
             switch (intentFrom) {
                 case 10:
                     Intent intent = new Intent();
-                    intent.putExtra(KeyConstants.StringKeys.resultKey, true);
+                    intent.putExtra(AppConstants.StringKeys.resultKey, true);
                     // Result code 1000 with resultKey set to true lets a caller that started this
                     // screen for a result see that it completed.
                     setResult(1000, intent);
@@ -90,8 +90,8 @@ public class ECLockerSetPwdActivity extends BaseActivity {
             LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.j6);
             animationView.setAnimation("lock_guide.json");
 
-            animationView.b(true);
-            animationView.b();
+            animationView.loop(true);
+            animationView.playAnimation();
 
             mLockView = new PatternSetupController(this, findViewById(R.id.ll));
             mLockView.setListener(mLockListener);

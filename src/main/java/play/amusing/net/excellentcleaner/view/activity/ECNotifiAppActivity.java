@@ -9,7 +9,7 @@
 package play.amusing.net.excellentcleaner.view.activity;
 
 import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -178,7 +178,7 @@ public class ECNotifiAppActivity extends BaseActivity {
                 for (int index = 0; index < appManagerList.size(); index++) {
                     AppModel appInfo = appManagerList.get(index);
                     String pname = appInfo.getPname();
-                    Drawable appIcon = AppUtils.getAppIcon(mContext, pname);
+                    Bitmap appIcon = AppUtils.getAppIcon(mContext, pname);
                     appInfo.setIcon(appIcon);
 
                     // 通知更新

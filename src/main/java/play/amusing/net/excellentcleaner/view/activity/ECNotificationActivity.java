@@ -127,7 +127,7 @@ public class ECNotificationActivity extends BaseActivity {
             clean_finish_root_layout.setBackgroundColor(getResources()
                 .getColor(R.color.ax));
             //新版结束动画调用
-            endNormalOKView.showFinishAnim();
+            endNormalOKView.startAnimation();
             break;
           // 6000 and 8000 arrive from the AdLoader, which was given this handler in initTopAd.
           case 6000:
@@ -178,8 +178,8 @@ public class ECNotificationActivity extends BaseActivity {
     try {
       adManager = new AdLoader(this, AdValues.PAGES.NOTIFI);
       adManager.setHandler(handler);
-      adManager.setState(2);
-      adManager.setShowIndex(4);
+      adManager.loadNative(2);
+      adManager.loadBanner(4);
     } catch (Exception e) {
       LogUtils.printException(e);
     }

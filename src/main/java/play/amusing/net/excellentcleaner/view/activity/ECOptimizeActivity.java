@@ -51,11 +51,11 @@ public class ECOptimizeActivity extends BaseActivity {
           case MSG_CLEANFINISH:
             // On the quick path from checkShow the clean animation was never started. This stop
             // call is still reached.
-            lav_clean_optimize.d();
+            lav_clean_optimize.cancelAnimation();
             lav_clean_optimize.setVisibility(View.GONE);
             optimize_finish_root_layout.setVisibility(View.VISIBLE);
             //新版结束动画调用
-            endNormalOKView.showFinishAnim();
+            endNormalOKView.startAnimation();
             break;
         }
       } catch (Exception e) {
@@ -91,11 +91,11 @@ public class ECOptimizeActivity extends BaseActivity {
         return;
       }
       int prePage = intent.getIntExtra(AppConstants.EXTRA_PRE_PAGE, -1);
-      // 110 shows the clean notification and logs firstKey, 3 logs fourthKey, and any other value,
+      // 110 dismisses the clean notification and logs firstKey, 3 logs fourthKey, and any other value,
       // including a missing extra (-1), logs nothing.
       switch (prePage) {
         case 110:
-          new CleanNotifier(this).show();
+          new CleanNotifier(this).dismiss();
           //统计
           FacebookEventLogger.getInstance(this).logEvent(ConfigStrings.PrefKeys.firstKey);
 
@@ -129,8 +129,8 @@ public class ECOptimizeActivity extends BaseActivity {
   private void initData() {
     //设置动画
     lav_scan_optimize.setAnimation("scan.json");
-    lav_scan_optimize.b(true);
-    lav_scan_optimize.b();
+    lav_scan_optimize.loop(true);
+    lav_scan_optimize.playAnimation();
     //消息传递
     mHandler.sendEmptyMessageDelayed(MSG_FINISHSCAN, 4000);
   }
@@ -150,13 +150,13 @@ public class ECOptimizeActivity extends BaseActivity {
   private void finishScanView() {
 
     try {
-      lav_scan_optimize.d();
+      lav_scan_optimize.cancelAnimation();
       lav_scan_optimize.setVisibility(View.GONE);
       lav_clean_optimize.setVisibility(View.VISIBLE);
 
-      lav_clean_optimize.b(true);
+      lav_clean_optimize.loop(true);
       lav_clean_optimize.setAnimation("optimize.json");
-      lav_clean_optimize.b();
+      lav_clean_optimize.playAnimation();
       // Background processes are killed while the clean animation plays. The finish page follows 3
       // s later.
       List<String> packageNames = RunningAppScanner.getInstance(mContext).getPackageNames();

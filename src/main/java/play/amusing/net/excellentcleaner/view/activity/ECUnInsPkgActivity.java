@@ -143,7 +143,7 @@ public class ECUnInsPkgActivity extends Activity {
 			// Zero or a negative total shows "0M"; otherwise SizeFormatter supplies the number and
 			// unit, which are joined without a space.
 			if (apptrashSize > 0) {
-				ItemStat stat = SizeFormatter.format(apptrashSize);
+				ItemStat stat = SizeFormatter.formatSize(apptrashSize);
 				trashSize = stat.weight + stat.label;
 			}
 			// The view stays null if initView failed before binding it, and the posted update then
@@ -163,7 +163,7 @@ public class ECUnInsPkgActivity extends Activity {
 		try {
 			Bitmap originalBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.d2);
 			// Rounds every corner with radius 30 before the icon is shown.
-			Bitmap croppedBitmap = Bitmaps.cropRounded(originalBitmap, 30, Bitmaps.HalfType.ALL);
+			Bitmap croppedBitmap = Bitmaps.getRoundCornerBitmap(originalBitmap, 30, Bitmaps.HalfType.ALL);
 			iv_selficon.setImageBitmap(croppedBitmap);
 		} catch (Exception e) {
 			LogUtils.logException(e);

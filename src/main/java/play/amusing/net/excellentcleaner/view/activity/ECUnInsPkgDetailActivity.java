@@ -65,8 +65,8 @@ public class ECUnInsPkgDetailActivity extends BaseActivity implements View.OnCli
 		initFinishPageView(clean_finish_root_layout);
 		initToolBar();
 		lottieAnim.setAnimation("clean.json");
-		lottieAnim.b(true);
-		lottieAnim.b();
+		lottieAnim.loop(true);
+		lottieAnim.playAnimation();
 		// The first tick is immediate and later ones follow at 500 ms intervals, about 1.5 s in
 		// total.
 		mHandler.sendEmptyMessage(MSG_UPDATEICON);
@@ -105,7 +105,7 @@ public class ECUnInsPkgDetailActivity extends BaseActivity implements View.OnCli
 				clean_finish_root_layout.setVisibility(View.VISIBLE);
 				lottieAnim.clearAnimation();
 				lottieAnim.setVisibility(View.GONE);
-				endNormalOKView.b();
+				endNormalOKView.startAnimation();
 			}
 			curAppNum++;
 		} catch (Exception e) {

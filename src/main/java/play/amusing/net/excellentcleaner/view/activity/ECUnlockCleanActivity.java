@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.Arrays;
 import java.util.List;
@@ -43,8 +43,8 @@ import play.amusing.net.excellentcleaner.manager.RunningAppScanner;
 import play.amusing.net.excellentcleaner.model.AppModel;
 import play.amusing.net.excellentcleaner.model.ItemStat;
 import play.amusing.net.excellentcleaner.utils.AppUtils;
-import play.amusing.net.excellentcleaner.utils.AppUtils2;
 import play.amusing.net.excellentcleaner.utils.LogUtils;
+import play.amusing.net.excellentcleaner.utils.RandomUtils;
 import play.amusing.net.excellentcleaner.utils.SizeFormatter;
 
 /**
@@ -120,9 +120,9 @@ public class ECUnlockCleanActivity extends BaseActivity {
 
                         //播放动画
                         animView.setAnimation("unlock.json");
-                        animView.a(animationListener);
+                        animView.addAnimatorListener(animationListener);
                         animView.setSpeed(2.2f);
-                        animView.b();
+                        animView.playAnimation();
 
                         //杀进程
                         doKillProcess();
@@ -172,9 +172,9 @@ public class ECUnlockCleanActivity extends BaseActivity {
 
         setContentView(R.layout.au);
         //初始化沉浸式
-        e.a(this)
-                .a(R.color.at)
-                .a();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.at)
+                .init();
 
         //获取解锁应用数据
         mList = RunningAppScanner.getInstance(this).getPackageNames();
@@ -251,11 +251,11 @@ public class ECUnlockCleanActivity extends BaseActivity {
         // The count shows the full list size, while only the first five icons are filled, so the
         // list needs at least five entries.
         num.setText(String.valueOf(mList.size()));
-        icon1.setImageBitmap(AppUtils.getAppIconBitmap(this, mList.get(0)));
-        icon2.setImageBitmap(AppUtils.getAppIconBitmap(this, mList.get(1)));
-        icon3.setImageBitmap(AppUtils.getAppIconBitmap(this, mList.get(2)));
-        icon4.setImageBitmap(AppUtils.getAppIconBitmap(this, mList.get(3)));
-        icon5.setImageBitmap(AppUtils.getAppIconBitmap(this, mList.get(4)));
+        icon1.setImageBitmap(AppUtils.getAppIcon(this, mList.get(0)));
+        icon2.setImageBitmap(AppUtils.getAppIcon(this, mList.get(1)));
+        icon3.setImageBitmap(AppUtils.getAppIcon(this, mList.get(2)));
+        icon4.setImageBitmap(AppUtils.getAppIcon(this, mList.get(3)));
+        icon5.setImageBitmap(AppUtils.getAppIcon(this, mList.get(4)));
     }
 
     /**
@@ -340,7 +340,7 @@ public class ECUnlockCleanActivity extends BaseActivity {
                 // A zero size becomes a whole number of megabytes; if randomInt returns 20, this
                 // gives 20 * 1024 * 1024 = 20,971,520 bytes. This is int arithmetic, and even 39
                 // MB (40,894,464 bytes) fits in an int.
-                memorySize = 1024 * 1024 * AppUtils2.randomInt(11, 39);
+                memorySize = 1024 * 1024 * RandomUtils.randomInt(11, 39);
             }
 
             totalMemorySize += memorySize;
@@ -392,7 +392,7 @@ public class ECUnlockCleanActivity extends BaseActivity {
             // The finish page is queued first, then any size updates still waiting in the queue
             // are dropped so they are not handled after it.
             mHandler.removeMessages(MSG_UPDATESIZE);
-            animView.e();
+            animView.pauseAnimation();
             animView.clearAnimation();
         } catch (Exception e) {
             LogUtils.logException(e);
@@ -409,9 +409,9 @@ public class ECUnlockCleanActivity extends BaseActivity {
             unlock_textLay.setVisibility(View.GONE);
             animView.setVisibility(View.GONE);
 
-            e.a(this)
-                    .a(R.color.ay)
-                    .a();
+            ImmersionBar.with(this)
+                    .statusBarColor(R.color.ay)
+                    .init();
 
             LinearLayout toolbarlptLinearLayout = (LinearLayout) findViewById(R.id.ii);
             toolbarlptLinearLayout.setVisibility(View.VISIBLE);
@@ -425,7 +425,7 @@ public class ECUnlockCleanActivity extends BaseActivity {
             clean_finish_root_layout.setVisibility(View.VISIBLE);
 
             if (endNormalOKView != null) {
-                endNormalOKView.b();
+                endNormalOKView.startAnimation();
             }
 
         } catch (Exception e) {

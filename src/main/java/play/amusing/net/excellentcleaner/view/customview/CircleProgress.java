@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.View;
 
 import play.amusing.net.excellentcleaner.AppStyles;
+import play.amusing.net.excellentcleaner.utils.AppUtils2;
 import play.amusing.net.excellentcleaner.utils.ViewUtils;
 
 
@@ -74,9 +75,16 @@ public class CircleProgress extends View {
 
     private void initView(Context context, AttributeSet attrs) {
         this.context = context;
-        defaultSize = ViewUtils.dpToPx(this.context, 150.0F);
+        defaultSize = (int) AppUtils2.dpToPx(150.0F);
 
         animator = new ValueAnimator();
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                progress = (float) animation.getAnimatedValue();
+                invalidate();
+            }
+        });
         arcBounds = new RectF();
         center = new Point();
 
@@ -247,6 +255,16 @@ public class CircleProgress extends View {
     }
 
 
+
+    /**
+     * Moves the arc from where it stands to the fraction (0 to 1) of the sweep over animDuration.
+     */
+    public void setProgress(float fraction) {
+        animator.cancel();
+        animator.setFloatValues(progress, fraction);
+        animator.setDuration(animDuration);
+        animator.start();
+    }
 
     public CharSequence getHint() {
         return hint;

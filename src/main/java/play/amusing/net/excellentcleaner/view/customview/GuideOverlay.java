@@ -145,17 +145,17 @@ public class GuideOverlay {
                     // The order matters: stop, load the new file, restart, then set the repeat
                     // count, so switching states never leaves the old clip running.
                     if (primaryAnimation != null) {
-                        primaryAnimation.e();
+                        primaryAnimation.pauseAnimation();
                         primaryAnimation.setAnimation("click.json");
-                        primaryAnimation.b();
+                        primaryAnimation.playAnimation();
                         // The primary clip loops 8 extra times and the overlaid secondary clip 4,
                         // so they end at different moments.
                         primaryAnimation.setRepeatCount(8);
                     }
                     if (secondaryAnimation != null) {
-                        secondaryAnimation.e();
+                        secondaryAnimation.pauseAnimation();
                         secondaryAnimation.setAnimation("lead_gesture.json");
-                        secondaryAnimation.b();
+                        secondaryAnimation.playAnimation();
                         secondaryAnimation.setRepeatCount(4);
                     }
                     break;
@@ -177,9 +177,9 @@ public class GuideOverlay {
                         // The 20dp top margin is set on the params object and never reset, so
                         // returning to state 20 keeps the shifted position.
                         animationLayoutParams.topMargin = (int) AppUtils2.dpToPx(20.0F);
-                        primaryAnimation.e();
+                        primaryAnimation.pauseAnimation();
                         primaryAnimation.setAnimation("lead_gesture.json");
-                        primaryAnimation.b();
+                        primaryAnimation.playAnimation();
                         primaryAnimation.setRepeatCount(5);
                     }
                     break;

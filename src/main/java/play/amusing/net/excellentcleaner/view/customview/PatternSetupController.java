@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 
 import java.util.List;
 
@@ -40,32 +42,32 @@ public class PatternSetupController {
     private PatternLockView patternView;
     private TextView hintText;
     private TextView messageText;
-    private com.andrognito.patternlockview.a.a patternListener = new com.andrognito.patternlockview.a.a() {
+    private PatternLockViewListener patternListener = new PatternLockViewListener() {
         @Override
-        public void a() {
+        public void onStarted() {
         }
 
         @Override
-        public void b() {
+        public void onCleared() {
         }
 
         @Override
-        public void a(List<PatternLockView.Dot> pattern) {
+        public void onProgress(List<PatternLockView.Dot> pattern) {
         }
 
         @Override
-        public void b(List<PatternLockView.Dot> pattern) {
+        public void onComplete(List<PatternLockView.Dot> pattern) {
             try {
                 // The selected dots are turned into a string key, and that key is what gets
                 // compared and persisted.
-                String patternKey = com.andrognito.patternlockview.b.a.a(patternView, pattern);
+                String patternKey = PatternLockUtils.patternToString(patternView, pattern);
                 verifyPattern(patternKey);
                 // The clear is delayed 200ms so the correct or wrong colour stays visible briefly
                 // before the grid resets.
                 patternView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        patternView.a();
+                        patternView.clearPattern();
                     }
                 }, 200L);
             } catch (Exception e) {
@@ -105,7 +107,7 @@ public class PatternSetupController {
                 if (patternView == null) {
                     return;
                 }
-                patternView.a(patternListener);
+                patternView.addPatternLockListener(patternListener);
                 // A 3x3 grid is used, so a pattern holds between 1 and 9 dots.
                 patternView.setDotCount(3);
                 patternView.setDotNormalSize((int) AppUtils2.dpToPx(10.0F));
@@ -141,13 +143,13 @@ public class PatternSetupController {
                 // the colours set in configurePatternView.
                 patternView.setViewMode(0);
                 if (listener != null) {
-                    listener.onSuccess();
+                    listener.start();
                 }
             } else {
                 patternView.setViewMode(2);
                 setTextSafe(messageText, R.string.gj);
                 if (listener != null) {
-                    listener.onFailure();
+                    listener.stop();
                 }
             }
         } catch (Exception e) {
@@ -224,7 +226,7 @@ public class PatternSetupController {
             // name.
             PrefUtils.putString(context, AppConstants.StringKeys.PATTERN_KEY, pattern);
             if (listener != null) {
-                listener.onSuccess();
+                listener.start();
             }
             return true;
         }

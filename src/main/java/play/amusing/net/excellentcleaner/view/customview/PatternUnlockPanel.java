@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
+import com.andrognito.patternlockview.utils.ResourceUtils;
 
 import java.util.List;
 
@@ -43,27 +46,27 @@ public class PatternUnlockPanel implements View.OnClickListener {
     int errorCount;
     private String firstPattern = "";
 
-    private com.andrognito.patternlockview.a.a patternListener = new com.andrognito.patternlockview.a.a() {
+    private PatternLockViewListener patternListener = new PatternLockViewListener() {
         @Override
-        public void b(List<PatternLockView.Dot> pattern) {
-            String patternKey = com.andrognito.patternlockview.b.a.a(patternView, pattern);
+        public void onComplete(List<PatternLockView.Dot> pattern) {
+            String patternKey = PatternLockUtils.patternToString(patternView, pattern);
             verifyPattern(patternKey);
             // The grid is cleared at once, so the wrong-state colour set during verification is
             // barely visible.
-            patternView.a();
+            patternView.clearPattern();
         }
 
         @Override
-        public void b() {
+        public void onCleared() {
             LogUtils.log("Pattern Unlock onCleared：");
         }
 
         @Override
-        public void a() {
+        public void onStarted() {
         }
 
         @Override
-        public void a(List<PatternLockView.Dot> pattern) {
+        public void onProgress(List<PatternLockView.Dot> pattern) {
         }
     };
 
@@ -99,10 +102,10 @@ public class PatternUnlockPanel implements View.OnClickListener {
 
     private void configurePatternView() {
         try {
-            patternView.a(patternListener);
+            patternView.addPatternLockListener(patternListener);
             patternView.setDotCount(3);
-            patternView.setPathWidth((int) com.andrognito.patternlockview.b.b
-                    .b(context, R.dimen.g5));
+            patternView.setPathWidth((int) ResourceUtils
+                    .getDimensionInPx(context, R.dimen.g5));
             patternView.setAspectRatioEnabled(true);
             patternView.setAspectRatio(2);
             patternView.setViewMode(0);

@@ -110,8 +110,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     playGiftAnimation();
                     // A new load is started only when no ad is present or the current one has not
                     // finished loading.
-                    if (adManager.getAd() == null || !adManager.getAd().isLoaded())
-                        adManager.loadAd(1);
+                    if (adManager.getInterstitial() == null || !adManager.getInterstitial().isLoaded())
+                        adManager.loadInterstitial(1);
                 }
             });
         } catch (Exception ex) {
@@ -250,7 +250,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         try {
-            long availMemory = AppUtils.getAvailMemory(appContext);
+            long availMemory = AppUtils.getAvailableMemory(appContext);
             long totalMemory = AppUtils.getTotalMemory(appContext);
             // Percent in use, worked out in double to avoid integer division: 4000 total and 1000
             // free gives 75.0. A total of 0 gives NaN or infinity, not an exception.

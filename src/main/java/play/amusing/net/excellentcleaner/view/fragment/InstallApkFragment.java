@@ -69,7 +69,7 @@ public class InstallApkFragment extends BaseFragment {
                     context, LinearLayoutManager.VERTICAL, false);
             appRecyclerView.setLayoutManager(linearLayoutManager);
             adapter = new InstallAppAdapter(context, appModels);
-            adapter.setSelectionListener(selectionListener);
+            adapter.setCheckListener(selectionListener);
             adapter.setItemClickListener(itemClickListener);
             appRecyclerView.setAdapter(adapter);
         } catch (Exception ex) {
@@ -141,7 +141,7 @@ public class InstallApkFragment extends BaseFragment {
         public void onItemClick(View view, int position) {
             AppModel model = appModels.get(position);
             String appPackage = model.getPname();
-            AppUtils.openApp(getContext(), appPackage);
+            AppUtils.launchApp(getContext(), appPackage);
         }
     };
 

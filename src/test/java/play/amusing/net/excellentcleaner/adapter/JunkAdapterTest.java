@@ -1,0 +1,96 @@
+package play.amusing.net.excellentcleaner.adapter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import net.amusing.play.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import play.amusing.net.excellentcleaner.Group.JunkFileGroup;
+import play.amusing.net.excellentcleaner.c.CleanFileListener;
+import play.amusing.net.excellentcleaner.model.CleanFileModel;
+import play.amusing.net.excellentcleaner.viewholder.JunkFileViewHolder;
+import play.amusing.net.excellentcleaner.viewholder.JunkGroupViewHolder;
+
+/** The junk list as the clean screen shows it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class JunkAdapterTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static CleanFileModel file(String path, long size, boolean checked) {
+        CleanFileModel file = new CleanFileModel();
+        file.setPath(path);
+        file.setName(path.substring(path.lastIndexOf('/') + 1));
+        file.setSize(size);
+        file.setChecked(checked);
+        return file;
+    }
+
+    private static String text(JunkGroupViewHolder holder, int id) {
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void sizesShowAsNumberAndUnitRoundedToOneDecimal() {
+        List<CleanFileModel> files = new ArrayList<>(Arrays.asList(file("/sdcard/logs/a.log", 1572864, true)));
+        JunkFileGroup group = new JunkFileGroup("Residue", files, 1342177280L, true);
+        JunkAdapter adapter = new JunkAdapter(context, Collections.singletonList(group));
+        FrameLayout parent = new FrameLayout(context);
+
+        // Group headers use the one-letter units, file rows the two-letter ones.
+        JunkGroupViewHolder groupRow = adapter.createGroupViewHolder(parent, 0);
+        adapter.bindGroupView(groupRow, 0, group);
+        assertEquals("1.3G", text(groupRow, R.id.hk));
+        group = new JunkFileGroup("Cache", files, 1023L, true);
+        adapter.bindGroupView(groupRow, 0, group);
+        assertEquals("1023.0B", text(groupRow, R.id.hk));
+
+        JunkFileViewHolder fileRow = adapter.createChildViewHolder(parent, 0);
+        adapter.bindChildView(fileRow, 1, group, 0);
+        assertEquals("1.5MB", ((TextView) fileRow.itemView.findViewById(R.id.ho)).getText().toString());
+        assertEquals("/sdcard/logs/a.log", ((TextView) fileRow.itemView.findViewById(R.id.hn)).getText().toString());
+        adapter.shutdown();
+    }
+
+    @Test
+    public void selectionStartsWithTheCheckedFilesOfEachGroup() {
+        List<CleanFileModel> files = new ArrayList<>(Arrays.asList(
+                file("/sdcard/a.tmp", 100, true), file("/sdcard/b.tmp", 20, false), file("/sdcard/c.tmp", 3, true)));
+        JunkFileGroup group = new JunkFileGroup("Residue", files, 123L, true);
+        JunkFileGroup empty = new JunkFileGroup("Apk", new ArrayList<CleanFileModel>(), 0L, true);
+        JunkAdapter adapter = new JunkAdapter(context, Arrays.asList(group, empty));
+        final List<String> reported = new ArrayList<>();
+        adapter.setListener(new CleanFileListener() {
+            public void onGroupSelected(com.thoughtbot.expandablerecyclerview.models.ExpandableGroup g) { }
+            public void onCheckedGroupSelected(com.thoughtbot.expandablecheckrecyclerview.models.CheckedExpandableGroup g) { }
+            public void onFileSelected(CleanFileModel f) { }
+            public void onFileDeselected(CleanFileModel f) { }
+            public void onFilesSelected(List<CleanFileModel> list, long size) {
+                reported.add(list.size() + " files, " + size + " bytes");
+            }
+            public void onFilesDeselected(List<CleanFileModel> list, long size) { }
+        });
+
+        adapter.initSelection();
+
+        assertEquals(Collections.singletonList("2 files, 103 bytes"), reported);
+        assertEquals(true, group.isChildChecked(0));
+        assertEquals(false, group.isChildChecked(1));
+        adapter.shutdown();
+    }
+}

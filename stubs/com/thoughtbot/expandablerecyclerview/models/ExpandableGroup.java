@@ -1,0 +1,33 @@
+/*
+ * Replacement of thoughtbot's expandable-recycler-view / expandable-check-recycler-view, which no
+ * registry here serves; written from this app's calls (JunkAdapter and its view holders).
+ * A titled group of child items.
+ */
+package com.thoughtbot.expandablerecyclerview.models;
+
+import android.os.Parcelable;
+
+import java.util.List;
+
+public class ExpandableGroup<T extends Parcelable> {
+    private final String title;
+    private final List<T> items;
+
+    public ExpandableGroup(String title, List<T> items) {
+        this.title = title;
+        this.items = items;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    /** The list given to the constructor, not a copy. */
+    public List<T> getItems() {
+        return items;
+    }
+
+    public int getItemCount() {
+        return items == null ? 0 : items.size();
+    }
+}
