@@ -2,7 +2,6 @@ package play.amusing.net.excellentcleaner.adapter;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -13,14 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
 import play.amusing.net.excellentcleaner.model.ClipBoardModel;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ClipBoardAdapterTest {
 
     @Test

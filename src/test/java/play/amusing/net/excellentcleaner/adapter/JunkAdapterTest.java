@@ -2,7 +2,6 @@ package play.amusing.net.excellentcleaner.adapter;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +26,6 @@ import play.amusing.net.excellentcleaner.viewholder.JunkGroupViewHolder;
 
 /** The junk list as the clean screen shows it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JunkAdapterTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

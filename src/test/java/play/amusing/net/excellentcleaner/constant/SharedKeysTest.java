@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -24,7 +22,6 @@ import play.amusing.net.excellentcleaner.utils.PrefUtils;
 
 /** What one part of the app writes under a key, the part that reads it finds. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SharedKeysTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,14 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import play.amusing.net.excellentcleaner.constant.AdValues;
 import play.amusing.net.sdk.efinter.DataCodec;
 import play.amusing.net.sdk.efinter.PreferenceUtil;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdLoaderTest {
 
     @Test

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
@@ -24,7 +23,6 @@ import java.util.List;
 import play.amusing.net.excellentcleaner.model.SdcardMediaModel;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FrontCameraCapturerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -15,12 +15,10 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import play.amusing.net.excellentcleaner.model.AppModel;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InstalledAppScannerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -3,7 +3,6 @@ package play.amusing.net.excellentcleaner.manager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -12,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +24,6 @@ import play.amusing.net.excellentcleaner.c.CleanResultListener;
 import play.amusing.net.excellentcleaner.model.CleanFileModel;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JunkFileScannerTest {
 
     private static void write(String path) throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,13 +11,11 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** The models stored as the app calls LitePal. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LitePalModelTest {
 
     @Before
@@ -56,7 +53,7 @@ public class LitePalModelTest {
 
         assertTrue(first.save());
         assertFalse(second.save());
-        assertEquals(1, LitePal.findAll(NotifiIgnoreModel.class).size());
+        assertEquals(1, LitePal.where("pname=?", "com.example.chat").find(NotifiIgnoreModel.class).size());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,13 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import play.amusing.net.sdk.efinter.AdLoader;
 import play.amusing.net.sdk.efinter.PreferenceUtil;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ThirdPartySdkTest {
     private final AtomicInteger requests = new AtomicInteger();
     private HttpServer server;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -16,13 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import play.amusing.net.sdk.efinter.DataCodec;
 import play.amusing.net.sdk.efinter.PreferenceUtil;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UnionNativeAdTest {
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -15,13 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import play.amusing.net.sdk.config.AdConfig;
 import play.amusing.net.sdk.model.AdWrapper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdLoaderTest {
 
     /** Stores a fresh config for the key, as an earlier fetch would have left it. */

@@ -16,13 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import play.amusing.net.excellentcleaner.utils.PrefUtils;
 
 /** Patterns drawn by touch on the panel's pattern view. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PatternUnlockPanelTest {
     private Application context;
     private int unlocks;
