@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.menu.ActionMenuItem;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -454,8 +455,14 @@ public class BaseActivity extends AppCompatActivity implements Toolbar.OnMenuIte
         mToolbar.setOnMenuItemClickListener(this);
     }
 
+    /**
+     * The arrow goes to the page's own home handling in onOptionsItemSelected; a page that
+     * doesn't consume it is closed.
+     */
     public void onNavigationBtnClicked() {
-        finish();
+        if (!onOptionsItemSelected(new ActionMenuItem(this, 0, android.R.id.home, 0, 0, null))) {
+            finish();
+        }
     }
 
     public boolean onMenuItemClick(MenuItem item) {

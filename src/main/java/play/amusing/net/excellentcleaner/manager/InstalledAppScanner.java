@@ -8,6 +8,7 @@ import java.util.List;
 
 import play.amusing.net.excellentcleaner.database.AppInfoProvider;
 import play.amusing.net.excellentcleaner.executor.BackgroundExecutor;
+import play.amusing.net.excellentcleaner.utils.AppUtils;
 import play.amusing.net.excellentcleaner.utils.LogUtils;
 
 /**
@@ -41,7 +42,7 @@ public class InstalledAppScanner {
             public void run() {
                 try {
                     PackageManager pm = context.getPackageManager();
-                    List<PackageInfo> packages = pm.getInstalledPackages(0);
+                    List<PackageInfo> packages = AppUtils.getInstalledPackages(context);
                     for (PackageInfo info : packages) {
                         String pname = info.packageName;
                         if (pname.equals(context.getPackageName()) || pm.getLaunchIntentForPackage(pname) == null) {

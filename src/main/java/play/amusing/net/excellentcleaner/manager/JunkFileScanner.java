@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import org.greenrobot.eventbus.EventBus;
+import org.litepal.LitePal;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -203,13 +204,6 @@ public class JunkFileScanner {
             }
             this.cacheSize += cacheFile.getSize();
             notifySizeChanged(0);
-            // Each cache file is also saved as an SdcardMediaModel record with type 0, one record
-            // per file found, duplicates included.
-            SdcardMediaModel mediaModel = new SdcardMediaModel();
-            mediaModel.setName(cacheFile.getName());
-            mediaModel.setPath(cacheFile.getPath());
-            mediaModel.setType(0);
-            mediaModel.save();
         } catch (Exception e) {
             LogUtils.logException(e);
         }
@@ -235,6 +229,15 @@ public class JunkFileScanner {
         }
         this.apkSize += apk.getSize();
         notifySizeChanged(1);
+        // Each APK is also kept as an SdcardMediaModel record with type 0, which the app manager's
+        // APK tab reads; one record per path, so a later scan adds no second one.
+        if (LitePal.where("path=?", apk.getPath()).find(SdcardMediaModel.class).isEmpty()) {
+            SdcardMediaModel mediaModel = new SdcardMediaModel();
+            mediaModel.setName(apk.getName());
+            mediaModel.setPath(apk.getPath());
+            mediaModel.setType(0);
+            mediaModel.save();
+        }
     }
 
     private void addOtherFile(File file) {

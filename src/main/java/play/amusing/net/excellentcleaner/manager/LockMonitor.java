@@ -64,8 +64,12 @@ public class LockMonitor {
         return instance;
     }
 
-    /** Starts watching; the locked apps are read from the AppModel table the first time. */
+    /**
+     * Starts watching; the locked apps are read from the AppModel table the first time. Each call
+     * forgets the app last seen, so that after the unlock's reset the app in front is checked anew.
+     */
     public synchronized void start() {
+        lastForeground = null;
         if (!loaded) {
             loaded = true;
             try {
@@ -86,7 +90,6 @@ public class LockMonitor {
 
     public synchronized void stop() {
         running = false;
-        lastForeground = null;
         handler.removeCallbacks(check);
     }
 

@@ -69,6 +69,10 @@ public class RunningAppScanner {
         int count = 0;
         try {
             PackageManager pm = this.context.getPackageManager();
+            // A rescan starts from an empty list rather than adding to the last one.
+            synchronized (this.packageNames) {
+                this.packageNames.clear();
+            }
             // The target count for this scan, between 10 and 15.
             int maxRandom = RandomUtils.randomInt(10, 15);
             // Before API 23 the running process list is used; from 23 on, usage stats are used.
@@ -226,8 +230,9 @@ public class RunningAppScanner {
         try {
             for (int i = 0; i < allPackageCount; i++) {
                 PackageInfo pack = allPackages.get(i);
-                // flag 1 marks a system app
-                if (pack == null || mPackageName.equals(pack.packageName) || (pack.applicationInfo.flags & 1) != 0) {
+                // flag 1 marks a system app; an app already collected is not added twice
+                if (pack == null || mPackageName.equals(pack.packageName) || (pack.applicationInfo.flags & 1) != 0
+                        || this.packageNames.contains(pack.packageName)) {
                     continue;
                 }
                 synchronized (this.packageNames) {

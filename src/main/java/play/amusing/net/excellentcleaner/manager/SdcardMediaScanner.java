@@ -14,7 +14,7 @@ import play.amusing.net.excellentcleaner.utils.LogUtils;
 
 /**
  * Singleton that finds and deletes files whose names contain a given string, looking only in the
- * sdcard root and its DOWNLOAD folder.
+ * sdcard root and its Download folder.
  */
 public class SdcardMediaScanner {
 
@@ -35,12 +35,12 @@ public class SdcardMediaScanner {
         this.context = context;
     }
 
-    // Looks in the sdcard root and its DOWNLOAD folder for files whose name contains medaiName
+    // Looks in the sdcard root and its Download folder for files whose name contains medaiName
     private List<SdcardMediaModel> findMediaFiles(String medaiName) {
         List<SdcardMediaModel> medaiModelList = new ArrayList<>();
         collectFiles(medaiName, medaiModelList, FileUtils.getSdCardPath());
-        // No subfolders are searched, and the folder name's case is matched exactly.
-        collectFiles(medaiName, medaiModelList, new StringBuffer(FileUtils.getSdCardPath()).append(File.separator).append("DOWNLOAD").toString());
+        // No subfolders are searched; the folder is the storage's standard Download folder.
+        collectFiles(medaiName, medaiModelList, new StringBuffer(FileUtils.getSdCardPath()).append(File.separator).append("Download").toString());
         return medaiModelList;
     }
 

@@ -3,8 +3,8 @@ package play.amusing.net.excellentcleaner.model;
 import org.litepal.crud.LitePalSupport;
 
 /**
- * A file on shared storage, stored through LitePal. type tells the records apart: 0 for files
- * the junk scan found, 10 for the app lock's intruder photos.
+ * A file on shared storage, stored through LitePal. type tells the records apart: 0 for APK
+ * files the junk scan found, 10 for the app lock's intruder photos.
  */
 public class SdcardMediaModel extends LitePalSupport {
     private String name;

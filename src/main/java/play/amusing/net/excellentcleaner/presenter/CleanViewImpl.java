@@ -122,12 +122,11 @@ public class CleanViewImpl implements CleanView {
             if (junkScanner == null) {
                 junkScanner = JunkFileScanner.getInstance(activity);
             }
-            // Takes the scanner's current per-category sizes. calcSizeDelta uses them as the
-            // baseline for the next increment.
+            // Takes the scanner's current per-category sizes; the "ad" group holds its "other" bucket.
             cacheSize = junkScanner.getCacheSize();
-            residualSize = junkScanner.getApkSize();
-            adSize = junkScanner.getResidueSize();
-            apkSize = junkScanner.getOtherSize();
+            residualSize = junkScanner.getResidueSize();
+            adSize = junkScanner.getOtherSize();
+            apkSize = junkScanner.getApkSize();
         } catch (Exception e) {
             LogUtils.logException(e);
         }
@@ -151,9 +150,9 @@ public class CleanViewImpl implements CleanView {
         @Override
         public void onSizeUpdated(int index, long size) {
             try {
-                // totalSize grows by increments. Each update adds only the change since the last
-                // reading for that index.
-                totalSize = totalSize + calcSizeDelta(index, size);
+                // totalSize is the sum of the scanner's four current sizes.
+                loadSizes();
+                totalSize = cacheSize + residualSize + adSize + apkSize;
                 handler.sendEmptyMessage(sizeUpdateMessage);
             } catch (Exception e) {
                 LogUtils.logException(e);
@@ -165,8 +164,9 @@ public class CleanViewImpl implements CleanView {
         public void onFilesUpdated(int index, List<CleanFileModel> files) {
             try {
                 if (files != null) {
-                    // Indexes 0 to 3 select the category. Any other index only triggers the
-                    // finishLoading check. A null list leaves that category still unloaded.
+                    // The scanner's buckets 0 cache, 1 apk, 2 residue, 3 other. Any other index only
+                    // triggers the finishLoading check. A null list leaves that category still
+                    // unloaded.
                     switch (index) {
                         case 0: {
                             cacheFiles = files;
@@ -174,18 +174,18 @@ public class CleanViewImpl implements CleanView {
                             break;
                         }
                         case 1: {
+                            apkFiles = files;
+                            apkLoaded = true;
+                            break;
+                        }
+                        case 2: {
                             residualFiles = files;
                             residualLoaded = true;
                             break;
                         }
-                        case 2: {
+                        case 3: {
                             adFiles = files;
                             adLoaded = true;
-                            break;
-                        }
-                        case 3: {
-                            apkFiles = files;
-                            apkLoaded = true;
                             break;
                         }
                     }
@@ -196,40 +196,6 @@ public class CleanViewImpl implements CleanView {
             }
         }
     };
-
-    /**
-     * Returns how much a category grew since the last reading. For example, if cacheSize is 300
-     * and size is 500, the result is 200. A decrease returns 0, so totalSize never shrinks.
-     * loadSizes then refreshes the baselines.
-     */
-    public long calcSizeDelta(int index, long size) {
-        try {
-            long result = 0;
-            switch (index) {
-                case 0: {
-                    result = (size - cacheSize);
-                    break;
-                }
-                case 1: {
-                    result = (size - residualSize);
-                    break;
-                }
-                case 2: {
-                    result = (size - adSize);
-                    break;
-                }
-                case 3: {
-                    result = (size - apkSize);
-                    break;
-                }
-            }
-            loadSizes();
-            return result < 0 ? 0 : result;
-        } catch (Exception e) {
-            LogUtils.logException(e);
-        }
-        return 0;
-    }
 
     public void finishLoading() {
         try {
@@ -328,6 +294,8 @@ public class CleanViewImpl implements CleanView {
         try {
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
             junkAdapter = new JunkAdapter(activity, groups);
+            // The activity saves, restores and shuts down the adapter.
+            activity.junkFileAdapter = junkAdapter;
 
             junkList.setLayoutManager(layoutManager);
             junkList.setAdapter(junkAdapter);
@@ -651,7 +619,7 @@ public class CleanViewImpl implements CleanView {
                             selectedFiles.remove(0);
                         }
                         if (curFile != null) {
-                            File f = new File(curFile.getName());
+                            File f = new File(curFile.getPath());
                             if (f.exists()) {
                                 f.delete();
                                 // Only files that still exist reduce selectedSize. A missing path

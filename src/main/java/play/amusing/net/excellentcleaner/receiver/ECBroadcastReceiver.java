@@ -99,7 +99,6 @@ public class ECBroadcastReceiver extends BroadcastReceiver {
                 LockMonitor.getInstance(context).start();
 
                 showPendingActivity(context);
-                ThirdPartySdk.handleIntent(context, intent);
             } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 // The first connectivity broadcast after the count is zero is skipped, and each
                 // later one may show the prompt.

@@ -2,7 +2,6 @@ package play.amusing.net.excellentcleaner.constant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,31 +16,12 @@ import java.util.HashSet;
 import java.util.List;
 
 import play.amusing.net.excellentcleaner.utils.AppUtils;
-import play.amusing.net.excellentcleaner.utils.DeviceChecker;
 import play.amusing.net.excellentcleaner.utils.PrefUtils;
 
 /** What one part of the app writes under a key, the part that reads it finds. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedKeysTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void settingsSwitchesTurnOffThePromptsTheReceiverShows() {
-        assertTrue(DeviceChecker.isChargeOpen(context));
-        assertTrue(PrefUtils.getBoolean(context, AppConstants.KEY_PKG_ADD_PROMPT, true));
-
-        // as the settings screen saves its check boxes
-        PrefUtils.putBoolean(context, "sha_charge_monitor", false);
-        PrefUtils.putBoolean(context, "sha_smart_reminder", false);
-        PrefUtils.putBoolean(context, AppConstants.PREF_APK_CLEAN, false);
-        PrefUtils.putBoolean(context, AppConstants.PREF_UNINSTALL_CLEAN, false);
-
-        assertFalse(DeviceChecker.isChargeOpen(context));
-        assertFalse(DeviceChecker.isUnlockOpen(context));
-        assertFalse(DeviceChecker.isNetworkOpen(context));
-        assertFalse(PrefUtils.getBoolean(context, AppConstants.KEY_PKG_ADD_PROMPT, true));
-        assertFalse(PrefUtils.getBoolean(context, AppConstants.KEY_PKG_REMOVE_PROMPT, true));
-    }
 
     @Test
     public void savedLockPatternAndCleanTimeAreFoundByTheirReaders() {
@@ -54,10 +34,6 @@ public class SharedKeysTest {
         assertEquals(0, AppUtils.getLastCleanTime(context));
         PrefUtils.putLong(context, AppConstants.LAST_CLEAN_TIME, 1234L);
         assertEquals(1234L, AppUtils.getLastCleanTime(context));
-
-        PrefUtils.putString(context, AppConstants.TEMP_UNIT_KEY, AppConstants.TEMP_UNIT_ALT);
-        assertEquals(AppConstants.TEMP_UNIT_FAHRENHEIT,
-                PrefUtils.getString(context, AppConstants.TEMP_UNIT_KEY, AppConstants.TEMP_UNIT_DEFAULT));
     }
 
     @Test

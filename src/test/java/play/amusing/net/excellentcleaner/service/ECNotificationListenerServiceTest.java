@@ -1,6 +1,7 @@
 package play.amusing.net.excellentcleaner.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephony;
 
+import java.util.Arrays;
 import java.util.List;
 
 import play.amusing.net.excellentcleaner.constant.AppConstants;
@@ -47,8 +49,17 @@ public class ECNotificationListenerServiceTest {
         ignored.setPname("com.ignored");
         ignored.save();
         ECNotificationListenerService service = Robolectric.setupService(ECNotificationListenerService.class);
-        service.onNotificationPosted(posted("com.ignored", "Call", "Missed call"));
-        service.onNotificationPosted(posted("com.shop", "Sale", "50% off"));
+        StatusBarNotification call = posted("com.ignored", "Call", "Missed call");
+        StatusBarNotification sale = posted("com.shop", "Sale", "50% off");
+        StatusBarNotification music = posted("com.music", "Playing", "Song");
+        music.getNotification().flags |= Notification.FLAG_ONGOING_EVENT;
+        for (StatusBarNotification sbn : new StatusBarNotification[] {call, sale, music, posted(app.getPackageName(), "1", "held")}) {
+            shadowOf(service).addActiveNotification(sbn);
+            service.onNotificationPosted(sbn);
+        }
+        // held and taken off the shade: only the shop's
+        assertEquals(3, service.getActiveNotifications().length);
+        assertFalse(Arrays.asList(service.getActiveNotifications()).contains(sale));
         List<NotifiInterModel> held = LitePal.findAll(NotifiInterModel.class);
         assertEquals(1, held.size());
         assertEquals("com.shop", held.get(0).getPname());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -17,14 +16,22 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import play.amusing.net.excellentcleaner.base.BaseApplication;
+import play.amusing.net.excellentcleaner.constant.AdValues;
+import play.amusing.net.excellentcleaner.service.ECKeepService;
 import play.amusing.net.sdk.efinter.AdLoader;
+import play.amusing.net.sdk.efinter.CollectionUtil;
 import play.amusing.net.sdk.efinter.PreferenceUtil;
 
+/** The ad layer as the app starts it and as its receiver hands it the system's broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartySdkTest {
+    private final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+    private final String fetchTime = AdValues.AD_CONFIG + "time_get_ad_data";
     private final AtomicInteger requests = new AtomicInteger();
     private HttpServer server;
 
@@ -34,8 +41,7 @@ public class ThirdPartySdkTest {
     }
 
     @Test
-    public void startFetchesTheConfigAndUnlockFetchesItAgainOnceStale() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    public void aLaunchFetchesTheAdConfigAndAnUnlockFetchesItAgainOnceStale() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/adconfig", exchange -> {
             requests.incrementAndGet();
@@ -45,33 +51,34 @@ public class ThirdPartySdkTest {
             exchange.close();
         });
         server.start();
-        PreferenceUtil.putValue(context, AdLoader.SERVER_URL_KEY, "http://127.0.0.1:" + server.getAddress().getPort() + "/adconfig");
-
-        ThirdPartySdk.init(context, "main", "extra");
-        ThirdPartySdk.setup(context);
-        ThirdPartySdk.init(context, "sdk-key");
-        awaitRequests(1);
-        assertNotEquals("", PreferenceUtil.getValue(context, "sdk-keyad_server_data", ""));
+        // The start Robolectric ran asked the default address, where no server is. Once that has
+        // ended (or, in a later test, is long gone unanswered), the app starts again with this
+        // server and no config yet.
+        awaitFetch(0);
+        CollectionUtil.markRequestFinished(app, AdValues.AD_CONFIG);
+        PreferenceUtil.putLong(app, fetchTime, 0);
+        PreferenceUtil.putValue(app, AdLoader.SERVER_URL_KEY, "http://127.0.0.1:" + server.getAddress().getPort() + "/adconfig");
+        app.onCreate();
+        awaitFetch(1);
+        assertNotEquals("", PreferenceUtil.getValue(app, AdValues.AD_CONFIG + "ad_server_data", ""));
 
         // Fresh config: an unlock fetches nothing; once stale it does, and a screen-off never.
-        ThirdPartySdk.handleIntent(context, new Intent(Intent.ACTION_USER_PRESENT));
-        PreferenceUtil.putLong(context, "sdk-keytime_get_ad_data", 0);
-        ThirdPartySdk.handleIntent(context, new Intent(Intent.ACTION_SCREEN_OFF));
-        ThirdPartySdk.handleIntent(context, new Intent(Intent.ACTION_USER_PRESENT));
-        awaitRequests(2);
+        Robolectric.buildService(ECKeepService.class).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        PreferenceUtil.putLong(app, fetchTime, 0);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        awaitFetch(2);
         assertEquals(2, requests.get());
     }
 
-    /** Waits until the server has answered n requests and their replies are handled. */
-    private void awaitRequests(int n) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (PreferenceUtil.getLong(RuntimeEnvironment.getApplication(), "sdk-keytime_get_ad_data") == 0 || requests.get() < n) {
-            if (System.currentTimeMillis() > end) {
-                break;
-            }
+    /** Waits, up to a few seconds, until n requests reached the server and the app has the reply. */
+    private void awaitFetch(int n) throws InterruptedException {
+        long end = System.currentTimeMillis() + (n == 0 ? 1000 : 10000);
+        do {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-        }
+        } while ((PreferenceUtil.getLong(app, fetchTime) == 0 || requests.get() < n) && System.currentTimeMillis() < end);
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
     }

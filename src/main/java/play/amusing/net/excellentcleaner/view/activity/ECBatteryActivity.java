@@ -157,10 +157,10 @@ public class ECBatteryActivity extends BaseActivity {
                         break;
                     case MSG_UPDATEIMAG:
                         // The check below runs after updateBitmapMap has advanced currentTime, so
-                        // it asks whether the group at the new currentTime ends inside the list.
+                        // it asks whether the group at the new currentTime is a full one.
                         updateBitmapMap();
                         // keep cycling through the app icons, four at a time, until the list is exhausted
-                        if ((currentTime + 1) * 4 < pnameList.size()) {
+                        if ((currentTime + 1) * 4 <= pnameList.size()) {
                             mHandler.sendEmptyMessageDelayed(MSG_UPDATEIMAG, 1000);
                         } else {
                             // The clean time is saved only when the icon cycle ends, so a finish

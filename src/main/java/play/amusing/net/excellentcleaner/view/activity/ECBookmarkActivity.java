@@ -86,13 +86,13 @@ public class ECBookmarkActivity extends BaseActivity implements View.OnClickList
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            // Home closes the edit page if it is open and otherwise finishes; the item is passed
-            // to super in both cases.
+            // Home closes the edit page if it is open and otherwise finishes.
             if (isShowEditPage) {
                 closeEditPage();
             } else {
                 finish();
             }
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }

@@ -33,6 +33,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.gyf.barlibrary.ImmersionBar;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -153,8 +154,9 @@ public class ECChargeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         needCheckAutoShowIntersAd = true;
         setContentView(R.layout.a6);
-        // Read before initView because initInfo uses mList.size() for the count text.
-        mList = RunningAppScanner.getInstance(this).getPackageNames();
+        // Read before initView because initInfo uses mList.size() for the count text. A copy, so
+        // the defaults that checkFillData adds stay out of the scanner's list.
+        mList = new ArrayList<>(RunningAppScanner.getInstance(this).getPackageNames());
         initView();
         ImmersionBar.with(this).statusBarColor(R.color.at).init();
     }

@@ -38,7 +38,10 @@ public class ECCleanActivity extends BaseActivity implements ECICleanView {
     CleanView cleanPresenter;
     private LottieAnimationView lav_scan_rubbish;
 
-    private JunkAdapter junkFileAdapter;
+    /**
+     * Set by the presenter once the scan's groups are listed.
+     */
+    public JunkAdapter junkFileAdapter;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -174,6 +174,7 @@ public class ECClipboardActivity extends BaseActivity {
                 finish();
                 showIntersAd();
             }
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Collections;
 import java.util.List;
 
 import net.amusing.play.R;
@@ -282,6 +283,8 @@ public class ECNotificationActivity extends BaseActivity {
         @Override
         public void run() {
           mInterceptList = LitePal.findAll(NotifiInterModel.class);
+          // newest first
+          Collections.reverse(mInterceptList);
           handler.sendEmptyMessage(MSG_SHOWLIST);
         }
       });

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.gyf.barlibrary.ImmersionBar;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -176,8 +177,8 @@ public class ECUnlockCleanActivity extends BaseActivity {
                 .statusBarColor(R.color.at)
                 .init();
 
-        //获取解锁应用数据
-        mList = RunningAppScanner.getInstance(this).getPackageNames();
+        //获取解锁应用数据 (a copy, so the defaults added below stay out of the scanner's list)
+        mList = new ArrayList<>(RunningAppScanner.getInstance(this).getPackageNames());
 
         checkFillData();
 

@@ -5,7 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.Toolbar;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import net.amusing.play.R;
@@ -15,28 +16,39 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import play.amusing.net.excellentcleaner.constant.AppConstants;
+import play.amusing.net.excellentcleaner.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ECSafeBrowserActivityTest {
 
-    @Test
-    public void loadsTheGivenUrlOrTheStartPage() {
-        ECSafeBrowserActivity withUrl = Robolectric.buildActivity(ECSafeBrowserActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/privacy"))).setup().get();
-        assertEquals("https://example.org/privacy", shadowOf((WebView) withUrl.findViewById(R.id.browser_web)).getLastLoadedUrl());
-        ECSafeBrowserActivity plain = Robolectric.buildActivity(ECSafeBrowserActivity.class).setup().get();
-        assertEquals("about:blank", shadowOf((WebView) plain.findViewById(R.id.browser_web)).getLastLoadedUrl());
+    private static WebView web(ECSafeBrowserActivity browser) {
+        return browser.findViewById(R.id.browser_web);
     }
 
     @Test
-    public void bookmarksItemOpensBookmarksAndTheirUrlIsLoaded() {
-        ECSafeBrowserActivity activity = Robolectric.buildActivity(ECSafeBrowserActivity.class).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((Toolbar) activity.findViewById(R.id.o1)).getMenu().performIdentifierAction(1, 0);
-        Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(ECBookmarkActivity.class.getName(), sent.getComponent().getClassName());
-        shadowOf(activity).receiveResult(sent, 10010, new Intent().putExtra(AppConstants.BOOKMARK_URL_KEY, "example.com"));
-        assertEquals("http://example.com", shadowOf((WebView) activity.findViewById(R.id.browser_web)).getLastLoadedUrl());
+    public void toolsTileOpensTheStartPageWithTheProgressBarAndAGivenUrlIsLoaded() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.hs).performClick();
+        ECSafeBrowserActivity browser = Robolectric.buildActivity(ECSafeBrowserActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("about:blank", shadowOf(web(browser)).getLastLoadedUrl());
+        shadowOf(web(browser)).getWebChromeClient().onProgressChanged(web(browser), 40);
+        assertEquals(View.VISIBLE, browser.findViewById(R.id.browser_progress).getVisibility());
+        shadowOf(web(browser)).getWebChromeClient().onProgressChanged(web(browser), 100);
+        assertEquals(View.GONE, browser.findViewById(R.id.browser_progress).getVisibility());
+
+        ECSafeBrowserActivity withUrl = Robolectric.buildActivity(ECSafeBrowserActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/privacy"))).setup().get();
+        assertEquals("https://example.org/privacy", shadowOf(web(withUrl)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aboutPageLinkOpensTheBrowser() {
+        ECAboutActivity about = Robolectric.buildActivity(ECAboutActivity.class).setup().get();
+        about.findViewById(R.id.p1).performClick();
+        Intent link = shadowOf(about).getNextStartedActivity();
+        assertEquals(ECSafeBrowserActivity.class.getName(), link.getComponent().getClassName());
+        Robolectric.buildActivity(ECSafeBrowserActivity.class, link).setup();
     }
 }

@@ -46,9 +46,8 @@ public class PatternUnlockPanelTest {
         return root;
     }
 
-    /** Drags a finger over the dots (row * 3 + column) of the panel's 3x3 grid. */
-    private static void draw(View root, int... dots) {
-        View grid = root.findViewById(R.id.kt);
+    /** Drags a finger over the dots (row * 3 + column) of a laid-out 3x3 pattern view. */
+    public static void draw(View grid, int... dots) {
         long time = SystemClock.uptimeMillis();
         for (int i = 0; i < dots.length; i++) {
             float x = grid.getWidth() * (dots[i] % 3 + 0.5f) / 3;
@@ -64,15 +63,15 @@ public class PatternUnlockPanelTest {
     @Test
     public void patternDrawnTwiceIsSavedAndThenUnlocks() {
         View root = newPanelRoot();
-        draw(root, 0, 3, 6, 7);
-        draw(root, 0, 3, 6, 7);
+        draw(root.findViewById(R.id.kt), 0, 3, 6, 7);
+        draw(root.findViewById(R.id.kt), 0, 3, 6, 7);
 
         assertEquals("0367", PrefUtils.getString(context, "share_pri_pwd", ""));
         assertEquals(1, unlocks);
         assertEquals(View.GONE, root.getVisibility());
 
         View verifyRoot = newPanelRoot();
-        draw(verifyRoot, 0, 3, 6, 7);
+        draw(verifyRoot.findViewById(R.id.kt), 0, 3, 6, 7);
         assertEquals(2, unlocks);
     }
 
@@ -81,7 +80,7 @@ public class PatternUnlockPanelTest {
         PrefUtils.putString(context, "share_pri_pwd", "0367");
         View root = newPanelRoot();
 
-        draw(root, 2, 5, 8, 7);
+        draw(root.findViewById(R.id.kt), 2, 5, 8, 7);
 
         assertEquals(0, unlocks);
         assertEquals(View.VISIBLE, root.getVisibility());
