@@ -27,14 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import play.amusing.net.excellentcleaner.base.BaseFragment;
 import play.amusing.net.excellentcleaner.constant.AdValues;
 import play.amusing.net.excellentcleaner.constant.AppConstants;
 import play.amusing.net.excellentcleaner.manager.AdLoader;
@@ -117,13 +116,11 @@ public class MainActivityTest {
         }
     }
 
-    private static AdLoader homeAds(MainActivity activity) throws Exception {
-        Field adManager = BaseFragment.class.getDeclaredField("adManager");
-        adManager.setAccessible(true);
-        return (AdLoader) adManager.get(activity.getSupportFragmentManager().getFragments().get(0));
+    private static AdLoader homeAds(MainActivity activity) {
+        return ReflectionHelpers.getField(activity.getSupportFragmentManager().getFragments().get(0), "adManager");
     }
 
-    private static LoadedInterstitial interstitialLoads(MainActivity activity) throws Exception {
+    private static LoadedInterstitial interstitialLoads(MainActivity activity) {
         LoadedInterstitial interstitial = new LoadedInterstitial(activity);
         AdWrapper loaded = new AdWrapper(interstitial, new AdConfig(new JSONObject(), "21308"));
         homeAds(activity).getInterstitial().onAdLoaded(Collections.singletonList(loaded));
@@ -163,8 +160,10 @@ public class MainActivityTest {
     public void homeAdsGoThroughTheNetworksAndEndWithoutAnAdWhileThePageGoesOn() throws Exception {
         // Once the start's own config fetch (to no server) is over, the page's config arrives as
         // the ad-config server would give it: each Home slot tries Facebook, then AdMob.
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 20 && PreferenceUtil.getLong(app, AdValues.AD_CONFIG + "time_get_ad_data") == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         String networks = "[{\"source\":\"facebook\",\"id\":\"fb\"},{\"source\":\"admob\",\"id\":\"am\"}]";
         String config = "{\"21296\":" + networks + ",\"21308\":" + networks + ",\"21326\":" + networks + "}";
         for (String key : AdValues.PageAdConfigHome.strings) {

@@ -122,7 +122,8 @@ public class CleanViewImpl implements CleanView {
             if (junkScanner == null) {
                 junkScanner = JunkFileScanner.getInstance(activity);
             }
-            // Takes the scanner's current per-category sizes; the "ad" group holds its "other" bucket.
+            // Takes the scanner's current per-category sizes; the "ad" group holds its "other"
+            // bucket.
             cacheSize = junkScanner.getCacheSize();
             residualSize = junkScanner.getResidueSize();
             adSize = junkScanner.getOtherSize();
@@ -164,9 +165,9 @@ public class CleanViewImpl implements CleanView {
         public void onFilesUpdated(int index, List<CleanFileModel> files) {
             try {
                 if (files != null) {
-                    // The scanner's buckets 0 cache, 1 apk, 2 residue, 3 other. Any other index only
-                    // triggers the finishLoading check. A null list leaves that category still
-                    // unloaded.
+                    // The scanner's buckets 0 cache, 1 apk, 2 residue, 3 other. Any other index
+                    // only triggers the finishLoading check. A null list leaves that category
+                    // still unloaded.
                     switch (index) {
                         case 0: {
                             cacheFiles = files;

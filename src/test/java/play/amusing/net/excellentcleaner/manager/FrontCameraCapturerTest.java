@@ -1,7 +1,6 @@
 package play.amusing.net.excellentcleaner.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,9 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.io.File;
-import java.util.List;
-
+import play.amusing.net.excellentcleaner.TestStatics;
 import play.amusing.net.excellentcleaner.model.SdcardMediaModel;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,30 +24,30 @@ public class FrontCameraCapturerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void openDatabase() {
+    public void openDatabase() throws Exception {
         LitePal.initialize(app);
+        TestStatics.freshSingletons(FrontCameraCapturer.class);
     }
 
-    private List<SdcardMediaModel> photos() {
+    private int photos() {
         shadowOf(Looper.getMainLooper()).idle();
-        return LitePal.where("type = ? ", "10").find(SdcardMediaModel.class);
+        return LitePal.where("type = ? ", "10").find(SdcardMediaModel.class).size();
     }
 
+    /** The photo itself is taken through the lock screen (AppLockTest). */
     @Test
-    public void savesOneFrontCameraPhotoWhereTheIntruderPhotosAreListed() {
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
+    public void takesNoPhotoWithoutTheCameraPermissionOrAFrontCamera() {
         FrontCameraCapturer.getInstance(app).takePhoto(app, "Chat_com.chat", null);
-        assertEquals(0, photos().size());
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         FrontCameraCapturer.getInstance(app).takePhoto(app, "Chat_com.chat", null);
-        List<SdcardMediaModel> photos = photos();
-        assertEquals(1, photos.size());
-        assertTrue(new File(photos.get(0).getPath()).exists());
-        String[] parts = photos.get(0).getName().split("_");
-        assertEquals("Chat", parts[0]);
-        assertEquals("com.chat", parts[1]);
-        assertEquals(3, parts.length);
+        assertEquals(0, photos());
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        FrontCameraCapturer.getInstance(app).takePhoto(app, "Chat_com.chat", null);
+        assertEquals(1, photos());
     }
 }

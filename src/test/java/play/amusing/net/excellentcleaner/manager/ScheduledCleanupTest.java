@@ -18,12 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import play.amusing.net.excellentcleaner.TestStatics;
 import play.amusing.net.excellentcleaner.constant.AppConstants;
 import play.amusing.net.excellentcleaner.notification.CpuNotifier;
 import play.amusing.net.excellentcleaner.receiver.ECBroadcastReceiverTest;
@@ -40,8 +40,10 @@ public class ScheduledCleanupTest {
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
     @Before
-    public void start() throws Exception {
-        TestStatics.freshSingletons(ScheduledCleanup.class, CpuNotifier.class);
+    public void start() {
+        // Singletons made in an earlier test hold that test's application.
+        ReflectionHelpers.setStaticField(ScheduledCleanup.class, "instance", null);
+        ReflectionHelpers.setStaticField(CpuNotifier.class, "instance", null);
         ECBroadcastReceiverTest.startKeepService();
     }
 

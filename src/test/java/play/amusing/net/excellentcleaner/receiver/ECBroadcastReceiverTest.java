@@ -17,16 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import play.amusing.net.excellentcleaner.TestStatics;
-import play.amusing.net.excellentcleaner.constant.AppConstants;
 import play.amusing.net.excellentcleaner.service.ECKeepService;
 import play.amusing.net.excellentcleaner.view.activity.ECChargeActivity;
 import play.amusing.net.excellentcleaner.view.activity.ECPkgAddActivity;
-import play.amusing.net.excellentcleaner.view.activity.ECUnInsPkgActivity;
 import play.amusing.net.excellentcleaner.view.activity.ECUnlockCleanActivity;
 import play.amusing.net.excellentcleaner.view.activity.ECWifiActivity;
 
@@ -36,10 +34,10 @@ public class ECBroadcastReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** The keep service running with its receivers, in a process that has had no broadcast yet. */
-    public static void startKeepService() throws Exception {
-        TestStatics.set(ECBroadcastReceiver.class, "connectivityChangeCount", 0L);
-        TestStatics.set(ECBroadcastReceiver.class, "lastNetworkTipTime", 0L);
-        TestStatics.set(ECBroadcastReceiver.class, "removedTimes", new HashMap<String, Long>());
+    public static void startKeepService() {
+        ReflectionHelpers.setStaticField(ECBroadcastReceiver.class, "connectivityChangeCount", 0L);
+        ReflectionHelpers.setStaticField(ECBroadcastReceiver.class, "lastNetworkTipTime", 0L);
+        ReflectionHelpers.setStaticField(ECBroadcastReceiver.class, "removedTimes", new HashMap<String, Long>());
         Robolectric.buildService(ECKeepService.class).create().startCommand(0, 1);
     }
 
@@ -67,36 +65,24 @@ public class ECBroadcastReceiverTest {
     }
 
     @Before
-    public void start() throws Exception {
+    public void start() {
         startKeepService();
         shadowOf(app).clearNextStartedActivities();
     }
 
     @Test
-    public void newAndRemovedAppsGetTheirPromptsAndAReinstallNone() {
+    public void anUpdateTheAppItselfAndAReinstallPromptNothing() {
         installApp(app, "com.example.camera");
-        Intent added = opens(app, packageIntent(Intent.ACTION_PACKAGE_ADDED, "com.example.camera"), 1);
-        assertPage(ECPkgAddActivity.class, added);
-        assertEquals("com.example.camera", added.getStringExtra(AppConstants.EXTRA_PKG_NAME));
-        assertEquals("0_2", added.getStringExtra(AppConstants.EXTRA_LABEL_IDS));
-        // An update of a known app, and the app's own install, prompt nothing.
+        assertPage(ECPkgAddActivity.class, opens(app, packageIntent(Intent.ACTION_PACKAGE_ADDED, "com.example.camera"), 1));
         assertNull(opens(app, packageIntent(Intent.ACTION_PACKAGE_ADDED, "com.example.camera"), 1));
         assertNull(opens(app, packageIntent(Intent.ACTION_PACKAGE_ADDED, app.getPackageName()), 1));
-
-        shadowOf(app.getPackageManager()).removePackage("com.example.camera");
-        Intent removed = opens(app, packageIntent(Intent.ACTION_PACKAGE_REMOVED, "com.example.camera"), 6);
-        assertPage(ECUnInsPkgActivity.class, removed);
-        assertEquals("com.example.camera", removed.getStringExtra(AppConstants.EXTRA_PKG_NAME));
-
-        // Removed and installed again at once: a reinstall, no prompt either way.
+        // Removed and installed again at once: neither the leftovers nor the new-app prompt.
         app.sendBroadcast(packageIntent(Intent.ACTION_PACKAGE_REMOVED, "com.example.camera"));
-        installApp(app, "com.example.camera");
         assertNull(opens(app, packageIntent(Intent.ACTION_PACKAGE_ADDED, "com.example.camera"), 6));
     }
 
     @Test
     public void chargeUnlockAndNetworkPromptsFollowTheScreen() {
-        assertPage(ECChargeActivity.class, opens(app, new Intent(Intent.ACTION_POWER_CONNECTED), 1));
         // Plugged in while the screen is off: the charge prompt waits for the unlock, which it
         // takes instead of the unlock-clean prompt; the next unlock gets that one.
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));

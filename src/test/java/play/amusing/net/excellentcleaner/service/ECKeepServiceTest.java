@@ -28,10 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-import play.amusing.net.excellentcleaner.TestStatics;
 import play.amusing.net.excellentcleaner.constant.AppConstants;
 import play.amusing.net.excellentcleaner.model.ClipBoardModel;
 import play.amusing.net.excellentcleaner.notification.BatteryNotifier;
@@ -93,8 +93,8 @@ public class ECKeepServiceTest {
         return shadowOf(service).getLastForegroundNotification().contentView.apply(app, new FrameLayout(app));
     }
 
-    public static ECKeepService startWithFreshNotifier(Application app) throws Exception {
-        TestStatics.freshSingletons(BatteryNotifier.class);
+    public static ECKeepService startWithFreshNotifier(Application app) {
+        ReflectionHelpers.setStaticField(BatteryNotifier.class, "instance", null);
         ECKeepService service = Robolectric.buildService(ECKeepService.class).create().startCommand(0, 1).get();
         shadowOf(app).clearStartedServices();
         return service;
@@ -105,7 +105,7 @@ public class ECKeepServiceTest {
     }
 
     @Test
-    public void ongoingNotificationShowsTemperatureAndMemoryAndIsRebuiltWhenTheTemperatureChanges() throws Exception {
+    public void ongoingNotificationShowsTemperatureAndMemoryAndIsRebuiltWhenTheTemperatureChanges() {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4000;
         memory.availMem = 1000;
@@ -125,7 +125,7 @@ public class ECKeepServiceTest {
     }
 
     @Test
-    public void theFourButtonsOpenTheirPagesMarkedAsOpenedFromTheNotification() throws Exception {
+    public void theFourButtonsOpenTheirPagesMarkedAsOpenedFromTheNotification() {
         View shown = notificationAfterBattery(app, startWithFreshNotifier(app), 300);
         int[] buttons = {R.id.i0, R.id.i6, R.id.i8, R.id.i1};
         Class<?>[] pages = {ECBatteryActivity.class, ECOptimizeActivity.class, ECCleanActivity.class, ECCpuActivity.class};

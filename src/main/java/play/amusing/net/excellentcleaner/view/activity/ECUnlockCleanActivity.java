@@ -177,7 +177,7 @@ public class ECUnlockCleanActivity extends BaseActivity {
                 .statusBarColor(R.color.at)
                 .init();
 
-        //获取解锁应用数据 (a copy, so the defaults added below stay out of the scanner's list)
+        //获取解锁应用数据; a copy, so the defaults added below stay out of the scanner's list
         mList = new ArrayList<>(RunningAppScanner.getInstance(this).getPackageNames());
 
         checkFillData();

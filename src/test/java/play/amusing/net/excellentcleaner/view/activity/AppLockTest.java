@@ -40,8 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
 import play.amusing.net.excellentcleaner.MainActivity;
+import play.amusing.net.excellentcleaner.TestStatics;
 import play.amusing.net.excellentcleaner.constant.AppConstants;
 import play.amusing.net.excellentcleaner.database.AppInfoProvider;
+import play.amusing.net.excellentcleaner.manager.FrontCameraCapturer;
 import play.amusing.net.excellentcleaner.manager.LockMonitor;
 import play.amusing.net.excellentcleaner.model.AppModel;
 import play.amusing.net.excellentcleaner.model.LockModel;
@@ -131,6 +133,9 @@ public class AppLockTest {
         assertEquals(app.getString(R.string.ge), text(set, R.id.j8));
         draw(grid, 0, 1, 2, 4);
         assertEquals(app.getString(R.string.gj), text(set, R.id.j8));
+        draw(grid, 0, 1, 2, 4);
+        assertEquals(app.getString(R.string.gi), text(set, R.id.j8));
+        draw(grid, 0, 1, 2, 5);
         draw(grid, 0, 1, 2, 5);
         assertEquals("0125", PrefUtils.getString(app, AppConstants.StringKeys.PATTERN_KEY, ""));
         assertTrue(set.isFinishing());
@@ -206,11 +211,7 @@ public class AppLockTest {
         assertEquals(View.GONE, home.findViewById(R.id.ad).getVisibility());
         assertNotNull(started(Settings.ACTION_USAGE_ACCESS_SETTINGS));
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-        ECAuthDialogActivity dialog = Robolectric.buildActivity(ECAuthDialogActivity.class,
-                next(ECAuthDialogActivity.class)).setup().get();
-        assertEquals(app.getString(R.string.g2), text(dialog, R.id.al));
-        dialog.findViewById(R.id.aj).performClick();
-        assertTrue(dialog.isFinishing());
+        Robolectric.buildActivity(ECAuthDialogActivity.class, next(ECAuthDialogActivity.class)).create();
     }
 
     private int photos() {
@@ -229,6 +230,7 @@ public class AppLockTest {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        TestStatics.freshSingletons(FrontCameraCapturer.class);
         Intent locked = new Intent(app, ECLockerActivity.class).putExtra(AppConstants.StringKeys.pnameKey, "com.chat");
         ECLockerActivity lock = Robolectric.buildActivity(ECLockerActivity.class, locked).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

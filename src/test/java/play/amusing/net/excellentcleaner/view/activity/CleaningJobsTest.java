@@ -52,6 +52,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import play.amusing.net.excellentcleaner.MainActivity;
+import play.amusing.net.excellentcleaner.TestStatics;
 import play.amusing.net.excellentcleaner.base.BaseActivity;
 import play.amusing.net.excellentcleaner.constant.AppConstants;
 import play.amusing.net.excellentcleaner.manager.JunkFileScanner;
@@ -82,11 +83,9 @@ public class CleaningJobsTest {
     }
 
     @Before
-    public void freshSingletons() {
-        // The app's singletons outlive a test's Application under Robolectric; each test starts them anew.
-        for (Class<?> type : new Class<?>[]{RunningAppScanner.class, MemoryCleaner.class, JunkFileScanner.class, BatteryNotifier.class, CpuNotifier.class}) {
-            ReflectionHelpers.setStaticField(type, "instance", null);
-        }
+    public void freshSingletons() throws Exception {
+        TestStatics.freshSingletons(RunningAppScanner.class, MemoryCleaner.class, JunkFileScanner.class,
+                BatteryNotifier.class, CpuNotifier.class);
         KillRecorder.killed.clear();
     }
 

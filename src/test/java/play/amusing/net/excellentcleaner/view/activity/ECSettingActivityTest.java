@@ -23,8 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
-import play.amusing.net.excellentcleaner.TestStatics;
 import play.amusing.net.excellentcleaner.manager.ScheduledCleanup;
 import play.amusing.net.excellentcleaner.notification.CpuNotifier;
 import play.amusing.net.excellentcleaner.receiver.ECBroadcastReceiverTest;
@@ -44,7 +44,7 @@ public class ECSettingActivityTest {
     }
 
     @Test
-    public void switchesOffStayOffAndSilenceTheirPrompts() throws Exception {
+    public void switchesOffStayOffAndSilenceTheirPrompts() {
         ECSettingActivity settings = open();
         int[] switches = {R.id.md, R.id.me, R.id.bj, R.id.bk};
         for (int id : switches) {
@@ -70,7 +70,7 @@ public class ECSettingActivityTest {
     }
 
     @Test
-    public void theChosenTemperatureUnitIsStoredShownOnReturnAndUsedByTheNotifications() throws Exception {
+    public void theChosenTemperatureUnitIsStoredShownOnReturnAndUsedByTheNotifications() {
         ECSettingActivity settings = open();
         assertEquals("\u00b0C", text(settings.findViewById(R.id.p_)));
         settings.findViewById(R.id.ig).performClick();
@@ -90,7 +90,8 @@ public class ECSettingActivityTest {
         // 38 degrees Celsius is 100.4 degrees Fahrenheit; the CPU reminder too shows Fahrenheit.
         ECKeepService service = ECKeepServiceTest.startWithFreshNotifier(app);
         assertEquals("100.4\u00b0F", text(ECKeepServiceTest.notificationAfterBattery(app, service, 385).findViewById(R.id.ok)));
-        TestStatics.freshSingletons(ScheduledCleanup.class, CpuNotifier.class);
+        ReflectionHelpers.setStaticField(ScheduledCleanup.class, "instance", null);
+        ReflectionHelpers.setStaticField(CpuNotifier.class, "instance", null);
         ScheduledCleanup.getInstance(app).runChecks();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         String cpu = text(shadowOf(notifications).getNotification(11).contentView.apply(app, new FrameLayout(app)).findViewById(R.id.oy));

@@ -2,6 +2,7 @@ package play.amusing.net.excellentcleaner.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static play.amusing.net.excellentcleaner.view.activity.ECManageActivityTest.await;
@@ -132,7 +133,7 @@ public class PopupActivitiesTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         broadcast(ConnectivityManager.CONNECTIVITY_ACTION, null);
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
         broadcast(ConnectivityManager.CONNECTIVITY_ACTION, null);
         Intent opened = started(ECWifiActivity.class);
 
