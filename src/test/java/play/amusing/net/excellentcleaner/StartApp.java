@@ -30,6 +30,9 @@ public class StartApp {
 
     @Test
     public void start() {
+        // Robolectric installs the app at time 0; as on a phone, it was installed just now.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).firstInstallTime = System.currentTimeMillis();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
