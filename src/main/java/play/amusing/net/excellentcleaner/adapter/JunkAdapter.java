@@ -362,7 +362,7 @@ public class JunkAdapter extends CheckableChildRecyclerViewAdapter {
         try {
             Bitmap icon = AppUtils.getAppIcon(context,pkg);
             //把图片缓存到内存中
-            cache.put(pkg,icon);
+            if (icon != null) cache.put(pkg,icon);
             Message message = new Message();
             message.what = 100;
             Object[] objs = new Object[]{preview,icon};
@@ -427,7 +427,7 @@ public class JunkAdapter extends CheckableChildRecyclerViewAdapter {
                 Object[] objs = new Object[]{preview,obj};
                 message.obj = objs;
             }
-            cache.put(path,obj);
+            if (obj != null) cache.put(path,obj);
             handler.sendMessage(message);
         }catch (Exception e){
             LogUtils.logError(e);

@@ -156,8 +156,12 @@ public class AppConstants extends StringDecoder {
     public static final String[] defaultIgnorePkgs = {"com.android.systemui", "com.android.phone",
             "com.google.android.dialer", "com.android.mms", "com.google.android.apps.messaging"};
 
+    /**
+     * The row type (JunkAdapter's icon kind: 2 residual, 3 by file type) of each junk group: cache,
+     * APK, residue, other.
+     */
     public static class indexes {
-        public static final int[] indices = {0, 1, 2, 3};
+        public static final int[] indices = {3, 3, 2, 3};
     }
 
     public static class StringKeys {

@@ -113,9 +113,9 @@ public class HideNotifier {
     }
 
     public void cancel(){
-        // manager is only set once show() has passed the empty check, so before that this does
-        // nothing.
-        if (manager != null) manager.cancel(12);
+        // A new process has no manager until show() runs, so it is taken from the context here.
+        if (manager == null) manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel(12);
     }
 
     /**

@@ -63,17 +63,24 @@ public class AdLoader extends AdManagerBase {
 
     /**
      * Loads the slot's ads of the given type with the config of key appId; when that config is
-     * stale it is fetched first. A null callback only refreshes the config.
+     * stale it is fetched first, and a load that comes while it is being fetched waits for it. A
+     * null callback only refreshes the config.
      */
     public void loadAd(String slotId, String appId, AdCallback callback, int adType) {
         try {
             long now = System.currentTimeMillis();
             long fetched = PreferenceUtil.getLong(context, appId + "time_get_ad_data");
-            if (now - fetched > CONFIG_INTERVAL * 1000L && CollectionUtil.markRequestStarted(appId)) {
-                requestConfig(appId, new AdDataCallback(this, appId, now, CONFIG_INTERVAL, slotId, adType, callback));
-                return;
+            Object[] load = new Object[]{appId, slotId, callback, adType};
+            if (now - fetched > CONFIG_INTERVAL * 1000L) {
+                if (CollectionUtil.markRequestStarted(appId)) {
+                    requestConfig(appId, new AdDataCallback(this, appId, now, CONFIG_INTERVAL, slotId, adType, callback));
+                    return;
+                }
+                if (CollectionUtil.waitForRequest(appId, load)) {
+                    return;
+                }
             }
-            continueLoad(new Object[]{appId, slotId, callback, adType});
+            continueLoad(load);
         } catch (Exception e) {
             LogUtil.logException(e);
         }

@@ -1,8 +1,13 @@
 package play.amusing.net.excellentcleaner.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -12,15 +17,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import play.amusing.net.excellentcleaner.Group.JunkFileGroup;
 import play.amusing.net.excellentcleaner.c.CleanFileListener;
+import play.amusing.net.excellentcleaner.c.CleanResultListener;
+import play.amusing.net.excellentcleaner.manager.JunkFileScanner;
 import play.amusing.net.excellentcleaner.model.CleanFileModel;
+import play.amusing.net.excellentcleaner.utils.AppUtils;
 import play.amusing.net.excellentcleaner.viewholder.JunkFileViewHolder;
 import play.amusing.net.excellentcleaner.viewholder.JunkGroupViewHolder;
 
@@ -88,6 +101,45 @@ public class JunkAdapterTest {
         assertEquals(Collections.singletonList("2 files, 103 bytes"), reported);
         assertEquals(true, group.isChildChecked(0));
         assertEquals(false, group.isChildChecked(1));
+        adapter.shutdown();
+    }
+
+    @Test
+    public void scannedApkRowsShowTheApksIconAndCacheRowsLogNoError() throws Exception {
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/game.apk");
+        File cache = new File(Environment.getExternalStorageDirectory(), "Android/data/com.example/cache/a.dat");
+        apk.getParentFile().mkdirs();
+        cache.getParentFile().mkdirs();
+        Files.copy(new File("src/test/apk/game.apk").toPath(), apk.toPath());
+        Files.write(cache.toPath(), new byte[10]);
+        final Map<Integer, List<CleanFileModel>> scanned = new TreeMap<>();
+        JunkFileScanner.getInstance(context).startScan(new CleanResultListener() {
+            public void onSizeUpdated(int position, long size) { }
+
+            public void onFilesUpdated(int position, List<CleanFileModel> list) {
+                scanned.put(position, list);
+            }
+        });
+        for (int i = 0; i < 500 && scanned.size() < 4; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        JunkFileGroup cacheGroup = new JunkFileGroup("Cache", scanned.get(0), 10L, true);
+        JunkFileGroup apkGroup = new JunkFileGroup("Apk", scanned.get(1), apk.length(), true);
+        JunkAdapter adapter = new JunkAdapter(context, Arrays.asList(cacheGroup, apkGroup));
+        FrameLayout parent = new FrameLayout(context);
+        JunkFileViewHolder cacheRow = adapter.createChildViewHolder(parent, 0);
+        JunkFileViewHolder apkRow = adapter.createChildViewHolder(parent, 0);
+        ShadowLog.clear();
+
+        adapter.bindChildView(cacheRow, 1, cacheGroup, 0);
+        adapter.bindChildView(apkRow, 3, apkGroup, 0);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BitmapDrawable icon = (BitmapDrawable) apkRow.getIcon().getDrawable();
+        assertTrue(AppUtils.getAppIcon(context, apk.getPath()).sameAs(icon.getBitmap()));
+        assertTrue(ShadowLog.getLogsForTag("ExcellentCleaner").isEmpty());
         adapter.shutdown();
     }
 }

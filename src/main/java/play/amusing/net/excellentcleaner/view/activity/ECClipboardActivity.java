@@ -401,11 +401,12 @@ public class ECClipboardActivity extends BaseActivity {
     private final int MSG_CLEAR_CLIPBOARD = 120;
 
     /**
-     * Redraws from the records already in memory, without reloading from the database, and picks
-     * the empty state or the list depending on what remains.
+     * Redraws from the records already in memory, without reloading from the database, hides the
+     * finish page and picks the empty state or the list depending on what remains.
      */
     private void checkShownPage() {
         try {
+            clean_finish_root_layout.setVisibility(View.GONE);
             if (mECClipBoardAdapter != null) {
                 mECClipBoardAdapter.notifyDataSetChanged();
             }

@@ -1,9 +1,26 @@
 package play.amusing.net.excellentcleaner.view.activity;
 
+import android.support.v7.widget.RecyclerView;
+
+import java.util.List;
+
+import play.amusing.net.excellentcleaner.adapter.AppListAdapter2;
+import play.amusing.net.excellentcleaner.model.AppModel;
+
 /**
- * The settings' ignore list: ECNotifiAppActivity's list of apps over the NotifiIgnoreModel table,
- * where an unticked app is ignored by the notification cleaner. Being its own class gives it the
- * IGNORELIST ads in BaseActivity.
+ * The settings' ignore list: ECNotifiAppActivity's list of apps on AppListAdapter2, where a ticked
+ * app has a NotifiIgnoreModel row and is ignored by the notification cleaner. Being its own class
+ * gives it the IGNORELIST ads in BaseActivity.
  */
 public class ECIgnoreListActivity extends ECNotifiAppActivity {
+
+    @Override
+    protected RecyclerView.Adapter createAdapter(List<AppModel> apps) {
+        return new AppListAdapter2(mContext, apps);
+    }
+
+    @Override
+    protected boolean isIgnoredChecked() {
+        return true;
+    }
 }

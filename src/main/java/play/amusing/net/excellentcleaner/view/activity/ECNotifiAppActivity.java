@@ -1,10 +1,11 @@
 /*
- * Builds the app list shown by AppListAdapter3, marking each app as checked or unchecked. The
- * adapter is attached to an empty appManagerList first. A background task then adds apps whose
- * package names are stored as NotifiIgnoreModel rows (unchecked), adds every other stored AppModel
- * (checked), and finally loads icons in a second background task. Each stage posts to a
- * main-looper Handler: MSG_PROGRESS refreshes the whole list and MSG_UPDATEICON refreshes one row
- * by index. The toolbar home button calls checkNotifiBack before the default handling.
+ * Builds the app list shown by AppListAdapter3, marking each app as checked or unchecked
+ * (createAdapter and isIgnoredChecked let a subclass show it otherwise). The adapter is attached to
+ * an empty appManagerList first. A background task then adds apps whose package names are stored
+ * as NotifiIgnoreModel rows (unchecked), adds every other stored AppModel (checked), and finally
+ * loads icons in a second background task. Each stage posts to a main-looper Handler: MSG_PROGRESS
+ * refreshes the whole list and MSG_UPDATEICON refreshes one row by index. The toolbar home button
+ * calls checkNotifiBack before the default handling.
  */
 package play.amusing.net.excellentcleaner.view.activity;
 
@@ -43,7 +44,7 @@ public class ECNotifiAppActivity extends BaseActivity {
      */
     private ArrayList<AppModel> appManagerList;
     RecyclerView rcv_notifi_hidden_applist;
-    private AppListAdapter3 adapter;
+    private RecyclerView.Adapter adapter;
     private final int MSG_PROGRESS = 10;
     private final int MSG_UPDATEICON = 20;
 
@@ -103,7 +104,7 @@ public class ECNotifiAppActivity extends BaseActivity {
     private void initData() {
         try {
             appManagerList = new ArrayList<>();
-            adapter = new AppListAdapter3(mContext, appManagerList);
+            adapter = createAdapter(appManagerList);
             rcv_notifi_hidden_applist.setAdapter(adapter);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
             rcv_notifi_hidden_applist.setLayoutManager(linearLayoutManager);
@@ -112,11 +113,26 @@ public class ECNotifiAppActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The list's adapter: here AppListAdapter3, where a tick means the app's notifications are
+     * cleaned.
+     */
+    protected RecyclerView.Adapter createAdapter(List<AppModel> apps) {
+        return new AppListAdapter3(mContext, apps);
+    }
+
+    /**
+     * The tick an ignored app gets; the other apps get the opposite one.
+     */
+    protected boolean isIgnoredChecked() {
+        return false;
+    }
+
     private void initAppList() {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                // Ignored apps are added first, so they sit at the top of the list, unchecked.
+                // Ignored apps are added first, so they sit at the top of the list, unchecked here.
                 updateIngorePname();
                 List<AppModel> appModels = LitePal.findAll(AppModel.class);
                 try {
@@ -128,7 +144,7 @@ public class ECNotifiAppActivity extends BaseActivity {
                         AppModel app = appModels.get(index);
                         if (pnameList != null && pnameList.size() > 0) {
                             if (!isPnameIncluded(app.getPname())) {
-                                app.setCheck(true);
+                                app.setCheck(!isIgnoredChecked());
                                 appManagerList.add(app);
                             }
                         } else {
@@ -201,7 +217,7 @@ public class ECNotifiAppActivity extends BaseActivity {
                     NotifiIgnoreModel npname = pnameList.get(index);
                     AppModel appModel = AppInfoProvider.findApp(npname.getPname());
                     if (appModel != null) {
-                        appModel.setCheck(false);
+                        appModel.setCheck(isIgnoredChecked());
                         appManagerList.add(appModel);
 
                         // 通知更新

@@ -88,6 +88,15 @@ public class ECClipboardActivityTest {
         Intent browser = shadowOf(page).getNextStartedActivity();
         assertEquals(ECSafeBrowserActivity.class.getName(), browser.getComponent().getClassName());
         Robolectric.buildActivity(ECSafeBrowserActivity.class, browser).setup();
+
+        // the toolbar arrow leaves the finish page for the record left, then leaves the page
+        clickArrow(page.findViewById(R.id.o1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, page.findViewById(R.id.bw).getVisibility());
+        assertEquals(1, list.getChildCount());
+        assertFalse(page.isFinishing());
+        clickArrow(page.findViewById(R.id.o1));
+        assertTrue(page.isFinishing());
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -42,6 +43,7 @@ import play.amusing.net.excellentcleaner.constant.AppConstants;
 import play.amusing.net.excellentcleaner.model.AppModel;
 import play.amusing.net.excellentcleaner.model.NotifiIgnoreModel;
 import play.amusing.net.excellentcleaner.model.NotifiInterModel;
+import play.amusing.net.excellentcleaner.notification.HideNotifier;
 import play.amusing.net.excellentcleaner.service.ECNotificationListenerService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +140,8 @@ public class ECNotificationActivityTest {
         }
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(manager).getNotification(12) != null);
+        // as in a new process, where the count notification is still there
+        ReflectionHelpers.setStaticField(HideNotifier.class, "instance", null);
 
         ECNotificationActivity page = openFromToolsTile();
         listOf(page, 5);
@@ -149,7 +153,7 @@ public class ECNotificationActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.bw).getVisibility());
     }
 
-    private CheckBox tickOf(RecyclerView list, String name) {
+    static CheckBox tickOf(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (name.equals(((TextView) row.findViewById(R.id.ov)).getText().toString())) {
@@ -159,7 +163,7 @@ public class ECNotificationActivityTest {
         return null;
     }
 
-    private void saveApp(String pname, String name) {
+    static void saveApp(String pname, String name) {
         AppModel model = new AppModel();
         model.setPname(pname);
         model.setName(name);
