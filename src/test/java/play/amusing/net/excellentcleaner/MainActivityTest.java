@@ -186,7 +186,7 @@ public class MainActivityTest {
         assertOpens(activity, R.id.f1, ECCpuActivity.class);
     }
 
-    private static List<String> adLog() {
+    public static List<String> adLog() {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdSdk")) {
             messages.add(item.msg);

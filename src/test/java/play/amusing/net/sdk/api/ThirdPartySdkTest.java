@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -24,9 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import play.amusing.net.excellentcleaner.MainActivity;
+import play.amusing.net.excellentcleaner.MainActivityTest;
 import play.amusing.net.excellentcleaner.base.BaseApplication;
 import play.amusing.net.excellentcleaner.constant.AdValues;
 import play.amusing.net.excellentcleaner.service.ECKeepService;
@@ -106,10 +105,7 @@ public class ThirdPartySdkTest {
         answer.countDown();
         awaitFetch(1);
         assertEquals(1, requests.get());
-        List<String> log = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdSdk")) {
-            log.add(item.msg);
-        }
+        List<String> log = MainActivityTest.adLog();
         assertTrue(log.contains("Load done,unit = 21296,type = 1000,ads = 1"));
         assertTrue(log.contains("Facebook InterstitialAd onError, errorCode=1001,adID = fb"));
         assertTrue(log.contains("Load done,unit = 21326,type = 1001,ads = 1"));
