@@ -79,8 +79,8 @@ public class AppFileAdapter extends RecyclerView.Adapter<AppFileAdapter.SectionH
 
     private void bindUserList(RecyclerView list) {
         try {
-            // The nested adapter and its layout manager are set up only on the first bind. Later
-            // binds reattach the same adapter, so its check listener is wired once.
+            // The nested adapter is made only on the first bind, so its check listener is wired
+            // once. A section holder made later gets the same adapter and its own layout manager.
             if (userAdapter == null) {
                 userAdapter = new InstallAppAdapter(context, userApps);
                 userAdapter.setCheckListener(userItemListener);
@@ -88,6 +88,8 @@ public class AppFileAdapter extends RecyclerView.Adapter<AppFileAdapter.SectionH
                 list.setLayoutManager(new LinearLayoutManager(context));
             } else {
                 list.setAdapter(userAdapter);
+                if (list.getLayoutManager() == null)
+                    list.setLayoutManager(new LinearLayoutManager(context));
             }
             userAdapter.notifyDataSetChanged();
         } catch (Exception e) {
@@ -104,6 +106,8 @@ public class AppFileAdapter extends RecyclerView.Adapter<AppFileAdapter.SectionH
                 list.setLayoutManager(new LinearLayoutManager(context));
             } else {
                 list.setAdapter(systemAdapter);
+                if (list.getLayoutManager() == null)
+                    list.setLayoutManager(new LinearLayoutManager(context));
             }
             systemAdapter.notifyDataSetChanged();
         } catch (Exception e) {

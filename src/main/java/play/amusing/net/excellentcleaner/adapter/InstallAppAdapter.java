@@ -45,15 +45,17 @@ public class InstallAppAdapter extends RecyclerView.Adapter<InstallAppAdapter.It
     @Override
     public void onBindViewHolder(@NonNull ItemHolder holder, @SuppressLint("RecyclerView") final int position) {
         if (apps != null && position < apps.size()) {
-            AppModel app = apps.get(position);
+            final AppModel app = apps.get(position);
             if (app == null) return;
             holder.iconView.setImageBitmap(app.getIcon());
             holder.nameView.setText(app.getName());
-            // This adapter keeps no check state of its own. It only forwards the index, and the
-            // listener decides what a tap means.
+            // The tick is kept on the app, so a recycled row shows its new app's state. The index
+            // is forwarded, and the listener decides what a tap means.
+            holder.checkBox.setChecked(app.isCheck());
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    app.setCheck(((CheckBox) view).isChecked());
                     if (checkListener != null) {
                         checkListener.setProgress(position);
                     }

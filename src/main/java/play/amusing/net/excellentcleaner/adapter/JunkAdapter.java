@@ -52,12 +52,18 @@ public class JunkAdapter extends CheckableChildRecyclerViewAdapter {
     private int maxMemory = (int)Runtime.getRuntime().maxMemory();
     //取得最大内存的1/4作为缓存内存。
     private int cacheSize = maxMemory / 4;
-    //参数就是规定缓存的内存
-    private LruCache<String,Object> cache = new LruCache<>(cacheSize);
+    //参数就是规定缓存的内存; bitmaps count their bytes, resource ids one each
+    private LruCache<String,Object> cache = new LruCache<String,Object>(cacheSize){
+        @Override
+        protected int sizeOf(String key, Object value) {
+            return value instanceof Bitmap ? ((Bitmap) value).getByteCount() : 1;
+        }
+    };
 
     /**
      * Bound to the main looper because ImageViews may only be changed there. Message 100 carries
-     * {ImageView, image}; other codes are ignored.
+     * {ImageView, image, path}; the image is set only while the view still shows that path, so a
+     * row rebound during the load keeps its new file's icon. Other codes are ignored.
      */
     private Handler handler = new Handler(Looper.getMainLooper()){
         @Override
@@ -66,7 +72,8 @@ public class JunkAdapter extends CheckableChildRecyclerViewAdapter {
                 if(msg.what == 100){
                     Object[] objs = (Object[]) msg.obj;
                     ImageView preview = (ImageView) objs[0];
-                    setImageContent(objs[1],preview);
+                    if(objs[2].equals(preview.getTag()))
+                        setImageContent(objs[1],preview);
                 }
             }catch (Exception e){
                 LogUtils.logError(e);
@@ -258,8 +265,7 @@ public class JunkAdapter extends CheckableChildRecyclerViewAdapter {
             }
 
             String key = model.getPath();
-            // The cache does not override sizeOf, so its limit counts entries, not bytes. A
-            // 268,435,456-byte heap allows 67,108,864 entries.
+            // The cache's limit is a quarter of the heap, counted in bitmap bytes.
             Object obj = cache.get(key);
             if(obj != null){
                 // A cache hit paints at once and skips the background load.
@@ -365,7 +371,7 @@ public class JunkAdapter extends CheckableChildRecyclerViewAdapter {
             if (icon != null) cache.put(pkg,icon);
             Message message = new Message();
             message.what = 100;
-            Object[] objs = new Object[]{preview,icon};
+            Object[] objs = new Object[]{preview,icon,pkg};
             message.obj = objs;
             handler.sendMessage(message);
         }catch (Exception e){
@@ -381,12 +387,12 @@ public class JunkAdapter extends CheckableChildRecyclerViewAdapter {
             Message message = new Message();
             message.what = 100;
             if(bitmap != null){
-                Object[] objs = new Object[]{preview,bitmap};
+                Object[] objs = new Object[]{preview,bitmap,path};
                 message.obj = objs;
                 cache.put(path,bitmap);
 
             }else {
-                Object[] objs = new Object[]{preview, R.mipmap.h};
+                Object[] objs = new Object[]{preview, R.mipmap.h, path};
                 message.obj = objs;
                 cache.put(path,R.mipmap.h);
             }
@@ -408,23 +414,23 @@ public class JunkAdapter extends CheckableChildRecyclerViewAdapter {
             message.what = 100;
             if(FileTypes.isApkFile(f)){
                 obj = AppUtils.getAppIcon(context,path);
-                Object[] objs = new Object[]{preview,obj};
+                Object[] objs = new Object[]{preview,obj,path};
                 message.obj = objs;
             } else if(FileTypes.isImage(f)){
                 obj = BitmapUtils.decodeScaledBitmap(context,path);
-                Object[] objs = new Object[]{preview,obj};
+                Object[] objs = new Object[]{preview,obj,path};
                 message.obj = objs;
             }else if(FileTypes.isVideo(f)){
                 obj = R.drawable.h6;
-                Object[] objs = new Object[]{preview,obj};
+                Object[] objs = new Object[]{preview,obj,path};
                 message.obj = objs;
             }else if(FileTypes.isAudio(f)){
                 obj = R.drawable.h4;
-                Object[] objs = new Object[]{preview,obj};
+                Object[] objs = new Object[]{preview,obj,path};
                 message.obj = objs;
             } else {
                 obj = R.drawable.h1;
-                Object[] objs = new Object[]{preview,obj};
+                Object[] objs = new Object[]{preview,obj,path};
                 message.obj = objs;
             }
             if (obj != null) cache.put(path,obj);

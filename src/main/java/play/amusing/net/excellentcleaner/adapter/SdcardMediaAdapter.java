@@ -92,13 +92,16 @@ public class SdcardMediaAdapter extends RecyclerView.Adapter {
     private void bindMedia(MediaViewHolder holder,SdcardMediaModel sm){
         // The file name needs at least three '_'-separated parts. "Title_com.example.app_Sub.jpg"
         // gives title "Title", package "com.example.app" and subtitle "Sub.jpg". With fewer parts
-        // this throws after the preview is set, and the text stays from the last bind.
+        // this throws after the preview is set, and the texts and app icon stay empty.
         try {
 
             String path = sm.getPath();
             // The image is decoded on the binding thread for every bind. Nothing is cached.
             Bitmap bitmap = BitmapUtils.decodeScaledBitmap(context,path);
             holder.preview.setImageBitmap(bitmap);
+            holder.title.setText(null);
+            holder.subtitle.setText(null);
+            holder.appIcon.setImageBitmap(null);
             // With no '/' in the path, lastIndexOf returns -1 and the whole path is parsed.
             String result = path.substring(path.lastIndexOf("/")+1);
             String split[] = result.split("_");

@@ -74,6 +74,7 @@ public class MemoryCleaner {
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             this.activityManager.getMemoryInfo(mi);
             beforeMb = mi.availMem;
+            afterMb = beforeMb;
             killRunningProcesses();
             this.activityManager.getMemoryInfo(mi);
             afterMb = mi.availMem;
@@ -81,8 +82,7 @@ public class MemoryCleaner {
             LogUtils.logException(e2);
         }
         // Bytes, despite the Mb names. If anything throws, the variables already set are used, so
-        // the result is 0 or minus the first reading; it can also be negative when memory drops
-        // between readings.
+        // the result is 0; it can also be negative when memory drops between readings.
         return afterMb - beforeMb;
     }
 

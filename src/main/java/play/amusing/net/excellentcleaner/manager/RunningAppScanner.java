@@ -55,10 +55,10 @@ public class RunningAppScanner {
                     RunningAppScanner.this.collectPackages();
                 }
             });
+            // Only a scan that starts sets the time, so calls in between do not put the next
+            // rescan off.
+            this.lastScanTime = System.currentTimeMillis();
         }
-        // The time is updated on every call, even when no rescan starts, so repeated calls keep
-        // putting the next rescan off.
-        this.lastScanTime = System.currentTimeMillis();
     }
 
     public List<String> getPackageNames() {
@@ -127,9 +127,14 @@ public class RunningAppScanner {
                     // Only the first package of each process is looked at.
                     String pkg = processInfo.pkgList[0];
                     if (!mPackageName.equals(pkg)) {
-                        // An unknown package throws here, and that ends the whole loop through the
-                        // catch.
-                        PackageInfo pack = pm.getPackageInfo(pkg, 0);
+                        PackageInfo pack;
+                        try {
+                            // A failed lookup skips only that one process.
+                            pack = pm.getPackageInfo(pkg, 0);
+                        } catch (Exception e) {
+                            LogUtils.logException(e);
+                            continue;
+                        }
                         if (!AppUtils.isWhitelisted(this.context, pack.packageName)) {
                             synchronized (this.packageNames) {
                                 this.packageNames.add(pack.packageName);
@@ -230,9 +235,9 @@ public class RunningAppScanner {
         try {
             for (int i = 0; i < allPackageCount; i++) {
                 PackageInfo pack = allPackages.get(i);
-                // flag 1 marks a system app; an app already collected is not added twice
+                // flag 1 marks a system app; an app already collected or whitelisted is not added
                 if (pack == null || mPackageName.equals(pack.packageName) || (pack.applicationInfo.flags & 1) != 0
-                        || this.packageNames.contains(pack.packageName)) {
+                        || this.packageNames.contains(pack.packageName) || AppUtils.isWhitelisted(this.context, pack.packageName)) {
                     continue;
                 }
                 synchronized (this.packageNames) {

@@ -414,6 +414,8 @@ public class CleanViewImpl implements CleanView {
         cleanLayout = activity.findViewById(R.id.lt);
         progressLayout = activity.findViewById(R.id.gm);
         finishAnimation = activity.findViewById(R.id.h2);
+        bottomSizeText = activity.findViewById(R.id.clean_size);
+        bottomUnitText = activity.findViewById(R.id.clean_unit);
         cleanButton.setOnClickListener(cleanClickListener);
     }
 
@@ -630,7 +632,7 @@ public class CleanViewImpl implements CleanView {
                         }
 
                         //发送消息,更新计算大小
-                        handler.sendEmptyMessage(progressMessage);
+                        handler.obtainMessage(progressMessage, selectedSize).sendToTarget();
 
                         // Each file adds 100 ms, matching the sleep below. For example, 30 files
                         // give 3000 ms.

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.LruCache;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -140,6 +143,43 @@ public class JunkAdapterTest {
         BitmapDrawable icon = (BitmapDrawable) apkRow.getIcon().getDrawable();
         assertTrue(AppUtils.getAppIcon(context, apk.getPath()).sameAs(icon.getBitmap()));
         assertTrue(ShadowLog.getLogsForTag("ExcellentCleaner").isEmpty());
+        adapter.shutdown();
+    }
+
+    /** Waits until a pool thread has posted its icon to the main looper. */
+    private static void awaitPostedIcon() throws Exception {
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void aRowReboundWhileAnIconLoadsKeepsItsNewFilesIconAndTheCacheCountsBytes() throws Exception {
+        CleanFileModel video = file("/sdcard/DCIM/clip.mp4", 10, true);
+        video.setType(1);
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/game.apk");
+        apk.getParentFile().mkdirs();
+        Files.copy(new File("src/test/apk/game.apk").toPath(), apk.toPath());
+        CleanFileModel app = file(apk.getPath(), 10, true);
+        app.setType(0);
+        JunkFileGroup group = new JunkFileGroup("Cache", new ArrayList<>(Arrays.asList(video, app)), 20L, true);
+        JunkAdapter adapter = new JunkAdapter(context, Collections.singletonList(group));
+        JunkFileViewHolder row = adapter.createChildViewHolder(new FrameLayout(context), 0);
+        adapter.bindChildView(row, 1, group, 1);
+        awaitPostedIcon();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the row shows the video, then the app again, before the video's thumbnail arrives
+        adapter.bindChildView(row, 1, group, 0);
+        awaitPostedIcon();
+        adapter.bindChildView(row, 1, group, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Bitmap icon = AppUtils.getAppIcon(context, apk.getPath());
+        assertTrue(icon.sameAs(((BitmapDrawable) row.getIcon().getDrawable()).getBitmap()));
+        // the app's bitmap counts its bytes, the video's fallback resource id one
+        LruCache<String, Object> cache = ReflectionHelpers.getField(adapter, "cache");
+        assertEquals(icon.getByteCount() + 1, cache.size());
         adapter.shutdown();
     }
 }

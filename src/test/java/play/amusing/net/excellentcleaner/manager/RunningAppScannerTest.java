@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import play.amusing.net.excellentcleaner.model.NotifiIgnoreModel;
+
 @RunWith(RobolectricTestRunner.class)
 public class RunningAppScannerTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -57,5 +59,20 @@ public class RunningAppScannerTest {
         List<String> names = rescan(scanner);
         assertEquals(9, names.size());
         assertEquals(9, new HashSet<>(names).size());
+    }
+
+    @Test
+    public void theTopUpLeavesOutIgnoredApps() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.example.app" + i;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        NotifiIgnoreModel ignored = new NotifiIgnoreModel();
+        ignored.setPname("com.example.app1");
+        ignored.save();
+        ReflectionHelpers.setStaticField(RunningAppScanner.class, "instance", null);
+        List<String> names = rescan(RunningAppScanner.getInstance(app));
+        assertEquals(new HashSet<>(java.util.Arrays.asList("com.example.app0", "com.example.app2")), new HashSet<>(names));
     }
 }

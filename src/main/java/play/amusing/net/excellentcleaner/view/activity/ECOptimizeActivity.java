@@ -175,6 +175,13 @@ public class ECOptimizeActivity extends BaseActivity {
   }
 
   @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // Drops the pending scan and finish messages, so no cleaning runs after the page closed.
+    mHandler.removeCallbacksAndMessages(null);
+  }
+
+  @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       checkNotifiBack();

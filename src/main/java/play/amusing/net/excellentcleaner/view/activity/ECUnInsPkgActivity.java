@@ -39,7 +39,7 @@ public class ECUnInsPkgActivity extends Activity {
 	 * Written by the background worker and read on the UI thread, both through the posted
 	 * setApptrashSize call and by the clean button.
 	 */
-	private long apptrashSize;
+	private volatile long apptrashSize;
 	private float memoryTrashSize;
 	private float adtrashSize;
 	private String pname;

@@ -137,6 +137,13 @@ public class ECUnInsPkgDetailActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Drops pending ticks, so none animates the views of a closed page.
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	public void onClick(View v) {
 		onBack(MainActivity.class);
 	}

@@ -249,14 +249,13 @@ public class ECUnlockCleanActivity extends BaseActivity {
 
     //初始化弹框
     private void initPop() {
-        // The count shows the full list size, while only the first five icons are filled, so the
-        // list needs at least five entries.
+        // The count shows the full list size, while at most the first five icons are filled; with
+        // fewer entries the other icons stay empty.
         num.setText(String.valueOf(mList.size()));
-        icon1.setImageBitmap(AppUtils.getAppIcon(this, mList.get(0)));
-        icon2.setImageBitmap(AppUtils.getAppIcon(this, mList.get(1)));
-        icon3.setImageBitmap(AppUtils.getAppIcon(this, mList.get(2)));
-        icon4.setImageBitmap(AppUtils.getAppIcon(this, mList.get(3)));
-        icon5.setImageBitmap(AppUtils.getAppIcon(this, mList.get(4)));
+        ImageView[] icons = {icon1, icon2, icon3, icon4, icon5};
+        for (int i = 0; i < icons.length && i < mList.size(); i++) {
+            icons[i].setImageBitmap(AppUtils.getAppIcon(this, mList.get(i)));
+        }
     }
 
     /**

@@ -62,8 +62,8 @@ public class CleanFloatWaveView extends View {
         firstWavePath.reset();
         secondWavePath.reset();
 
-        firstWavePath.moveTo(getLeft(), getBottom());
-        secondWavePath.moveTo(getLeft(), getBottom());
+        firstWavePath.moveTo(0, getHeight());
+        secondWavePath.moveTo(0, getHeight());
 
         // One full wave period spans the view width.
         double multiple = Math.PI * 2 / getWidth();
@@ -81,8 +81,8 @@ public class CleanFloatWaveView extends View {
 
         // The x steps are 20 px apart and may stop short of the width, so the path is closed at
         // the right edge.
-        firstWavePath.lineTo(getWidth(), getBottom());
-        secondWavePath.lineTo(getWidth(), getBottom());
+        firstWavePath.lineTo(getWidth(), getHeight());
+        secondWavePath.lineTo(getWidth(), getHeight());
 
         canvas.drawPath(firstWavePath, firstWavePaint);
         canvas.drawPath(secondWavePath, secondWavePaint);

@@ -178,6 +178,9 @@ public class AppFileFragment extends BaseFragment {
      * 从媒体库加载apk文件
      */
     private void loadAppsFrom(List<SdcardMediaModel> medias) {
+        // This load fills the lists made for it; a later load of a recreated view has its own.
+        final List<AppModel> installed = installedModels;
+        final List<AppModel> uninstalled = uninstalledModels;
         try {
             BackgroundExecutor.execute(new Runnable() {
                 @Override
@@ -212,7 +215,7 @@ public class AppFileFragment extends BaseFragment {
                                 if (AppUtils.isAppInstalled(getContext(), pname)) {
                                     Bitmap appIcon = AppUtils.getAppIcon(getContext(), pname);
                                     appModel.setIcon(appIcon);
-                                    installedModels.add(appModel);
+                                    installed.add(appModel);
                                 } else {
                                     Drawable d = AppUtils.getApkIcon(getContext(), path);
                                     Bitmap icon = null;
@@ -222,7 +225,7 @@ public class AppFileFragment extends BaseFragment {
                                             icon = bd.getBitmap();
                                     }
                                     appModel.setIcon(icon);
-                                    uninstalledModels.add(appModel);
+                                    uninstalled.add(appModel);
                                 }
                             } else
                                 LitePal.deleteAll(SdcardMediaModel.class, "path=?", path);
@@ -233,8 +236,9 @@ public class AppFileFragment extends BaseFragment {
                         }
                     }
                     // Sent even when the loop stopped early, so the list is always built on the
-                    // main thread.
-                    handler.sendEmptyMessage(10);
+                    // main thread; a load that a newer one replaced sends nothing.
+                    if (installed == installedModels)
+                        handler.sendEmptyMessage(10);
                 }
             });
         } catch (Exception ex) {

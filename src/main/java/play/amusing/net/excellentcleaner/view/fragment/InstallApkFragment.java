@@ -106,10 +106,9 @@ public class InstallApkFragment extends BaseFragment {
             public void run() {
                 List<AppModel> models = LitePal.where("isSystemApp=?", "0")
                         .find(AppModel.class);
-                // This list is also held by the adapter, so it is changed here on a background
-                // thread before the main-thread notify.
-                appModels.addAll(models);
-                handler.sendEmptyMessage(10);
+                // The list is also held by the adapter, so the rows are added on the main thread,
+                // together with the notify.
+                handler.obtainMessage(dataChangedWhat, models).sendToTarget();
             }
         });
     }
@@ -179,6 +178,7 @@ public class InstallApkFragment extends BaseFragment {
             try {
                 switch (msg.what) {
                     case dataChangedWhat:
+                        appModels.addAll((List<AppModel>) msg.obj);
                         adapter.notifyDataSetChanged();
                         // Icons load only after the list has been shown, so the rows appear first
                         // without images.

@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import net.amusing.play.R;
@@ -129,8 +130,10 @@ public class ECManageActivityTest {
     public void homeManagerTileListsTheUsersAppsOpensOneAndUninstallsTheTicked() throws Exception {
         install("com.example.notes", "Notes", 0, true);
         install("com.example.phone", "Phone", ApplicationInfo.FLAG_SYSTEM, true);
+        install("com.example.games", "Games", 0, true);
         InstalledAppScanner.getInstance(app).scanInstalledApps();
-        await(() -> AppInfoProvider.isAppSaved("com.example.notes") && AppInfoProvider.isAppSaved("com.example.phone"));
+        await(() -> AppInfoProvider.isAppSaved("com.example.notes") && AppInfoProvider.isAppSaved("com.example.phone")
+                && AppInfoProvider.isAppSaved("com.example.games"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.f2).performClick();
@@ -155,6 +158,15 @@ public class ECManageActivityTest {
         Intent uninstall = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals(Uri.parse("package:com.example.notes"), uninstall.getData());
+
+        // the ticked row, reused for the other app, shows that app's tick
+        RecyclerView apps = (RecyclerView) list;
+        RecyclerView.ViewHolder holder = apps.getChildViewHolder(row(list, "Notes"));
+        int notes = holder.getAdapterPosition();
+        apps.getAdapter().bindViewHolder(holder, 1 - notes);
+        assertFalse(((CheckBox) holder.itemView.findViewById(R.id.bf)).isChecked());
+        apps.getAdapter().bindViewHolder(holder, notes);
+        assertTrue(((CheckBox) holder.itemView.findViewById(R.id.bf)).isChecked());
     }
 
     @Test
@@ -188,6 +200,15 @@ public class ECManageActivityTest {
         assertNotNull(row(notInstalled, "Game"));
         assertEquals(1, ((RecyclerView) installed.findViewById(R.id.lb)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) notInstalled.findViewById(R.id.lb)).getAdapter().getItemCount());
+        // a section row made later, as after scrolling it away and back, lists its apps too
+        RecyclerView sections = (RecyclerView) list;
+        RecyclerView.ViewHolder section = sections.getAdapter().createViewHolder(sections, 0);
+        sections.getAdapter().bindViewHolder(section, 1);
+        View nested = section.itemView.findViewById(R.id.lb);
+        nested.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        nested.layout(0, 0, 480, 800);
+        assertNotNull(row(nested, "Game"));
         // a file that is no APK is left out and its record dropped
         assertTrue(LitePal.where("path=?", broken.getPath()).find(SdcardMediaModel.class).isEmpty());
 
