@@ -146,6 +146,10 @@ public class MainActivityTest {
         activity.findViewById(R.id.em).performClick();
         awaitGiftEnd(activity.findViewById(R.id.jd));
         assertEquals(1, ready.shown);
+        // A second tap's gift shows it once more, not once for each tap so far.
+        activity.findViewById(R.id.em).performClick();
+        awaitGiftEnd(activity.findViewById(R.id.jd));
+        assertEquals(2, ready.shown);
     }
 
     /** Lottie reads the gift's animation on a thread of its own, then plays it for a second. */

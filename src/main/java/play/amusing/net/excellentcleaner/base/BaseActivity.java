@@ -725,6 +725,8 @@ public class BaseActivity extends AppCompatActivity implements Toolbar.OnMenuIte
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops the pending finish page and auto-show messages along with the page.
+        mHandler.removeCallbacksAndMessages(null);
         if (mAdManager != null) {
             // Releases the loader's ads when the page is destroyed.
             mAdManager.release();

@@ -51,13 +51,12 @@ public class BatteryNotifier {
     private ECKeepService service;
     private String status;
 
-    // 温度变化时重启前台服务以刷新通知
+    // 温度变化时再次启动前台服务以刷新通知 (no teardown: the running service keeps its receivers)
     private Handler handler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
             try {
                 if (service != null) {
-                    service.onDestroy();
                     ForegroundServiceStarter.startKeepService(context);
                 }
             } catch (Exception e) {
@@ -216,8 +215,8 @@ public class BatteryNotifier {
                 // Rounds to two decimals so the change check below compares stable values.
                 temperature = SizeFormatter.roundFloat(temperature,2);
                 text = temperature + temperUnit;
-                // A refresh, and with it a service restart, happens only when the displayed value
-                // changes.
+                // A refresh, and with it a new start command to the service, happens only when the
+                // displayed value changes.
                 if (lastTemperature != temperature){
                     handler.sendEmptyMessage(10);
                 }

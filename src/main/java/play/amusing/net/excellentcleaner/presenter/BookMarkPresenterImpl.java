@@ -90,31 +90,20 @@ public class BookMarkPresenterImpl implements BookMarkPresenter {
     @Override
     public void loadBookMarks() {
 
-        // The LitePal query runs off the main thread. The list is only touched by the view after
-        // the handler's load message arrives.
+        // The LitePal query runs off the main thread. The list is only changed, from the query's
+        // result, when the handler's load message arrives on the main thread.
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
 
-                    // The list is cleared before the query. If findAll fails or returns null, the
-                    // list stays empty rather than keeping old entries.
-                    synchronized (bookMarks) {
-                        bookMarks.clear();
-                    }
+                    // If findAll returns null, the load message leaves the list empty rather than
+                    // keeping old entries.
                     List<BookMarkModel> models = LitePal.findAll(BookMarkModel.class);
-                    if (models != null) {
-                        synchronized (bookMarks) {
-                            bookMarks.addAll(models);
-                        }
-                        // Only the returned list is cleared. The same models were already copied
-                        // into bookMarks.
-                        models.clear();
-                    }
                     // The handler is created in the instance initializer, so it is non-null once
                     // construction completes.
                     if (handler != null) {
-                        handler.sendEmptyMessage(loadMessage);
+                        handler.obtainMessage(loadMessage, models).sendToTarget();
                     }
                 } catch (Exception e) {
                     LogUtils.logException(e);
@@ -145,8 +134,8 @@ public class BookMarkPresenterImpl implements BookMarkPresenter {
                 curBookMarkModel.setBookMarkTitle(bookMarkTitle);
                 curBookMarkModel.setBookMarkContent(bookMarkContent);
                 curBookMarkModel.save();
-                // Only a newly created bookmark is appended. This runs on the calling thread,
-                // without the lock used by loadBookMarks.
+                // Only a newly created bookmark is appended. This runs on the main thread, like
+                // every other change to the list.
                 bookMarks.add(curBookMarkModel);
             }
 
@@ -206,29 +195,25 @@ public class BookMarkPresenterImpl implements BookMarkPresenter {
     @Override
     public void deleteCheckedBookMarks() {
 
-        // Deletion runs in the background. The view is notified through deleteMessage once the
-        // loop ends.
+        // Deletion runs in the background, on a copy of the checked list. The deleted bookmarks
+        // leave both lists through deleteMessage, on the main thread, once the loop ends.
+        final List<BookMarkModel> checked = new ArrayList<>(checkedBookMarks);
+        final List<BookMarkModel> deleted = new ArrayList<>();
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
 
-                    if (checkedBookMarks == null) {
+                    if (checked.size() <= 0) {
                         return;
                     }
-                    if (checkedBookMarks.size() <= 0) {
-                        return;
-                    }
-                    // Iterates backwards so that remove(i) does not shift the indices still to be
-                    // visited.
-                    for (int i = checkedBookMarks.size() - 1; i >= 0; i--) {
+                    for (int i = checked.size() - 1; i >= 0; i--) {
                         try {
-                            BookMarkModel curItem = checkedBookMarks.get(i);
+                            BookMarkModel curItem = checked.get(i);
                             // The row is deleted from the database first. If that throws, the item
                             // stays in both lists and the loop moves on.
                             LitePal.delete(BookMarkModel.class, curItem.getId());
-                            checkedBookMarks.remove(i);
-                            bookMarks.remove(curItem);
+                            deleted.add(curItem);
                         } catch (Exception e) {
                             LogUtils.logException(e);
                         }
@@ -237,7 +222,7 @@ public class BookMarkPresenterImpl implements BookMarkPresenter {
                     // The message is sent even if some deletions failed, so the view always leaves
                     // delete mode.
                     if (handler != null) {
-                        handler.sendEmptyMessage(deleteMessage);
+                        handler.obtainMessage(deleteMessage, deleted).sendToTarget();
                     }
                 } catch (Exception e) {
                     LogUtils.logException(e);
@@ -327,10 +312,12 @@ public class BookMarkPresenterImpl implements BookMarkPresenter {
                             if (bookMarks == null) {
                                 return;
                             }
-                            // If nothing was loaded, the adapter is not refreshed and
-                            // checkShowBookMarkList is skipped.
-                            if (bookMarks == null || bookMarks.size() <= 0) {
-                                return;
+                            // The query's result replaces the list here; if nothing was loaded, the
+                            // adapter is still refreshed and checkShowBookMarkList shows the empty
+                            // state.
+                            bookMarks.clear();
+                            if (msg.obj != null) {
+                                bookMarks.addAll((List<BookMarkModel>) msg.obj);
                             }
                             bookMarkAdapter = bookMarkView.getBookMarkAdapter();
                             if (bookMarkAdapter != null) {
@@ -342,6 +329,8 @@ public class BookMarkPresenterImpl implements BookMarkPresenter {
                         }
 
                         case deleteMessage: {
+                            checkedBookMarks.removeAll((List<BookMarkModel>) msg.obj);
+                            bookMarks.removeAll((List<BookMarkModel>) msg.obj);
                             bookMarkView.checkEndDeletePage();
                             break;
                         }

@@ -26,8 +26,8 @@ import play.amusing.net.excellentcleaner.utils.LogUtils;
  * The foreground service that keeps the app alive: it shows BatteryNotifier's ongoing
  * notification, registers the two receivers for the system broadcasts that only reach receivers
  * registered at run time, and records each new clipboard text as a ClipBoardModel row.
- * BatteryNotifier calls onDestroy by hand and starts the service again to refresh its
- * notification, so onStartCommand registers whatever onDestroy released.
+ * BatteryNotifier starts the service again to refresh its notification, so onStartCommand
+ * registers only what is not registered yet.
  */
 public class ECKeepService extends Service {
     private static final int NOTIFICATION_ID = 10;

@@ -60,7 +60,7 @@ public class ECKeepServiceTest {
     public void showsTheOngoingNotificationAndRegistersTheReceiversOnceAcrossARestart() {
         ECKeepService service = Robolectric.buildService(ECKeepService.class).create().startCommand(0, 1).get();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
-        // BatteryNotifier refreshes its notification by calling onDestroy and starting the service again.
+        // Stopped and started again, as the system may do with a sticky service.
         service.onDestroy();
         assertEquals(0, registrations(ECBroadcastReceiver.class));
         service.onStartCommand(null, 0, 2);
@@ -122,6 +122,16 @@ public class ECKeepServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("temperature", 412));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void aTemperatureChangeLeavesTheServiceRecordingClips() {
+        startWithFreshNotifier(app);
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("temperature", 385));
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "copied"));
+        assertEquals(1, LitePal.where("clipBoardContent=?", "copied").find(ClipBoardModel.class).size());
     }
 
     @Test

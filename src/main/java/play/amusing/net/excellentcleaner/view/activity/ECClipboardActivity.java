@@ -48,8 +48,8 @@ import play.amusing.net.excellentcleaner.utils.TimeFormatter;
 public class ECClipboardActivity extends BaseActivity {
 
     /**
-     * Handed to the adapter in initView and never reassigned; initDataList clears and refills it
-     * in place, so the adapter always sees the current records.
+     * Handed to the adapter in initView and never reassigned; MSG_INITDATA clears and refills it
+     * in place, on the main thread, so the adapter always sees the current records.
      */
     private List<ClipBoardModel> mClipDataList = new ArrayList<>();
     /**
@@ -180,34 +180,22 @@ public class ECClipboardActivity extends BaseActivity {
     }
 
     /**
-     * The counters and selection are reset before the read so that a selection from before the
-     * reload cannot reach a later delete; views are only touched afterwards through MSG_INITDATA
-     * on the main looper.
+     * Only the read runs in the background; MSG_INITDATA, on the main looper, puts the records in
+     * the list and resets the counters and selection with it, so that a selection from before the
+     * reload cannot reach a later delete.
      */
     private void initDataList() {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    mTotalCount = 0;
-                    mSelectedCount = 0;
-                    mSelectedDataList.clear();
-                    synchronized (mClipDataList) {
-                        mClipDataList.clear();
-                    }
                     List<ClipBoardModel> list = LitePal.findAll(ClipBoardModel.class);
                     // A null query result leaves the list empty, so MSG_INITDATA shows the empty
                     // state.
-                    if (list != null) {
-                        synchronized (mClipDataList) {
-                            mClipDataList.addAll(list);
-                        }
-                        // The rows were already copied into mClipDataList, so clearing the
-                        // temporary list leaves the displayed data intact.
-                        list.clear();
-                    }
-                    mTotalCount = mClipDataList.size();
-                    mHandler.sendEmptyMessage(MSG_INITDATA);
+                    Message msg = new Message();
+                    msg.what = MSG_INITDATA;
+                    msg.obj = list;
+                    mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     LogUtils.logError(e);
                 }
@@ -430,19 +418,21 @@ public class ECClipboardActivity extends BaseActivity {
             return;
         }
         isShowDelFinishPage = true;
+        // The background loop works on a copy; the list and selection change on the main thread.
+        final List<ClipBoardModel> selected = new ArrayList<>(mSelectedDataList);
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    for (int i = 0; i < mSelectedDataList.size(); i++) {
+                    for (int i = 0; i < selected.size(); i++) {
                         try {
-                            ClipBoardModel model = mSelectedDataList.get(i);
-                            mClipDataList.remove(model);
+                            ClipBoardModel model = selected.get(i);
                             // Rows are matched by content text, so every stored row with the same
                             // content is deleted along with this one.
                             LitePal.deleteAll(ClipBoardModel.class, "clipBoardContent=?", model.getClipBoardContent());
-                            // Clearing the system clipboard is posted to the main thread once per
-                            // record, with the model attached as msg.obj.
+                            // Removing the record from the list and clearing the system clipboard
+                            // are posted to the main thread once per record, with the model
+                            // attached as msg.obj.
                             Message msg = new Message();
                             msg.what = MSG_CLEAR_CLIPBOARD;
                             msg.obj = model;
@@ -453,11 +443,7 @@ public class ECClipboardActivity extends BaseActivity {
                             LogUtils.logError(e);
                         }
                     }
-                    // Counters are recomputed only after the whole loop, then the finish page is
-                    // requested.
-                    mTotalCount = mClipDataList.size();
-                    mSelectedCount = 0;
-                    mSelectedDataList.clear();
+                    // Counters are recomputed by MSG_SHOW_FINISHPAGE, after the whole loop.
                     if (mHandler != null) {
                         mHandler.sendEmptyMessage(MSG_SHOW_FINISHPAGE);
                     }
@@ -545,9 +531,18 @@ public class ECClipboardActivity extends BaseActivity {
             try {
                 switch (msg.what) {
                     case MSG_INITDATA:
+                        mClipDataList.clear();
+                        if (msg.obj != null) {
+                            mClipDataList.addAll((List<ClipBoardModel>) msg.obj);
+                        }
+                        mTotalCount = mClipDataList.size();
+                        mSelectedCount = 0;
+                        mSelectedDataList.clear();
                         // The page is chosen from the list size once loading is done; no records
-                        // shows the empty state.
-                        if (mClipDataList != null && mClipDataList.size() > 0) {
+                        // shows the empty state. The finish page stays until the home button.
+                        if (isShowDelFinishPage) {
+                            mECClipBoardAdapter.notifyDataSetChanged();
+                        } else if (mClipDataList.size() > 0) {
                             showListContentPage();
                         } else {
                             showNoContentPage();
@@ -555,6 +550,9 @@ public class ECClipboardActivity extends BaseActivity {
                         changeDelBtnText();
                         break;
                     case MSG_SHOW_FINISHPAGE:
+                        mTotalCount = mClipDataList.size();
+                        mSelectedCount = 0;
+                        mSelectedDataList.clear();
                         // Hides the list, shows the finish layout with colour ax and plays its
                         // animation.
                         selectAllItemCheckBox.setBackground(null);
@@ -565,8 +563,10 @@ public class ECClipboardActivity extends BaseActivity {
                         break;
                     case MSG_CLEAR_CLIPBOARD:
                         ClipBoardModel clipBoardModel = (ClipBoardModel) msg.obj;
-                        // The record is already removed from the database and list on the
-                        // background thread; only the system clipboard is cleared here.
+                        // The record is already removed from the database on the background
+                        // thread; the list and the system clipboard are updated here.
+                        mClipDataList.remove(clipBoardModel);
+                        mECClipBoardAdapter.notifyDataSetChanged();
                         AppUtils.clearClipboard(mContext, clipBoardModel.getClipBoardContent());
                         break;
                     // native ad ready, posted by adManager

@@ -125,6 +125,10 @@ public class ECLockerGuideActivity extends BaseActivity
                     // The full list is ready: refresh the rows and both counters, then load icons
                     // row by row in the background.
                     case MSG_UPDATELIST:
+                        // The list built in the background becomes the adapter's here, on the UI
+                        // thread.
+                        mList.clear();
+                        mList.addAll((List<AppModel>) msg.obj);
                         if (mAdapter != null)
                         {
                             mAdapter.notifyDataSetChanged();
@@ -152,8 +156,9 @@ public class ECLockerGuideActivity extends BaseActivity
     };
 
     /**
-     * Reloads stored apps off the main thread. When rows exist, one blank AppModel is appended
-     * after them. Its empty package name is skipped by resortList's matching.
+     * Reloads stored apps off the main thread, into a list of its own that the adapter's list
+     * takes through MSG_UPDATELIST. When rows exist, one blank AppModel is appended after them.
+     * Its empty package name is skipped by resortList's matching.
      */
     private void initAppList()
     {
@@ -164,21 +169,21 @@ public class ECLockerGuideActivity extends BaseActivity
             {
                 try
                 {
-                    synchronized (mList)
-                    {
-                        mList.clear();
-                    }
+                    List<AppModel> apps = new ArrayList<>();
                     List<AppModel> list = LitePal.findAll(AppModel.class);
                     if (list != null && list.size() > 0)
                     {
-                        mList.addAll(list);
-                        mList.add(new AppModel());
+                        apps.addAll(list);
+                        apps.add(new AppModel());
                         list.clear();
                     }
                     // resortList must run before the update message, so the counts and order are
                     // final when the UI reads them.
-                    resortList();
-                    mHandler.sendEmptyMessage(MSG_UPDATELIST);
+                    resortList(apps);
+                    Message msg = new Message();
+                    msg.what = MSG_UPDATELIST;
+                    msg.obj = apps;
+                    mHandler.sendMessage(msg);
                 }
                 catch (Exception e)
                 {
@@ -235,7 +240,7 @@ public class ECLockerGuideActivity extends BaseActivity
     /**
      * 把预先定好的锁应用置为被选择状态
      */
-    private void resortList()
+    private void resortList(List<AppModel> apps)
     {
         try
         {
@@ -246,26 +251,24 @@ public class ECLockerGuideActivity extends BaseActivity
                 if (AppUtils.isAppInstalled(this, pName))
                 {
                     int j;
-                    synchronized (mList)
+                    synchronized (apps)
                     {
-                        j = mList.size() - 1;
+                        j = apps.size() - 1;
                     }
-                    // Each element access takes the lock separately, so the size captured above
-                    // can go stale if another thread changes the list.
                     for (; j >= 0;
                          j--)
                     {
-                        synchronized (mList)
+                        synchronized (apps)
                         {
-                            AppModel model = mList.get(j);
+                            AppModel model = apps.get(j);
                             if (!TextUtils.isEmpty(model.getPname()))
                             {
                                 if (pName.equals(model.getPname()))
                                 {
-                                    mList.remove(j);
+                                    apps.remove(j);
                                     model.setLocked(true);
                                     model.save();
-                                    mList.add(0, model);
+                                    apps.add(0, model);
                                     // Stops at the first match, so a duplicate row for the same
                                     // package stays where it was.
                                     break;
@@ -275,16 +278,16 @@ public class ECLockerGuideActivity extends BaseActivity
                     }
                 }
             }
-            if (mList == null)
+            if (apps == null)
             {
                 return;
             }
             // Counts every locked row, including ones locked in earlier sessions. It also
             // registers them with the monitor and loads their icons here, on the background
             // thread.
-            for (int i = 0; i < mList.size(); i++)
+            for (int i = 0; i < apps.size(); i++)
             {
-                AppModel model = mList.get(i);
+                AppModel model = apps.get(i);
                 model.setIcon(AppUtils.getAppIcon(getApplicationContext(), model.getPname()));
                 if (model.isLocked())
                 {

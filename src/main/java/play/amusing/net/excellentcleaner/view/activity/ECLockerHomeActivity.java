@@ -64,6 +64,10 @@ public class ECLockerHomeActivity extends BaseActivity implements View.OnClickLi
                 switch (msg.what)
                 {
                     case MSG_UPDATELIST:
+                        // The list built in the background becomes the adapter's here, on the UI
+                        // thread.
+                        mList.clear();
+                        mList.addAll((List<AppModel>) msg.obj);
                         if (mAdapter != null)
                         {
                             mAdapter.notifyDataSetChanged();
@@ -202,8 +206,9 @@ public class ECLockerHomeActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Loads stored apps and moves the locked ones to the front. Each locked package is also
-     * registered with the monitor.
+     * Loads stored apps into a list of its own and moves the locked ones to the front; the
+     * adapter's list takes it through MSG_UPDATELIST. Each locked package is also registered with
+     * the monitor.
      */
     private void initAppList()
     {
@@ -214,21 +219,18 @@ public class ECLockerHomeActivity extends BaseActivity implements View.OnClickLi
             {
                 try
                 {
-                    synchronized (mList)
-                    {
-                        mList.clear();
-                    }
+                    List<AppModel> apps = new ArrayList<>();
                     List<AppModel> list = LitePal.findAll(AppModel.class);
                     if (list != null && list.size() > 0)
                     {
-                        mList.addAll(list);
+                        apps.addAll(list);
                         list.clear();
                     }
                     List<AppModel> lockedList = new ArrayList<>();
                     int i;
-                    synchronized (mList)
+                    synchronized (apps)
                     {
-                        i = mList.size() - 1;
+                        i = apps.size() - 1;
                     }
                     // Iterating from the end keeps remove(i) from shifting indices that are still
                     // unvisited. Because of that, lockedList holds the locked rows in reverse of
@@ -236,27 +238,29 @@ public class ECLockerHomeActivity extends BaseActivity implements View.OnClickLi
                     for (; i >= 0; i--)
                     {
                         AppModel model;
-                        synchronized (mList)
+                        synchronized (apps)
                         {
-                            model = mList.get(i);
+                            model = apps.get(i);
                         }
                         if (model.isLocked())
                         {
                             lockedList.add(model);
-                            synchronized (mList)
+                            synchronized (apps)
                             {
-                                mList.remove(i);
+                                apps.remove(i);
                             }
                             LockMonitor.getInstance(getApplicationContext()).addLockedPackage(model.getPname());
                         }
                     }
                     if (lockedList.size() > 0)
                     {
-                        // This insert runs outside the lock, unlike the other list changes above.
-                        mList.addAll(0, lockedList);
+                        apps.addAll(0, lockedList);
                         lockedList.clear();
                     }
-                    mHandler.sendEmptyMessage(MSG_UPDATELIST);
+                    Message msg = new Message();
+                    msg.what = MSG_UPDATELIST;
+                    msg.obj = apps;
+                    mHandler.sendMessage(msg);
                 }
                 catch (Exception e)
                 {

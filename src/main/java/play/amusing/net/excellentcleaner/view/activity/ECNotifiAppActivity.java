@@ -1,10 +1,11 @@
 /*
  * Builds the app list shown by AppListAdapter3, marking each app as checked or unchecked
  * (createAdapter and isIgnoredChecked let a subclass show it otherwise). The adapter is attached to
- * an empty appManagerList first. A background task then adds apps whose package names are stored
- * as NotifiIgnoreModel rows (unchecked), adds every other stored AppModel (checked), and finally
- * loads icons in a second background task. Each stage posts to a main-looper Handler: MSG_PROGRESS
- * refreshes the whole list and MSG_UPDATEICON refreshes one row by index. The toolbar home button
+ * an empty appManagerList first. A background task then collects apps whose package names are
+ * stored as NotifiIgnoreModel rows (unchecked), then every other stored AppModel (checked), and
+ * finally loads icons in a second background task. Each stage posts to a main-looper Handler:
+ * MSG_PROGRESS refreshes the whole list, the last one bringing the collected apps into
+ * appManagerList, and MSG_UPDATEICON refreshes one row by index. The toolbar home button
  * calls checkNotifiBack before the default handling.
  */
 package play.amusing.net.excellentcleaner.view.activity;
@@ -39,8 +40,8 @@ import play.amusing.net.excellentcleaner.utils.LogUtils;
 public class ECNotifiAppActivity extends BaseActivity {
 
     /**
-     * The adapter shares this list. Only the background tasks add to it, and the adapter reads it
-     * on the UI thread after each message.
+     * The adapter shares this list. It changes only on the UI thread, when MSG_PROGRESS brings the
+     * apps that the background task collected.
      */
     private ArrayList<AppModel> appManagerList;
     RecyclerView rcv_notifi_hidden_applist;
@@ -63,6 +64,9 @@ public class ECNotifiAppActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_PROGRESS:
+                    if (msg.obj != null) {
+                        appManagerList.addAll((List<AppModel>) msg.obj);
+                    }
                     adapter.notifyDataSetChanged();
                     break;
                 case MSG_UPDATEICON:
@@ -133,7 +137,8 @@ public class ECNotifiAppActivity extends BaseActivity {
             @Override
             public void run() {
                 // Ignored apps are added first, so they sit at the top of the list, unchecked here.
-                updateIngorePname();
+                List<AppModel> apps = new ArrayList<>();
+                updateIngorePname(apps);
                 List<AppModel> appModels = LitePal.findAll(AppModel.class);
                 try {
                     // Names in pnameList are skipped because updateIngorePname already added them.
@@ -145,10 +150,10 @@ public class ECNotifiAppActivity extends BaseActivity {
                         if (pnameList != null && pnameList.size() > 0) {
                             if (!isPnameIncluded(app.getPname())) {
                                 app.setCheck(!isIgnoredChecked());
-                                appManagerList.add(app);
+                                apps.add(app);
                             }
                         } else {
-                            appManagerList.add(app);
+                            apps.add(app);
                         }
 
                         // Icon loading starts only after the last record is handled, so it covers
@@ -156,7 +161,7 @@ public class ECNotifiAppActivity extends BaseActivity {
                         // requested.
                         if (index == appModels.size() - 1) {
                             // 更新icon
-                            updateManagerIcon();
+                            updateManagerIcon(apps);
                         }
                     }
                 } catch (Exception e) {
@@ -164,7 +169,10 @@ public class ECNotifiAppActivity extends BaseActivity {
                 }
 
                 // Sent after the loop even when it threw, so whatever was added so far is shown.
-                mHandler.sendEmptyMessage(MSG_PROGRESS);
+                Message msg = new Message();
+                msg.what = MSG_PROGRESS;
+                msg.obj = apps;
+                mHandler.sendMessage(msg);
             }
         });
     }
@@ -185,14 +193,14 @@ public class ECNotifiAppActivity extends BaseActivity {
         return false;
     }
 
-    private void updateManagerIcon() {
+    private void updateManagerIcon(final List<AppModel> apps) {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // One message per row lets each icon appear as soon as it loads. The index matches
-                // the row because nothing is added to the list after this task starts.
-                for (int index = 0; index < appManagerList.size(); index++) {
-                    AppModel appInfo = appManagerList.get(index);
+                // the row because appManagerList takes these apps whole, in this order.
+                for (int index = 0; index < apps.size(); index++) {
+                    AppModel appInfo = apps.get(index);
                     String pname = appInfo.getPname();
                     Bitmap appIcon = AppUtils.getAppIcon(mContext, pname);
                     appInfo.setIcon(appIcon);
@@ -207,7 +215,7 @@ public class ECNotifiAppActivity extends BaseActivity {
         });
     }
 
-    private void updateIngorePname() {
+    private void updateIngorePname(List<AppModel> apps) {
         try {
             // Replaces pnameList on every call; initAppList then uses the same list to skip these
             // names.
@@ -218,7 +226,7 @@ public class ECNotifiAppActivity extends BaseActivity {
                     AppModel appModel = AppInfoProvider.findApp(npname.getPname());
                     if (appModel != null) {
                         appModel.setCheck(isIgnoredChecked());
-                        appManagerList.add(appModel);
+                        apps.add(appModel);
 
                         // 通知更新
                         mHandler.sendEmptyMessage(MSG_PROGRESS);

@@ -59,6 +59,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private ScrollView scrollView;
     private boolean giftRequested;
     private boolean refreshEnabled = true;
+    private AnimatorSet pulseAnimator;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -126,8 +127,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         giftLayout.setOnClickListener(null);
         giftLayout.setVisibility(View.VISIBLE);
         giftAnimation.setAnimation("gift.json");
-        // A new listener is added on every tap and none is removed, so after n taps one animation
-        // end calls reloadAd n times.
+        // The listener of an earlier tap is removed first, so one animation end calls reloadAd
+        // once.
+        giftAnimation.removeAllAnimatorListeners();
         giftAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -160,7 +162,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private void startPulseAnimation() {
 
-        // Scales from 1.2 down to 0.8 over 2000 ms, restarting at 1.2 each time, with no end.
+        // Scales from 1.2 down to 0.8 over 2000 ms, restarting at 1.2 each time, until the view
+        // is destroyed.
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(boostIcon, "scaleX", 1.2f,0.8f);
         scaleXAnimator.setRepeatCount(Animation.INFINITE);
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(boostIcon, "scaleY", 1.2f,0.8f);
@@ -169,6 +172,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         scaleSet.play(scaleXAnimator).with(scaleYAnimator);
         scaleSet.setDuration(2000);
         scaleSet.start();
+        // Cancelled in onDestroyView; the next onCreateView starts a new one.
+        pulseAnimator = scaleSet;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pulseAnimator.cancel();
     }
 
     /**

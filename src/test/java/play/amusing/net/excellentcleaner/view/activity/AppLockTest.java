@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static play.amusing.net.excellentcleaner.view.activity.ECNotificationActivityTest.assertLoadTakenOnTheMainThread;
 import static play.amusing.net.excellentcleaner.view.activity.ECNotificationActivityTest.waitUntil;
 import static play.amusing.net.excellentcleaner.view.customview.PatternUnlockPanelTest.draw;
 
@@ -212,6 +213,14 @@ public class AppLockTest {
         assertNotNull(started(Settings.ACTION_USAGE_ACCESS_SETTINGS));
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         Robolectric.buildActivity(ECAuthDialogActivity.class, next(ECAuthDialogActivity.class)).create();
+    }
+
+    @Test
+    public void theLockListsChangeOnlyWhenTheMainThreadTakesTheLoadedApps() throws Exception {
+        install("com.whatsapp");
+        install("com.example.notes");
+        assertLoadTakenOnTheMainThread(ECLockerGuideActivity.class, R.id.j3, 100);
+        assertLoadTakenOnTheMainThread(ECLockerHomeActivity.class, R.id.iu, 100);
     }
 
     private int photos() {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static play.amusing.net.excellentcleaner.view.activity.ECNotificationActivityTest.announced;
 import static play.amusing.net.excellentcleaner.view.activity.ECNotificationActivityTest.clickArrow;
+import static play.amusing.net.excellentcleaner.view.activity.ECNotificationActivityTest.waitForPost;
 import static play.amusing.net.excellentcleaner.view.activity.ECNotificationActivityTest.waitUntil;
 
 import android.content.Intent;
@@ -116,6 +118,29 @@ public class ECBookmarkActivityTest {
         all = LitePal.findAll(BookMarkModel.class);
         assertEquals(1, all.size());
         assertEquals("A2", all.get(0).getBookMarkTitle());
+    }
+
+    @Test
+    public void aReloadAndADeletionChangeTheListOnlyOnTheMainThread() throws Exception {
+        save("A", "a.example");
+        save("B", "b.example");
+        open(null, 2);
+        int[] shown = announced(list.getAdapter());
+        save("C", "c.example");
+        page.bookMarkPresenter.loadBookMarks();
+        waitForPost(page.bookMarkPresenter, "handler", 100);
+        assertEquals(shown[0], list.getAdapter().getItemCount());
+        waitUntil(() -> list.getChildCount() == 3);
+
+        page.findViewById(R.id.jl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).findViewById(R.id.jq).performClick();
+        list.getChildAt(1).findViewById(R.id.jq).performClick();
+        page.findViewById(R.id.jk).performClick();
+        waitForPost(page.bookMarkPresenter, "handler", 110);
+        assertEquals(3, list.getAdapter().getItemCount());
+        waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("C", ((TextView) list.getChildAt(0).findViewById(R.id.js)).getText().toString());
     }
 
     @Test

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static play.amusing.net.excellentcleaner.view.activity.ECNotificationActivityTest.announced;
 import static play.amusing.net.excellentcleaner.view.activity.ECNotificationActivityTest.clickArrow;
+import static play.amusing.net.excellentcleaner.view.activity.ECNotificationActivityTest.waitForPost;
 import static play.amusing.net.excellentcleaner.view.activity.ECNotificationActivityTest.waitUntil;
 
 import android.app.Application;
@@ -119,11 +121,33 @@ public class ECClipboardActivityTest {
 
         waitUntil(() -> reloaded[0] && list.getChildCount() == 3);
         row(2).performClick();
+        reloaded[0] = false;
         page.findViewById(R.id.c2).performClick();
         assertFalse(saved("c"));
         assertTrue(saved("a"));
         assertNull(clipboard.getPrimaryClip());
-        shadowOf(Looper.getMainLooper()).idle();
+        // the reload that closing the pane starts leaves the finish page over the list
+        waitUntil(() -> reloaded[0]);
         assertEquals(View.VISIBLE, page.findViewById(R.id.bw).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.by).getVisibility());
+    }
+
+    @Test
+    public void aReloadAndABatchDeleteChangeTheListOnlyOnTheMainThread() throws Exception {
+        copyThreeAndOpen();
+        int[] shown = announced(list.getAdapter());
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "d"));
+        row(0).performClick();
+        clickArrow(page.findViewById(R.id.o1));
+        waitForPost(page, "mHandler", 100);
+        assertEquals(shown[0], list.getAdapter().getItemCount());
+        waitUntil(() -> list.getChildCount() == 4);
+
+        ((CheckBox) page.findViewById(R.id.eh)).performClick();
+        page.findViewById(R.id.ei).performClick();
+        waitForPost(page, "mHandler", 120);
+        assertEquals(4, list.getAdapter().getItemCount());
+        waitUntil(() -> page.findViewById(R.id.bw).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.UserHandle;
 import android.provider.Settings;
@@ -35,11 +37,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import play.amusing.net.excellentcleaner.MainActivity;
 import play.amusing.net.excellentcleaner.constant.AppConstants;
+import play.amusing.net.excellentcleaner.executor.BackgroundExecutor;
 import play.amusing.net.excellentcleaner.model.AppModel;
 import play.amusing.net.excellentcleaner.model.NotifiIgnoreModel;
 import play.amusing.net.excellentcleaner.model.NotifiInterModel;
@@ -54,6 +60,57 @@ public class ECNotificationActivityTest {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits until background work posts the message to the page's handler, without running it. */
+    static void waitForPost(Object owner, String handlerField, int what) throws InterruptedException {
+        Handler handler = ReflectionHelpers.getField(owner, handlerField);
+        for (int i = 0; i < 150 && !handler.hasMessages(what); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** The adapter's row count as it last announced it; a list changed off the main thread differs. */
+    static int[] announced(RecyclerView.Adapter<?> adapter) {
+        int[] count = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                count[0] = adapter.getItemCount();
+            }
+        });
+        return count;
+    }
+
+    /**
+     * Opens the page while BackgroundExecutor holds its work, so that the page's loader runs only
+     * once the list is watched; until the main thread handles what the loader posts, the list must
+     * keep the rows it last announced.
+     */
+    static void assertLoadTakenOnTheMainThread(Class<? extends Activity> page, int listId, int what) throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        ExecutorService held = Executors.newSingleThreadExecutor();
+        held.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        ExecutorService pool = ReflectionHelpers.getStaticField(BackgroundExecutor.class, "pool");
+        ReflectionHelpers.setStaticField(BackgroundExecutor.class, "pool", held);
+        try {
+            Activity opened = Robolectric.buildActivity(page).create().get();
+            RecyclerView list = opened.findViewById(listId);
+            int[] shown = announced(list.getAdapter());
+            hold.countDown();
+            waitForPost(opened, "mHandler", what);
+            assertEquals(shown[0], list.getAdapter().getItemCount());
+            waitUntil(() -> shown[0] > 1);
+            assertTrue(shown[0] > 1);
+        } finally {
+            ReflectionHelpers.setStaticField(BackgroundExecutor.class, "pool", pool);
+            held.shutdown();
         }
     }
 
@@ -194,6 +251,16 @@ public class ECNotificationActivityTest {
         assertEquals(1, LitePal.where("pname=?", "com.shop").find(NotifiIgnoreModel.class).size());
         shop.performClick();
         assertTrue(LitePal.where("pname=?", "com.shop").find(NotifiIgnoreModel.class).isEmpty());
+    }
+
+    @Test
+    public void theAppListChangesOnlyWhenTheMainThreadTakesTheCollectedApps() throws Exception {
+        saveApp("com.quiet", "Quiet");
+        saveApp("com.shop", "Shop");
+        NotifiIgnoreModel quiet = new NotifiIgnoreModel();
+        quiet.setPname("com.quiet");
+        quiet.save();
+        assertLoadTakenOnTheMainThread(ECNotifiAppActivity.class, R.id.la, 10);
     }
 
     @Test
