@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ import play.amusing.net.excellentcleaner.manager.InstalledAppScanner;
 import play.amusing.net.excellentcleaner.manager.JunkFileScanner;
 import play.amusing.net.excellentcleaner.model.CleanFileModel;
 import play.amusing.net.excellentcleaner.model.SdcardMediaModel;
+import play.amusing.net.excellentcleaner.view.fragment.InstallApkFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ECManageActivityTest {
@@ -167,6 +169,18 @@ public class ECManageActivityTest {
         assertFalse(((CheckBox) holder.itemView.findViewById(R.id.bf)).isChecked());
         apps.getAdapter().bindViewHolder(holder, notes);
         assertTrue(((CheckBox) holder.itemView.findViewById(R.id.bf)).isChecked());
+    }
+
+    @Test
+    public void theAppListGrowsOnlyWhenTheMainThreadTakesTheLoadedApps() throws Exception {
+        install("com.example.notes", "Notes", 0, true);
+        install("com.example.games", "Games", 0, true);
+        InstalledAppScanner.getInstance(app).scanInstalledApps();
+        await(() -> AppInfoProvider.isAppSaved("com.example.notes") && AppInfoProvider.isAppSaved("com.example.games"));
+        ECNotificationActivityTest.assertLoadTakenOnTheMainThread(
+                () -> Robolectric.buildActivity(ECManageActivity.class).setup().get(), R.id.l7,
+                page -> ((AppCompatActivity) page).getSupportFragmentManager().getFragments().stream()
+                        .filter(tab -> tab instanceof InstallApkFragment).findFirst().get(), "handler", 10);
     }
 
     @Test

@@ -37,11 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import play.amusing.net.excellentcleaner.MainActivity;
 import play.amusing.net.excellentcleaner.constant.AppConstants;
@@ -89,6 +91,12 @@ public class ECNotificationActivityTest {
      * keep the rows it last announced.
      */
     static void assertLoadTakenOnTheMainThread(Class<? extends Activity> page, int listId, int what) throws Exception {
+        assertLoadTakenOnTheMainThread(() -> Robolectric.buildActivity(page).create().get(), listId, opened -> opened, "mHandler", what);
+    }
+
+    /** The same for a page opened by open, whose loader posts to handlerField of owner's result. */
+    static void assertLoadTakenOnTheMainThread(Callable<Activity> open, int listId, Function<Activity, Object> owner,
+            String handlerField, int what) throws Exception {
         CountDownLatch hold = new CountDownLatch(1);
         ExecutorService held = Executors.newSingleThreadExecutor();
         held.execute(() -> {
@@ -100,11 +108,11 @@ public class ECNotificationActivityTest {
         ExecutorService pool = ReflectionHelpers.getStaticField(BackgroundExecutor.class, "pool");
         ReflectionHelpers.setStaticField(BackgroundExecutor.class, "pool", held);
         try {
-            Activity opened = Robolectric.buildActivity(page).create().get();
+            Activity opened = open.call();
             RecyclerView list = opened.findViewById(listId);
             int[] shown = announced(list.getAdapter());
             hold.countDown();
-            waitForPost(opened, "mHandler", what);
+            waitForPost(owner.apply(opened), handlerField, what);
             assertEquals(shown[0], list.getAdapter().getItemCount());
             waitUntil(() -> shown[0] > 1);
             assertTrue(shown[0] > 1);
