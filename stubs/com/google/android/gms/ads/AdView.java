@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads (not the real SDK): a banner view. A load answers "no fill"
-// through the listener's a(int), later, on the main thread. c() destroys it.
+// through the listener's onAdFailedToLoad, later, on the main thread. destroy() destroys it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -24,11 +24,11 @@ public class AdView extends FrameLayout {
     public void loadAd() {
         final AdListener target = listener;
         if (target != null) {
-            new Handler(Looper.getMainLooper()).post(() -> target.a(AdListener.ERROR_CODE_NO_FILL));
+            new Handler(Looper.getMainLooper()).post(() -> target.onAdFailedToLoad(AdListener.ERROR_CODE_NO_FILL));
         }
     }
 
-    public void c() {
+    public void destroy() {
         listener = null;
     }
 }

@@ -1,22 +1,20 @@
-// Stand-in for Google Mobile Ads (not the real SDK): the listener of a rewarded video, under the
-// short method names that its callers use: a() loaded, a(int) failed to load, a(a) rewarded,
-// b() opened, c() started, d() closed, e() left the application, f() completed.
+// Stand-in for Google Mobile Ads (not the real SDK): the listener of a rewarded video.
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
-    void a();
+    void onRewardedVideoAdLoaded();
 
-    void a(int errorCode);
+    void onRewardedVideoAdFailedToLoad(int errorCode);
 
-    void a(com.google.android.gms.ads.reward.a reward);
+    void onRewarded(RewardItem reward);
 
-    void b();
+    void onRewardedVideoAdOpened();
 
-    void c();
+    void onRewardedVideoStarted();
 
-    void d();
+    void onRewardedVideoAdClosed();
 
-    void e();
+    void onRewardedVideoAdLeftApplication();
 
-    void f();
+    void onRewardedVideoCompleted();
 }

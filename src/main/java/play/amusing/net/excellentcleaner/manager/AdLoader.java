@@ -226,8 +226,8 @@ public class AdLoader {
 
         public void show() {
             Object network = ad == null ? null : ad.getAd();
-            if (network instanceof com.google.android.gms.ads.g) {
-                ((com.google.android.gms.ads.g) network).show();
+            if (network instanceof com.google.android.gms.ads.InterstitialAd) {
+                ((com.google.android.gms.ads.InterstitialAd) network).show();
             } else if (network instanceof InterstitialAd) {
                 ((InterstitialAd) network).show();
             }

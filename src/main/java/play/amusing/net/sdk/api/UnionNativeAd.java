@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.facebook.ads.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import play.amusing.net.sdk.config.AdConfig;
 import play.amusing.net.sdk.efinter.AdLoader;
@@ -81,14 +82,14 @@ public class UnionNativeAd extends UnionNativeBase {
 
                 }
 
-            } else if (adObj instanceof com.google.android.gms.ads.formats.g) { //谷歌原生广告
+            } else if (adObj instanceof UnifiedNativeAd) { //谷歌原生广告
 
 
                 View innerView = null;
                 Object cachedAd = getCachedAd(adWrapper);
 
                 if (cachedAd == null) {
-                    com.google.android.gms.ads.formats.g nativeAd = (com.google.android.gms.ads.formats.g) adObj;
+                    UnifiedNativeAd nativeAd = (UnifiedNativeAd) adObj;
 
                     AdMobNativeView fake = new AdMobNativeView(getBaseContext());
                     setColors(fake);

@@ -9,6 +9,7 @@ import android.os.Message;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAd;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -190,14 +191,14 @@ public class AdLoader extends AdManagerBase {
             ad.setAdListener(listener);
             ad.loadAd();
         } else if ("admob".equals(source) && type == TYPE_INTERSTITIAL) {
-            com.google.android.gms.ads.g ad = new com.google.android.gms.ads.g(context);
+            com.google.android.gms.ads.InterstitialAd ad = new com.google.android.gms.ads.InterstitialAd(context);
             ad.setAdUnitId(id);
             AdmobInterstitialListener listener = new AdmobInterstitialListener(this, ad, info, task);
             listener.callback = task.callback;
             ad.setAdListener(listener);
             ad.loadAd();
         } else if ("admob".equals(source) && type == TYPE_REWARDED) {
-            com.google.android.gms.ads.reward.b ad = new com.google.android.gms.ads.reward.b(context);
+            RewardedVideoAd ad = new RewardedVideoAd(context);
             RewardedAdListener listener = new RewardedAdListener(this, info, ad, task, task.unitId);
             listener.callback = task.callback;
             ad.setRewardedVideoAdListener(listener);

@@ -3,6 +3,8 @@ package play.amusing.net.sdk.efinter;
 import android.content.Context;
 import android.view.View;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
 /**
  * Template view of an AdMob native ad.
  */
@@ -11,7 +13,7 @@ public class AdMobNativeView extends AdColorizer {
         super(context);
     }
 
-    public View createView(com.google.android.gms.ads.formats.g nativeAd, int templateType) {
+    public View createView(UnifiedNativeAd nativeAd, int templateType) {
         return build(nativeAd.getHeadline(), nativeAd.getBody(), nativeAd.getCallToAction(), templateType, null);
     }
 }

@@ -2,6 +2,8 @@ package play.amusing.net.sdk.efinter;
 
 import android.view.View;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
 /**
  * Release that every ad gets when it is given up, whatever its network: its view leaves the
  * screen, and a native ad of AdMob is destroyed (the other types are destroyed by AdWrapper).
@@ -11,8 +13,8 @@ public class AdReleaser {
         if (ad instanceof View) {
             ViewUtil.removeFromParent((View) ad);
         }
-        if (ad instanceof com.google.android.gms.ads.formats.g) {
-            ((com.google.android.gms.ads.formats.g) ad).destroy();
+        if (ad instanceof UnifiedNativeAd) {
+            ((UnifiedNativeAd) ad).destroy();
         }
     }
 }

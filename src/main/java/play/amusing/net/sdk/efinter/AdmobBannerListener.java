@@ -11,7 +11,7 @@ final class AdmobBannerListener extends AdListenerBase
 {
 
     @Override
-    public final void a()
+    public final void onAdLoaded()
     {
         try
         {
@@ -41,9 +41,9 @@ final class AdmobBannerListener extends AdListenerBase
     }
 
     @Override
-    public final void a(int i)
+    public final void onAdFailedToLoad(int errorCode)
     {
-        super.a(i);
+        super.onAdFailedToLoad(errorCode);
         try
         {
             // Failure from a superseded attempt is only logged; the current attempt keeps the
@@ -51,7 +51,7 @@ final class AdmobBannerListener extends AdListenerBase
             if(loadTask != null && index == loadTask.currentIndex && !loadTask.finished)
             {
                 adManager.finishLoadTask(loadTask);
-                AdLoader.logAdMessage(adInfo, (new StringBuilder()).append("Admob Banner onAdFailedToLoad, errorCode=").append(i).toString());
+                AdLoader.logAdMessage(adInfo, (new StringBuilder()).append("Admob Banner onAdFailedToLoad, errorCode=").append(errorCode).toString());
             } else
             {
                 AdLoader.logAdMessage(adInfo, "Admob Banner onAdFailedToLoad,The Task Has Been Done.");
@@ -64,9 +64,9 @@ final class AdmobBannerListener extends AdListenerBase
     }
 
     @Override
-    public final void b()
+    public final void onAdOpened()
     {
-        super.b();
+        super.onAdOpened();
         // An opened banner is reported to the callback as a click, and the log line is written
         // only when a callback exists.
         if(callback != null)
@@ -77,41 +77,41 @@ final class AdmobBannerListener extends AdListenerBase
     }
 
     @Override
-    public final void c()
+    public final void onAdClosed()
     {
-        super.c();
+        super.onAdClosed();
         AdLoader.logAdMessage(adInfo, "ADmob Banner onAdClosed");
     }
 
     @Override
-    public final void d()
+    public final void onAdLeftApplication()
     {
-        super.d();
+        super.onAdLeftApplication();
         AdLoader.logAdMessage(adInfo, "ADmob Banner onAdLeftApplication");
     }
 
     @Override
-    public final void e()
+    public final void onAdClicked()
     {
-        super.e();
+        super.onAdClicked();
         AdLoader.logAdMessage(adInfo, "ADmob Banner onAdClicked");
     }
 
     @Override
-    public final void f()
+    public final void onAdImpression()
     {
-        super.f();
+        super.onAdImpression();
         AdLoader.logAdMessage(adInfo, "ADmob Banner onAdImpression");
     }
 
-    AdmobBannerListener(AdLoader adloader, AdView adview, AdInfo adinfo, LoadTask loadtask, int i)
+    AdmobBannerListener(AdLoader adloader, AdView adview, AdInfo adinfo, LoadTask loadtask, int attempt)
     {
         super();
         adManager = adloader;
         bannerView = adview;
         adInfo = adinfo;
         loadTask = loadtask;
-        index = i;
+        index = attempt;
     }
 
     final AdLoader adManager;

@@ -1,5 +1,6 @@
 package play.amusing.net.sdk.efinter;
 
+import com.google.android.gms.ads.InterstitialAd;
 import play.amusing.net.sdk.model.AdWrapper;
 import play.amusing.net.sdk.bean.AdInfo;
 
@@ -11,9 +12,9 @@ final class AdmobInterstitialListener extends AdListenerBase
 {
 
     @Override
-    public final void a()
+    public final void onAdLoaded()
     {
-        super.a();
+        super.onAdLoaded();
         // Failures in wrapping or caching are logged, not rethrown, so the task is still finished
         // below.
         try
@@ -38,50 +39,50 @@ final class AdmobInterstitialListener extends AdListenerBase
     }
 
     @Override
-    public final void a(int i)
+    public final void onAdFailedToLoad(int errorCode)
     {
-        super.a(i);
+        super.onAdFailedToLoad(errorCode);
         adManager.finishLoadTask(loadTask);
-        AdLoader.logAdMessage(adInfo, (new StringBuilder()).append("Admob InterstitialAd onAdFailedToLoad, errorCode=").append(i).toString());
+        AdLoader.logAdMessage(adInfo, (new StringBuilder()).append("Admob InterstitialAd onAdFailedToLoad, errorCode=").append(errorCode).toString());
     }
 
     @Override
-    public final void b()
+    public final void onAdOpened()
     {
-        super.b();
+        super.onAdOpened();
         if(callback != null)
             callback.onAdShown(adInfo);
         AdLoader.logAdMessage(adInfo, "ADmob InterstitialAd onAdOpened");
     }
 
     @Override
-    public final void c()
+    public final void onAdClosed()
     {
-        super.c();
+        super.onAdClosed();
         if(callback != null)
             callback.onAdClosed();
         AdLoader.logAdMessage(adInfo, "ADmob InterstitialAd onAdClosed");
     }
 
     @Override
-    public final void d()
+    public final void onAdLeftApplication()
     {
         // Leaving the app is treated as the click signal for the callback.
-        super.d();
+        super.onAdLeftApplication();
         if(callback != null)
             callback.onAdClicked(adInfo);
         AdLoader.logAdMessage(adInfo, "ADmob InterstitialAd onAdLeftApplication");
     }
 
     @Override
-    public final void e()
+    public final void onAdClicked()
     {
         // This calls the base open handler, not the base click handler.
-        super.b();
+        super.onAdOpened();
         AdLoader.logAdMessage(adInfo, "ADmob InterstitialAd onAdClicked");
     }
 
-    AdmobInterstitialListener(AdLoader adloader, com.google.android.gms.ads.g interstitialAd, AdInfo adinfo, LoadTask loadtask)
+    AdmobInterstitialListener(AdLoader adloader, InterstitialAd interstitialAd, AdInfo adinfo, LoadTask loadtask)
     {
         super();
         adManager = adloader;
@@ -91,7 +92,7 @@ final class AdmobInterstitialListener extends AdListenerBase
     }
 
     final AdLoader adManager;
-    final com.google.android.gms.ads.g interstitial;
+    final InterstitialAd interstitial;
     final AdInfo adInfo;
     final LoadTask loadTask;
 }

@@ -10,15 +10,15 @@ final class AdmobNativeListener extends AdListenerBase
 {
 
     @Override
-    public final void a(int i)
+    public final void onAdFailedToLoad(int errorCode)
     {
         // Finishing on failure releases the waiting task, since no load callback follows.
         adManager.finishLoadTask(loadTask);
-        AdLoader.logAdMessage(adInfo, (new StringBuilder()).append("ADmob NativeAd onAdFailedToLoad,errorCode = ").append(i).toString());
+        AdLoader.logAdMessage(adInfo, (new StringBuilder()).append("ADmob NativeAd onAdFailedToLoad,errorCode = ").append(errorCode).toString());
     }
 
     @Override
-    public final void b()
+    public final void onAdOpened()
     {
         // Opening is reported as a click, logged only when a callback exists.
         if(callback != null)
@@ -29,30 +29,30 @@ final class AdmobNativeListener extends AdListenerBase
     }
 
     @Override
-    public final void c()
+    public final void onAdClosed()
     {
-        super.c();
+        super.onAdClosed();
         AdLoader.logAdMessage(adInfo, "ADmob NativeAd onAdClosed");
     }
 
     @Override
-    public final void d()
+    public final void onAdLeftApplication()
     {
-        super.d();
+        super.onAdLeftApplication();
         AdLoader.logAdMessage(adInfo, "ADmob NativeAd onAdLeftApplication");
     }
 
     @Override
-    public final void e()
+    public final void onAdClicked()
     {
-        super.e();
+        super.onAdClicked();
         AdLoader.logAdMessage(adInfo, "ADmob NativeAd onAdClicked");
     }
 
     @Override
-    public final void f()
+    public final void onAdImpression()
     {
-        super.f();
+        super.onAdImpression();
         AdLoader.logAdMessage(adInfo, "ADmob NativeAd onAdImpression");
     }
 

@@ -1,5 +1,7 @@
 package play.amusing.net.sdk.efinter;
 
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import play.amusing.net.sdk.model.AdWrapper;
 import play.amusing.net.sdk.bean.AdInfo;
 
@@ -11,7 +13,7 @@ final class RewardedAdListener extends RewardedAdListenerBase
 {
 
     @Override
-    public final void a()
+    public final void onRewardedVideoAdLoaded()
     {
         try
         {
@@ -26,7 +28,7 @@ final class RewardedAdListener extends RewardedAdListenerBase
                 loadTask.setAdWrapper(adwrapper);
                 loadTask.setAdSource(adInfo.getAdSource());
             }
-            AdLoader.logAdMessage(adInfo, (new StringBuilder()).append("ADmob RewardedVideoAd onRewardedVideoAdLoaded ").append(rewardedAd.a()).append(" ").append(rewardedAd).toString());
+            AdLoader.logAdMessage(adInfo, (new StringBuilder()).append("ADmob RewardedVideoAd onRewardedVideoAdLoaded ").append(rewardedAd.isLoaded()).append(" ").append(rewardedAd).toString());
         }
         catch(Exception exception)
         {
@@ -37,15 +39,15 @@ final class RewardedAdListener extends RewardedAdListenerBase
     }
 
     @Override
-    public final void a(int i)
+    public final void onRewardedVideoAdFailedToLoad(int errorCode)
     {
         // A failed load finishes the task too, so a waiting caller is released either way.
         adManager.finishLoadTask(loadTask);
-        AdLoader.logAdMessage(adInfo, (new StringBuilder()).append("ADmob RewardedVideoAd onRewardedVideoAdFailedToLoad,Error Code ").append(i).toString());
+        AdLoader.logAdMessage(adInfo, (new StringBuilder()).append("ADmob RewardedVideoAd onRewardedVideoAdFailedToLoad,Error Code ").append(errorCode).toString());
     }
 
     @Override
-    public final void a(com.google.android.gms.ads.reward.a reward)
+    public final void onRewarded(RewardItem reward)
     {
         if(callback != null)
             callback.onRewarded();
@@ -53,7 +55,7 @@ final class RewardedAdListener extends RewardedAdListenerBase
     }
 
     @Override
-    public final void b()
+    public final void onRewardedVideoAdOpened()
     {
         if(callback != null)
             callback.onAdShown(adInfo);
@@ -61,13 +63,13 @@ final class RewardedAdListener extends RewardedAdListenerBase
     }
 
     @Override
-    public final void c()
+    public final void onRewardedVideoStarted()
     {
         AdLoader.logAdMessage(adInfo, "ADmob RewardedVideoAd onRewardedVideoStarted");
     }
 
     @Override
-    public final void d()
+    public final void onRewardedVideoAdClosed()
     {
         if(callback != null)
             callback.onAdClosed();
@@ -78,7 +80,7 @@ final class RewardedAdListener extends RewardedAdListenerBase
     }
 
     @Override
-    public final void e()
+    public final void onRewardedVideoAdLeftApplication()
     {
         if(callback != null)
             callback.onAdClicked(adInfo);
@@ -86,12 +88,12 @@ final class RewardedAdListener extends RewardedAdListenerBase
     }
 
     @Override
-    public final void f()
+    public final void onRewardedVideoCompleted()
     {
         AdLoader.logAdMessage(adInfo, "ADmob RewardedVideoAd onRewardedVideoCompleted");
     }
 
-    RewardedAdListener(AdLoader adloader, AdInfo adinfo, com.google.android.gms.ads.reward.b rewardedVideoAd, LoadTask loadtask, String id)
+    RewardedAdListener(AdLoader adloader, AdInfo adinfo, RewardedVideoAd rewardedVideoAd, LoadTask loadtask, String id)
     {
         super();
         adManager = adloader;
@@ -103,7 +105,7 @@ final class RewardedAdListener extends RewardedAdListenerBase
 
     final AdLoader adManager;
     final AdInfo adInfo;
-    final com.google.android.gms.ads.reward.b rewardedAd;
+    final RewardedVideoAd rewardedAd;
     final LoadTask loadTask;
     final String adId;
 }

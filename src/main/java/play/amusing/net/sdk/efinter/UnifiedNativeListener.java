@@ -1,5 +1,6 @@
 package play.amusing.net.sdk.efinter;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import play.amusing.net.sdk.model.AdWrapper;
 import play.amusing.net.sdk.bean.AdInfo;
 
@@ -8,11 +9,11 @@ import play.amusing.net.sdk.bean.AdInfo;
  * tag.
  */
 final class UnifiedNativeListener
-    implements com.google.android.gms.ads.formats.g.a
+    implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener
 {
 
     @Override
-    public final void a(com.google.android.gms.ads.formats.g nativeAd)
+    public final void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd)
     {
         try
         {

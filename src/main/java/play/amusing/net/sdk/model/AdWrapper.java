@@ -7,7 +7,6 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.RewardedVideoAd;
-import com.google.android.gms.ads.g;
 import com.mopub.mobileads.MoPubInterstitial;
 
 import play.amusing.net.sdk.config.AdConfig;
@@ -53,13 +52,13 @@ public class AdWrapper {
                 return false;
             }
 
-            if (ad instanceof g) { //收到的广告资源是谷歌
-                g interstitialAd = (g) ad;
-                return interstitialAd.a();
-            } else if (ad instanceof com.google.android.gms.ads.reward.b) { //谷歌视频广告
-                com.google.android.gms.ads.reward.b interstitialAd = (com.google.android.gms.ads.reward.b) ad;
-                Log.d("paxr.log", interstitialAd.toString() + " isLoaded:" + interstitialAd.a());
-                return interstitialAd.a();
+            if (ad instanceof com.google.android.gms.ads.InterstitialAd) { //收到的广告资源是谷歌
+                com.google.android.gms.ads.InterstitialAd interstitialAd = (com.google.android.gms.ads.InterstitialAd) ad;
+                return interstitialAd.isLoaded();
+            } else if (ad instanceof com.google.android.gms.ads.reward.RewardedVideoAd) { //谷歌视频广告
+                com.google.android.gms.ads.reward.RewardedVideoAd rewardedVideoAd = (com.google.android.gms.ads.reward.RewardedVideoAd) ad;
+                Log.d("paxr.log", rewardedVideoAd.toString() + " isLoaded:" + rewardedVideoAd.isLoaded());
+                return rewardedVideoAd.isLoaded();
             } else if (ad instanceof InterstitialAd) {//Facebook 是否可以展示图片广告
                 return ((InterstitialAd) ad).isAdLoaded();
             } else if (ad instanceof RewardedVideoAd) { //Facebook 视频广告是否准备好
@@ -92,9 +91,9 @@ public class AdWrapper {
                     NativeAd nativeAd = (NativeAd) ad;
                     nativeAd.destroy();
                 }
-                if (ad instanceof com.google.android.gms.ads.reward.b) {
-                    com.google.android.gms.ads.reward.b nativeAd = (com.google.android.gms.ads.reward.b) ad;
-                    nativeAd.a(context);
+                if (ad instanceof com.google.android.gms.ads.reward.RewardedVideoAd) {
+                    com.google.android.gms.ads.reward.RewardedVideoAd rewardedVideoAd = (com.google.android.gms.ads.reward.RewardedVideoAd) ad;
+                    rewardedVideoAd.destroy(context);
                 }
                 if (ad instanceof RewardedVideoAd) {
                     RewardedVideoAd nativeAd = (RewardedVideoAd) ad;
@@ -116,7 +115,7 @@ public class AdWrapper {
                     adView.destroy();
                 } else if (ad instanceof com.google.android.gms.ads.AdView) {
                     com.google.android.gms.ads.AdView adView = (com.google.android.gms.ads.AdView) ad;
-                    adView.c();
+                    adView.destroy();
                 }
             }
             ad = null;

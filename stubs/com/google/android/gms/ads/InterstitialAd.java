@@ -1,16 +1,15 @@
-// Stand-in for Google Mobile Ads (not the real SDK): the interstitial, under the short name that
-// its callers use. A load answers "no fill" through the listener's a(int), later, on the main
-// thread; a() (is it loaded) stays false.
+// Stand-in for Google Mobile Ads (not the real SDK): the interstitial. A load answers "no fill"
+// through the listener's onAdFailedToLoad, later, on the main thread; isLoaded() stays false.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class g {
+public class InterstitialAd {
     private AdListener listener;
 
-    public g(Context context) {
+    public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -23,11 +22,11 @@ public class g {
     public void loadAd() {
         final AdListener target = listener;
         if (target != null) {
-            new Handler(Looper.getMainLooper()).post(() -> target.a(AdListener.ERROR_CODE_NO_FILL));
+            new Handler(Looper.getMainLooper()).post(() -> target.onAdFailedToLoad(AdListener.ERROR_CODE_NO_FILL));
         }
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 

@@ -1,17 +1,17 @@
-// Stand-in for Google Mobile Ads (not the real SDK): the rewarded video, under the short name that
-// its callers use. A load answers "no fill" through the listener's a(int), later, on the main
-// thread; a() (is it loaded) stays false and a(Context) destroys it.
+// Stand-in for Google Mobile Ads (not the real SDK): the rewarded video. A load answers "no fill"
+// through the listener's onRewardedVideoAdFailedToLoad, later, on the main thread; isLoaded() stays
+// false and destroy(Context) destroys it.
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class b {
+public class RewardedVideoAd {
     private static final int ERROR_CODE_NO_FILL = 3;
     private RewardedVideoAdListener listener;
 
-    public b(Context context) {
+    public RewardedVideoAd(Context context) {
     }
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
@@ -21,15 +21,15 @@ public class b {
     public void loadAd(String adUnitId) {
         final RewardedVideoAdListener target = listener;
         if (target != null) {
-            new Handler(Looper.getMainLooper()).post(() -> target.a(ERROR_CODE_NO_FILL));
+            new Handler(Looper.getMainLooper()).post(() -> target.onRewardedVideoAdFailedToLoad(ERROR_CODE_NO_FILL));
         }
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void a(Context context) {
+    public void destroy(Context context) {
         listener = null;
     }
 }
