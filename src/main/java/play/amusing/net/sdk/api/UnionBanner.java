@@ -26,7 +26,7 @@ public class UnionBanner extends UnionNativeBase {
     private int templateType = 10;
 
     public UnionBanner(Context context, String slotId, String appId) {
-        super(context, slotId, appId, 1001);
+        super(context, slotId, appId, AdLoader.TYPE_BANNER);
     }
 
     /**
@@ -62,14 +62,14 @@ public class UnionBanner extends UnionNativeBase {
                 final AdView adView = (AdView) adObj;
                 // Detaches the view from any earlier parent; addView throws if the child already
                 // has one.
-                optimizeView(adView);
+                detachFromParent(adView);
 
                 addView(adView);
 
             } else if (adObj instanceof com.google.android.gms.ads.AdView) { //谷歌横幅广告展示
 
                 final com.google.android.gms.ads.AdView adView = (com.google.android.gms.ads.AdView) adObj;
-                optimizeView(adView);
+                detachFromParent(adView);
                 addView(adView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
             } else if (adObj != null ? adObj instanceof MoPubView : false) { //MoPubView 横幅广告
@@ -107,7 +107,7 @@ public class UnionBanner extends UnionNativeBase {
                 }
 
                 if (innerView != null) {
-                    optimizeView(innerView);
+                    detachFromParent(innerView);
                     addView(innerView);
                 }
             }
@@ -117,7 +117,7 @@ public class UnionBanner extends UnionNativeBase {
     }
 
     public void loadAd() {
-        AdLoader.getInstance(getBaseContext()).loadAd(getSlotId(), getAppId(), getPaAdListener(), 1001);
+        AdLoader.getInstance(getBaseContext()).loadAd(getSlotId(), getAppId(), getPaAdListener(), AdLoader.TYPE_BANNER);
     }
 
     @Override

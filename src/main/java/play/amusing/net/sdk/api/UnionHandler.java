@@ -34,7 +34,7 @@ final class UnionHandler extends Handler {
         } else if (msg.what == MSG_LOADED) {
             base.adList = (List<AdWrapper>) msg.obj;
             base.currentIndex = 0;
-            base.resetLoadedFlags();
+            base.resetShownFlags();
             base.onAdLoaded();
             if (base.adListener != null) {
                 base.adListener.onAdLoaded();

@@ -59,14 +59,14 @@ public class UnionNativeAd extends UnionNativeBase {
                 if (cachedAd == null) { //Facebook原生广告
 
                     NativeAd nativeAd = (NativeAd) adObj;
-                    FacebookNativeView fake = new FacebookNativeView(getBaseContext());
+                    FacebookNativeView nativeView = new FacebookNativeView(getBaseContext());
                     // Colors must be applied before createView so the template uses them.
-                    setColors(fake);
+                    setColors(nativeView);
 
-                    innerView = fake.createView(nativeAd, templateType);
+                    innerView = nativeView.createView(nativeAd, templateType);
                     // Caches the whole view holder, not just the view, so releaseAds can destroy
                     // it later.
-                    cacheAd(adWrapper, fake);
+                    cacheAd(adWrapper, nativeView);
 
                 } else if (cachedAd instanceof FacebookNativeView) {
                     // A cached entry of another holder type leaves innerView null and nothing is
@@ -76,7 +76,7 @@ public class UnionNativeAd extends UnionNativeBase {
 
                 if (innerView != null) {
                     // Detaches the reused view from its previous parent before adding it here.
-                    optimizeView(innerView);
+                    detachFromParent(innerView);
 
                     addView(innerView);
 
@@ -91,18 +91,18 @@ public class UnionNativeAd extends UnionNativeBase {
                 if (cachedAd == null) {
                     UnifiedNativeAd nativeAd = (UnifiedNativeAd) adObj;
 
-                    AdMobNativeView fake = new AdMobNativeView(getBaseContext());
-                    setColors(fake);
+                    AdMobNativeView nativeView = new AdMobNativeView(getBaseContext());
+                    setColors(nativeView);
 
-                    innerView = fake.createView(nativeAd, templateType);
-                    cacheAd(adWrapper, fake);
+                    innerView = nativeView.createView(nativeAd, templateType);
+                    cacheAd(adWrapper, nativeView);
 
                 } else if (cachedAd instanceof AdMobNativeView) {
                     innerView = ((AdMobNativeView) cachedAd).contentView;
                 }
 
                 if (innerView != null) {
-                    optimizeView(innerView);
+                    detachFromParent(innerView);
                     addView(innerView);
 
                 }
@@ -126,7 +126,7 @@ public class UnionNativeAd extends UnionNativeBase {
                 }
 
                 if (innerView != null) {
-                    optimizeView(innerView);
+                    detachFromParent(innerView);
                     addView(innerView);
 
                 }
@@ -137,11 +137,11 @@ public class UnionNativeAd extends UnionNativeBase {
     }
 
     public UnionNativeAd(Context context, String slotId, String appId) {
-        super(context, slotId, appId, 1000);
+        super(context, slotId, appId, AdLoader.TYPE_NATIVE);
     }
 
     public void loadAd() {
-        AdLoader.getInstance(getBaseContext()).loadAd(getSlotId(), getAppId(), getPaAdListener(), 1000);
+        AdLoader.getInstance(getBaseContext()).loadAd(getSlotId(), getAppId(), getPaAdListener(), AdLoader.TYPE_NATIVE);
     }
 
     @Override

@@ -46,7 +46,7 @@ public abstract class UnionNativeBase extends FrameLayout {
     /**
      * While true, reportAdShown records nothing.
      */
-    boolean loadingDisabled = true;
+    boolean showReportingDisabled = true;
     /**
      * -1 means unset; setColors skips any color still at -1.
      */
@@ -60,7 +60,7 @@ public abstract class UnionNativeBase extends FrameLayout {
     /**
      * One entry per ad index, set once that index's show has been reported.
      */
-    private boolean[] loadedFlags;
+    private boolean[] shownFlags;
     public int currentIndex;
     public List<AdWrapper> adList;
     /**
@@ -97,15 +97,15 @@ public abstract class UnionNativeBase extends FrameLayout {
      * Allocates on first use; afterwards clears in place, so the length stays that of the list
      * when first allocated.
      */
-    void resetLoadedFlags() {
+    void resetShownFlags() {
         try {
-            if (loadedFlags == null) {
+            if (shownFlags == null) {
                 allocateFlags();
                 return;
             }
 
-            for (int i = 0; i < loadedFlags.length; i++) {
-                loadedFlags[i] = false;
+            for (int i = 0; i < shownFlags.length; i++) {
+                shownFlags[i] = false;
             }
         } catch (Exception e) {
             LogUtil.logError(e);
@@ -165,13 +165,13 @@ public abstract class UnionNativeBase extends FrameLayout {
     }
 
     /**
-     * An empty or null list leaves loadedFlags null, which turns off show reporting.
+     * An empty or null list leaves shownFlags null, which turns off show reporting.
      */
     void allocateFlags() {
         if (CollectionUtil.isEmpty(adList)) {
             return;
         }
-        loadedFlags = new boolean[adList.size()];
+        shownFlags = new boolean[adList.size()];
     }
 
     /**
@@ -229,7 +229,7 @@ public abstract class UnionNativeBase extends FrameLayout {
         }
     }
 
-    public void optimizeView(View view) {
+    public void detachFromParent(View view) {
         ViewUtil.removeFromParent(view);
     }
 
@@ -238,21 +238,21 @@ public abstract class UnionNativeBase extends FrameLayout {
      */
     public void reportAdShown(AdWrapper adWrapper, int index) {
 
-        if (loadingDisabled) {
+        if (showReportingDisabled) {
             return;
         }
 
-        if (loadedFlags == null) {
+        if (shownFlags == null) {
             return;
         }
 
         try {
 
-            if (index < loadedFlags.length) {
-                if (loadedFlags[index]) {
+            if (index < shownFlags.length) {
+                if (shownFlags[index]) {
                     return;
                 }
-                loadedFlags[index] = true;
+                shownFlags[index] = true;
 
                 if (adWrapper == null) {
                     // A null wrapper is looked up from the list at the same index.

@@ -15,14 +15,14 @@ final class UnionViewStateListener implements ViewStateListener {
 
     @Override
     public void onViewShown() {
-        base.loadingDisabled = false;
+        base.showReportingDisabled = false;
         base.reportAdShown(null, base.currentIndex);
         base.onShow();
     }
 
     @Override
     public void onViewHidden() {
-        base.loadingDisabled = true;
+        base.showReportingDisabled = true;
         base.cancelRefresh();
         base.onHide();
     }

@@ -22,7 +22,7 @@ final class AdDataCallback
     }
 
     @Override
-    public final void a(String response)
+    public final void onResponse(String response)
     {
         try
         {
@@ -52,7 +52,7 @@ final class AdDataCallback
     }
 
     @Override
-    public final void a(byte data[])
+    public final void onResponse(byte data[])
     {
     }
 

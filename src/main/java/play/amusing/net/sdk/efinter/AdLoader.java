@@ -254,7 +254,7 @@ public class AdLoader extends AdManagerBase {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.a(response);
+                        listener.onResponse(response);
                     }
                 });
             }

@@ -21,18 +21,18 @@ public class AdManagerBase
         this.context = context;
     }
 
-    protected static void logAdMessage(AdInfo adinfo, String s)
+    protected static void logAdMessage(AdInfo adinfo, String message)
     {
         // An empty id is not appended, so messages without an ad id stay unchanged.
         String adId = "";
         if(adinfo != null)
             adId = adinfo.getAdId();
         if(!TextUtils.isEmpty(adId))
-            s = (new StringBuffer(s)).append(",adID = ").append(adId).toString();
-        LogUtil.log(s);
+            message = (new StringBuffer(message)).append(",adID = ").append(adId).toString();
+        LogUtil.log(message);
     }
 
-    protected final void sendTaskMessage(LoadTask loadtask, int i)
+    protected final void sendTaskMessage(LoadTask loadtask, int what)
     {
         try
         {
@@ -45,7 +45,7 @@ public class AdManagerBase
                 // The message code goes in what and the task in obj, for the handler to dispatch
                 // on.
                 Message message = new Message();
-                message.what = i;
+                message.what = what;
                 message.obj = loadtask;
                 handler.sendMessage(message);
                 return;

@@ -1,11 +1,11 @@
 package play.amusing.net.sdk.efinter;
 
 /**
- * Receiver of a server reply: a(String) the reply as text ("" when the request failed), a(byte[])
- * the reply as bytes.
+ * Receiver of a server reply: onResponse(String) the reply as text ("" when the request failed),
+ * onResponse(byte[]) the reply as bytes.
  */
 interface DataResponseListener {
-    void a(String response);
+    void onResponse(String response);
 
-    void a(byte[] data);
+    void onResponse(byte[] data);
 }

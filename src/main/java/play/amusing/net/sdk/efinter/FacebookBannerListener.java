@@ -13,13 +13,13 @@ import play.amusing.net.sdk.bean.AdInfo;
 final class FacebookBannerListener extends BannerListenerBase
 {
 
-    FacebookBannerListener(AdLoader adloader, AdInfo adinfo, LoadTask loadtask, int i, AdView adview)
+    FacebookBannerListener(AdLoader adloader, AdInfo adinfo, LoadTask loadtask, int attempt, AdView adview)
     {
         super();
         adManager = adloader;
         adInfo = adinfo;
         loadTask = loadtask;
-        index = i;
+        index = attempt;
         bannerView = adview;
     }
 

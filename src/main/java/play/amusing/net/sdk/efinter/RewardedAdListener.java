@@ -76,7 +76,7 @@ final class RewardedAdListener extends RewardedAdListenerBase
         AdLoader.logAdMessage(adInfo, "ADmob RewardedVideoAd onRewardedVideoAdClosed");
         // After a close the next rewarded ad is requested at once with the same id and callback,
         // keeping one ready for the next show.
-        adManager.loadAd(1003, adId, callback);
+        adManager.loadAd(AdLoader.TYPE_REWARDED, adId, callback);
     }
 
     @Override

@@ -44,12 +44,12 @@ public class AdSettings {
     }
 
 
-    public void setTitle(String s) {
-        title = s;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setAdId(String s) {
-        adId = s;
+    public void setAdId(String adId) {
+        this.adId = adId;
     }
 
 }

@@ -96,12 +96,12 @@ public class AdWrapper {
                     rewardedVideoAd.destroy(context);
                 }
                 if (ad instanceof RewardedVideoAd) {
-                    RewardedVideoAd nativeAd = (RewardedVideoAd) ad;
-                    nativeAd.destroy();
+                    RewardedVideoAd rewardedVideoAd = (RewardedVideoAd) ad;
+                    rewardedVideoAd.destroy();
                 }
                 if (ad instanceof InterstitialAd) {
-                    InterstitialAd nativeAd = (InterstitialAd) ad;
-                    nativeAd.destroy();
+                    InterstitialAd interstitialAd = (InterstitialAd) ad;
+                    interstitialAd.destroy();
                 }
 
 
