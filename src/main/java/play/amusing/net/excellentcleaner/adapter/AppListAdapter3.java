@@ -36,8 +36,8 @@ public class AppListAdapter3 extends RecyclerView.Adapter{
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return createAppViewHolder(viewGroup,i);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return createAppViewHolder(parent,viewType);
     }
 
     public AppListAdapter3(Context context, List<AppModel> apps) {
@@ -46,8 +46,8 @@ public class AppListAdapter3 extends RecyclerView.Adapter{
     }
 
     @NonNull
-    public AppViewHolder createAppViewHolder(@NonNull ViewGroup viewGroup, int i){
-        View view = LayoutInflater.from(context).inflate(R.layout.cc,viewGroup,false);
+    public AppViewHolder createAppViewHolder(@NonNull ViewGroup parent, int viewType){
+        View view = LayoutInflater.from(context).inflate(R.layout.cc,parent,false);
         return new AppViewHolder(view);
     }
 
@@ -55,10 +55,10 @@ public class AppListAdapter3 extends RecyclerView.Adapter{
      * Binds nothing when the list is empty. The status view is shown only while the model is
      * checked. An exception leaves the row partly bound and is only logged.
      */
-    public void bindHolder(@NonNull AppViewHolder appHolder, int i){
+    public void bindHolder(@NonNull AppViewHolder appHolder, int position){
         try {
             if(apps!= null && apps.size() > 0){
-                AppModel appModel = apps.get(i);
+                AppModel appModel = apps.get(position);
                 appHolder.icon.setImageBitmap(appModel.getIcon());
                 appHolder.name.setText(appModel.getName());
                 CheckBox checkBox = appHolder.checkBox;

@@ -85,17 +85,14 @@ public class JunkAdapter extends CheckableChildRecyclerViewAdapter {
      * Accepts a Drawable, a Bitmap or an Integer resource id. Any other value, including null,
      * leaves the view unchanged.
      */
-    private void setImageContent(Object objs,ImageView preview){
+    private void setImageContent(Object image,ImageView preview){
         try {
-            if(objs instanceof Drawable){
-                Drawable d = (Drawable) objs;
-                preview.setImageDrawable(d);
-            }else if(objs instanceof Bitmap){
-                Bitmap b = (Bitmap) objs;
-                preview.setImageBitmap(b);
-            }else if(objs instanceof Integer){
-                Integer r = (Integer) objs;
-                preview.setImageResource(r);
+            if(image instanceof Drawable){
+                preview.setImageDrawable((Drawable) image);
+            }else if(image instanceof Bitmap){
+                preview.setImageBitmap((Bitmap) image);
+            }else if(image instanceof Integer){
+                preview.setImageResource((Integer) image);
             }
         }catch (Exception e){
             LogUtils.logError(e);
@@ -116,8 +113,8 @@ public class JunkAdapter extends CheckableChildRecyclerViewAdapter {
      * createChildViewHolder.
      */
     @Override
-    public void onBindCheckChildViewHolder(com.thoughtbot.expandablecheckrecyclerview.viewholders.CheckableChildViewHolder parentViewHolder, int parentPosition, CheckedExpandableGroup group, int childIndex) {
-        bindChildView((JunkFileViewHolder) parentViewHolder,parentPosition,group,childIndex);
+    public void onBindCheckChildViewHolder(com.thoughtbot.expandablecheckrecyclerview.viewholders.CheckableChildViewHolder holder, int flatPosition, CheckedExpandableGroup group, int childIndex) {
+        bindChildView((JunkFileViewHolder) holder,flatPosition,group,childIndex);
     }
 
     @Override
@@ -147,12 +144,12 @@ public class JunkAdapter extends CheckableChildRecyclerViewAdapter {
         try {
             // The element at childIndex must be a CleanFileModel. Any other type throws here, and
             // the row stays unbound.
-            CleanFileModel cf = (CleanFileModel) group.getItems().get(childIndex);
-            childHolder.bindName(cf.getPath());
-            childHolder.bindSize(cf.getSize());
-            setIcon(childHolder.getIcon(),cf);
-            childHolder.bindChecked(cf);
-            childHolder.setCheckListener(cf,group,listener);
+            CleanFileModel file = (CleanFileModel) group.getItems().get(childIndex);
+            childHolder.bindName(file.getPath());
+            childHolder.bindSize(file.getSize());
+            setIcon(childHolder.getIcon(),file);
+            childHolder.bindChecked(file);
+            childHolder.setCheckListener(file,group,listener);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -266,10 +263,10 @@ public class JunkAdapter extends CheckableChildRecyclerViewAdapter {
 
             String key = model.getPath();
             // The cache's limit is a quarter of the heap, counted in bitmap bytes.
-            Object obj = cache.get(key);
-            if(obj != null){
+            Object cached = cache.get(key);
+            if(cached != null){
                 // A cache hit paints at once and skips the background load.
-                setImageContent(obj,icon);
+                setImageContent(cached,icon);
                 return;
             }
             submitLoad(icon,type,key);
@@ -285,11 +282,11 @@ public class JunkAdapter extends CheckableChildRecyclerViewAdapter {
                 try {
                     // The view may have been rebound to another file before this ran. A missing or
                     // different tag means the task is stale and does nothing.
-                    String s = (String) icon.getTag();
-                    if(TextUtils.isEmpty(s)){
+                    String tag = (String) icon.getTag();
+                    if(TextUtils.isEmpty(tag)){
                         return;
                     }
-                    if(!s.equals(key)){
+                    if(!tag.equals(key)){
                         return;
                     }
                     loadIconByType(type,icon,key);
@@ -342,16 +339,16 @@ public class JunkAdapter extends CheckableChildRecyclerViewAdapter {
      */
     public void expandAll(){
         try {
-            boolean flag[] = expandableList.expandedGroupIndexes;
-            if(flag == null){
+            boolean expanded[] = expandableList.expandedGroupIndexes;
+            if(expanded == null){
                 return;
             }
-            if(flag.length <= 0){
+            if(expanded.length <= 0){
                 return;
             }
             //全部group全部展开
-            for(int i = 0;i<flag.length;i++){
-                flag[i] = true;
+            for(int i = 0;i<expanded.length;i++){
+                expanded[i] = true;
             }
         }catch (Exception e){
             LogUtils.logError(e);
@@ -408,32 +405,32 @@ public class JunkAdapter extends CheckableChildRecyclerViewAdapter {
      */
     private void loadFileIcon(ImageView preview,String path){
         try {
-            File f = new File(path);
-            Object obj;
+            File file = new File(path);
+            Object image;
             Message message = new Message();
             message.what = 100;
-            if(FileTypes.isApkFile(f)){
-                obj = AppUtils.getAppIcon(context,path);
-                Object[] objs = new Object[]{preview,obj,path};
+            if(FileTypes.isApkFile(file)){
+                image = AppUtils.getAppIcon(context,path);
+                Object[] objs = new Object[]{preview,image,path};
                 message.obj = objs;
-            } else if(FileTypes.isImage(f)){
-                obj = BitmapUtils.decodeScaledBitmap(context,path);
-                Object[] objs = new Object[]{preview,obj,path};
+            } else if(FileTypes.isImage(file)){
+                image = BitmapUtils.decodeScaledBitmap(context,path);
+                Object[] objs = new Object[]{preview,image,path};
                 message.obj = objs;
-            }else if(FileTypes.isVideo(f)){
-                obj = R.drawable.h6;
-                Object[] objs = new Object[]{preview,obj,path};
+            }else if(FileTypes.isVideo(file)){
+                image = R.drawable.h6;
+                Object[] objs = new Object[]{preview,image,path};
                 message.obj = objs;
-            }else if(FileTypes.isAudio(f)){
-                obj = R.drawable.h4;
-                Object[] objs = new Object[]{preview,obj,path};
+            }else if(FileTypes.isAudio(file)){
+                image = R.drawable.h4;
+                Object[] objs = new Object[]{preview,image,path};
                 message.obj = objs;
             } else {
-                obj = R.drawable.h1;
-                Object[] objs = new Object[]{preview,obj,path};
+                image = R.drawable.h1;
+                Object[] objs = new Object[]{preview,image,path};
                 message.obj = objs;
             }
-            if (obj != null) cache.put(path,obj);
+            if (image != null) cache.put(path,image);
             handler.sendMessage(message);
         }catch (Exception e){
             LogUtils.logError(e);

@@ -41,12 +41,12 @@ public class NotifiInterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	private PackageManager packageManager;
 	
 	public interface OnItemClickListener{
-		public void onItemClick(int posit);
+		public void onItemClick(int position);
 	}
 	
-	public NotifiInterAdapter(Context aContext, List<NotifiInterModel> aModels){
-		this.context = aContext;
-		this.models = aModels;
+	public NotifiInterAdapter(Context context, List<NotifiInterModel> models){
+		this.context = context;
+		this.models = models;
 	}
 	
 	@Override
@@ -58,8 +58,7 @@ public class NotifiInterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	@NonNull
 	public NotifiInterViewHolder inflateViewHolder(@NonNull ViewGroup parent, int viewType){
 		View view = LayoutInflater.from(context).inflate(R.layout.ce, parent, false);
-		NotifiInterViewHolder viewHolder = new NotifiInterViewHolder(view);
-		return viewHolder;
+		return new NotifiInterViewHolder(view);
 	}
 	public class NotifiInterViewHolder extends RecyclerView.ViewHolder{
 		private ImageView icon;
@@ -158,7 +157,7 @@ public class NotifiInterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		return (null==models)?0:models.size();
 	}
 
-	public void setOnItemClickListener(OnItemClickListener aListener){
-		this.clickListener = aListener;
+	public void setOnItemClickListener(OnItemClickListener clickListener){
+		this.clickListener = clickListener;
 	}
 }

@@ -38,14 +38,14 @@ public class SdcardMediaAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder((MediaViewHolder) viewHolder, i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        bindHolder((MediaViewHolder) holder, position);
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return createMediaViewHolder(viewGroup,i);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return createMediaViewHolder(parent,viewType);
     }
 
     @NonNull
@@ -89,13 +89,13 @@ public class SdcardMediaAdapter extends RecyclerView.Adapter {
     /**
      * 绑定中定义的数据，文件名格式为 标题_包名_副标题
      */
-    private void bindMedia(MediaViewHolder holder,SdcardMediaModel sm){
+    private void bindMedia(MediaViewHolder holder,SdcardMediaModel model){
         // The file name needs at least three '_'-separated parts. "Title_com.example.app_Sub.jpg"
         // gives title "Title", package "com.example.app" and subtitle "Sub.jpg". With fewer parts
         // this throws after the preview is set, and the texts and app icon stay empty.
         try {
 
-            String path = sm.getPath();
+            String path = model.getPath();
             // The image is decoded on the binding thread for every bind. Nothing is cached.
             Bitmap bitmap = BitmapUtils.decodeScaledBitmap(context,path);
             holder.preview.setImageBitmap(bitmap);
@@ -103,11 +103,11 @@ public class SdcardMediaAdapter extends RecyclerView.Adapter {
             holder.subtitle.setText(null);
             holder.appIcon.setImageBitmap(null);
             // With no '/' in the path, lastIndexOf returns -1 and the whole path is parsed.
-            String result = path.substring(path.lastIndexOf("/")+1);
-            String split[] = result.split("_");
-            String title = split[0];
-            String pkg = split[1];
-            String subTitle = split[2];
+            String fileName = path.substring(path.lastIndexOf("/")+1);
+            String parts[] = fileName.split("_");
+            String title = parts[0];
+            String pkg = parts[1];
+            String subTitle = parts[2];
             holder.title.setText(title);
             holder.subtitle.setText(subTitle);
             Bitmap appIcon = AppUtils.getAppIcon(context,pkg);

@@ -20,9 +20,9 @@ public class StringAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	private Context context;
 	private List<String> items;
 	
-	public StringAdapter(Context aContext, List<String> aStrs){
-		this.context = aContext;
-		this.items = aStrs;
+	public StringAdapter(Context context, List<String> items){
+		this.context = context;
+		this.items = items;
 	}
 	
 	@Override
@@ -34,8 +34,7 @@ public class StringAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		// Inflating with a null parent drops the layout's root layout parameters, so the row uses
 		// the RecyclerView defaults.
 		View view = LayoutInflater.from(context).inflate(R.layout.ci, null, false);
-		StringViewHolder viewHolder = new StringViewHolder(view);
-		return viewHolder;
+		return new StringViewHolder(view);
 	}
 	
 	public class StringViewHolder extends RecyclerView.ViewHolder{
@@ -46,7 +45,7 @@ public class StringAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		}
 		private void bindViews(View itemView){
 			try {
-				label = (TextView)itemView.findViewById(R.id.p0);
+				label = itemView.findViewById(R.id.p0);
 			} catch (Exception e) {
 				LogUtils.logException(e);
 			}
