@@ -324,9 +324,9 @@ public class BaseActivity extends AppCompatActivity implements Toolbar.OnMenuIte
             if (context == null) {
                 return;
             }
-            TranslateAnimation translateAnimation3 = new TranslateAnimation(0.0f, 0.0f, 0.0f, -AppUtils2.dpToPx(200.0f));
-            translateAnimation3.setDuration(600);
-            translateAnimation3.setAnimationListener(new Animation.AnimationListener() {
+            TranslateAnimation moveUp = new TranslateAnimation(0.0f, 0.0f, 0.0f, -AppUtils2.dpToPx(200.0f));
+            moveUp.setDuration(600);
+            moveUp.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationStart(Animation animation) {
                 }
 
@@ -342,8 +342,8 @@ public class BaseActivity extends AppCompatActivity implements Toolbar.OnMenuIte
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            endNormalOKView.startAnimation(translateAnimation3);
-            mark_content_layout.startAnimation(translateAnimation3);
+            endNormalOKView.startAnimation(moveUp);
+            mark_content_layout.startAnimation(moveUp);
         } catch (Exception e) {
             LogUtils.log(e);
         }

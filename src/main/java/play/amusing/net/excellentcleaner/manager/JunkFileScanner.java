@@ -50,9 +50,9 @@ public class JunkFileScanner {
         @Override
         public void handleMessage(Message msg) {
             // Only what 10 and 20 are handled; any other message is dropped.
-            int i = msg.what;
-            if (i != 10) {
-                if (i == 20) {
+            int what = msg.what;
+            if (what != msgFilesUpdated) {
+                if (what == msgSizeUpdated) {
                     int type = msg.arg1;
                     if (JunkFileScanner.this.listener != null) {
                         // The size is read when the message is handled, not when it was posted, so
@@ -64,12 +64,12 @@ public class JunkFileScanner {
                 }
                 return;
             }
-            int type2 = msg.arg1;
+            int type = msg.arg1;
             // This is the live bucket list, not a copy, so a rescan that clears it also empties
             // what the listener was given.
             List<CleanFileModel> files = (List) msg.obj;
             if (JunkFileScanner.this.listener != null) {
-                JunkFileScanner.this.listener.onFilesUpdated(type2, files);
+                JunkFileScanner.this.listener.onFilesUpdated(type, files);
             }
         }
     };
@@ -186,11 +186,11 @@ public class JunkFileScanner {
     /**
      * Returns true for a null or missing file, or when the depth is past 5.
      */
-    private boolean shouldSkip(File file, int index) {
+    private boolean shouldSkip(File file, int depth) {
         if (file == null || !file.exists()) {
             return true;
         }
-        return index > 5;
+        return depth > 5;
     }
 
     private void addCacheFile(File file) {
@@ -265,7 +265,7 @@ public class JunkFileScanner {
     private void notifySizeChanged(int type) {
         if (this.listener != null) {
             Message message = new Message();
-            message.what = 20;
+            message.what = msgSizeUpdated;
             message.arg1 = type;
             this.handler.sendMessage(message);
         }
@@ -274,7 +274,7 @@ public class JunkFileScanner {
     private void notifyFilesChanged(int type, List<CleanFileModel> files) {
         if (this.listener != null) {
             Message message = new Message();
-            message.what = 10;
+            message.what = msgFilesUpdated;
             message.arg1 = type;
             message.obj = files;
             this.handler.sendMessage(message);
@@ -319,16 +319,16 @@ public class JunkFileScanner {
         }
     }
 
-    private void scanDirectory(int index, File file) {
+    private void scanDirectory(int depth, File file) {
         try {
-            if (shouldSkip(file, index)) {
+            if (shouldSkip(file, depth)) {
                 return;
             }
             try {
                 File[] files = file.listFiles();
                 // listFiles gives null for an unreadable directory, and that directory is skipped.
                 if (files != null && files.length > 0) {
-                    this.scanFiles(files, index);
+                    this.scanFiles(files, depth);
                 }
             } catch (Exception e) {
                 LogUtils.logException(e);
@@ -338,10 +338,10 @@ public class JunkFileScanner {
         }
     }
 
-    private void scanFiles(File[] mList, int index) {
+    private void scanFiles(File[] files, int depth) {
         try {
             // Post the current path as a progress event about ten times per directory
-            long total = mList.length;
+            long total = files.length;
             // The step is the ceiling of total / 10, so it is at least 1 and the modulo below
             // never divides by zero. Example: 25 entries give step 3, and paths are posted at
             // counts 0, 3, 6 and so on, 9 posts in all.
@@ -350,11 +350,11 @@ public class JunkFileScanner {
                 step++;
             }
             long count = 0;
-            int length = mList.length;
+            int length = files.length;
 
             int position = 0;
             while (position < length) {
-                File file = mList[position];
+                File file = files[position];
                 if (count % step == 0) {
                     EventBus.getDefault().post(file.getPath());
                 }
@@ -363,8 +363,8 @@ public class JunkFileScanner {
                 // while depth is below 5.
                 if (file.isFile()) {
                     classifyFile(file);
-                } else if (index < 5) {
-                    scanDirectory(index + 1, file);
+                } else if (depth < 5) {
+                    scanDirectory(depth + 1, file);
                 }
                 position++;
             }

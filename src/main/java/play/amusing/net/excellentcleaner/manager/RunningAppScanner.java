@@ -3,6 +3,7 @@ package play.amusing.net.excellentcleaner.manager;
 import android.app.ActivityManager;
 import android.app.usage.UsageStats;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -79,7 +80,7 @@ public class RunningAppScanner {
             if (Build.VERSION.SDK_INT < 23) {
                 count = collectFromRunningProcesses(pm, maxRandom);
             } else {
-                count = collectFromUsageStats(pm, maxRandom);
+                count = collectFrousageStats(pm, maxRandom);
             }
             // The list is only shuffled when the top-up ran; otherwise it keeps the order in which
             // it was collected.
@@ -99,14 +100,14 @@ public class RunningAppScanner {
     private int collectFromRunningProcesses(PackageManager pm, int maxRandom) {
         int size = 0;
         try {
-            ActivityManager activityManager = (ActivityManager) this.context.getSystemService("activity");
-            List<ActivityManager.RunningAppProcessInfo> list2 = activityManager.getRunningAppProcesses();
-            if (list2 != null && list2.size() > 0) {
-                collectFromProcessList(pm, list2, maxRandom);
+            ActivityManager activityManager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+            if (processes != null && processes.size() > 0) {
+                collectFromProcessList(pm, processes, maxRandom);
             }
-            // This line runs even when list2 is null; the NPE it throws is caught, and 0 is
+            // This line runs even when processes is null; the NPE it throws is caught, and 0 is
             // returned.
-            list2.clear();
+            processes.clear();
             synchronized (this.packageNames) {
                 size = this.packageNames.size();
             }
@@ -119,14 +120,14 @@ public class RunningAppScanner {
 
     private void collectFromProcessList(PackageManager pm, List<ActivityManager.RunningAppProcessInfo> runningApps, int maxRandom) {
         try {
-            String mPackageName = this.context.getPackageName();
+            String ownPackageName = this.context.getPackageName();
             int count = 0;
             for (int i = 0; i < runningApps.size(); i++) {
                 ActivityManager.RunningAppProcessInfo processInfo = runningApps.get(i);
                 if (processInfo.pkgList != null) {
                     // Only the first package of each process is looked at.
                     String pkg = processInfo.pkgList[0];
-                    if (!mPackageName.equals(pkg)) {
+                    if (!ownPackageName.equals(pkg)) {
                         PackageInfo pack;
                         try {
                             // A failed lookup skips only that one process.
@@ -154,17 +155,17 @@ public class RunningAppScanner {
         }
     }
 
-    private int collectFromUsageStats(PackageManager pm, int maxRandom) {
+    private int collectFrousageStats(PackageManager pm, int maxRandom) {
         int size;
         try {
             if (Build.VERSION.SDK_INT < 23) {
                 return 0;
             }
             // The window argument is passed as shown; its unit is set by AppUtils.getUsageStats.
-            List<UsageStats> mUsageStats = AppUtils.getUsageStats(this.context, 600);
-            if (mUsageStats != null && mUsageStats.size() > 0) {
-                collectFromUsageList(pm, mUsageStats, maxRandom);
-                mUsageStats.clear();
+            List<UsageStats> usageStats = AppUtils.getUsageStats(this.context, 600);
+            if (usageStats != null && usageStats.size() > 0) {
+                collectFromUsageList(pm, usageStats, maxRandom);
+                usageStats.clear();
             }
         } catch (Exception e) {
             LogUtils.logException(e);
@@ -175,18 +176,18 @@ public class RunningAppScanner {
         return size;
     }
 
-    private void collectFromUsageList(PackageManager pm, List<UsageStats> mUsageStats, int maxRandom) {
+    private void collectFromUsageList(PackageManager pm, List<UsageStats> usageStats, int maxRandom) {
         try {
             if (Build.VERSION.SDK_INT < 23) {
                 return;
             }
-            int count = mUsageStats.size();
-            String mPackageName = this.context.getPackageName();
-            int collICount = 0;
+            int count = usageStats.size();
+            String ownPackageName = this.context.getPackageName();
+            int addedCount = 0;
             for (int i = 0; i < count; i++) {
                 PackageInfo pack = null;
-                String packageName = mUsageStats.get(i).getPackageName();
-                if (!mPackageName.equals(packageName)) {
+                String packageName = usageStats.get(i).getPackageName();
+                if (!ownPackageName.equals(packageName)) {
                     try {
                         // Here a failed lookup skips only that one entry.
                         pack = pm.getPackageInfo(packageName, 0);
@@ -196,9 +197,9 @@ public class RunningAppScanner {
                     if (pack != null && !AppUtils.isWhitelisted(this.context, pack.packageName)) {
                         synchronized (this.packageNames) {
                             this.packageNames.add(pack.packageName);
-                            collICount++;
+                            addedCount++;
                         }
-                        if (collICount >= maxRandom) {
+                        if (addedCount >= maxRandom) {
                             return;
                         }
                     } else {
@@ -218,16 +219,16 @@ public class RunningAppScanner {
         // more.
         int max = maxRandom - count;
         int allPackageCount;
-        int collICount;
-        String mPackageName;
+        int addedCount;
+        String ownPackageName;
         try {
             allPackages = AppUtils.getInstalledPackages(this.context);
             if (allPackages == null) {
                 return;
             }
             allPackageCount = allPackages.size();
-            mPackageName = this.context.getPackageName();
-            collICount = 0;
+            ownPackageName = this.context.getPackageName();
+            addedCount = 0;
         } catch (Exception e) {
             LogUtils.logException(e);
             return;
@@ -236,15 +237,15 @@ public class RunningAppScanner {
             for (int i = 0; i < allPackageCount; i++) {
                 PackageInfo pack = allPackages.get(i);
                 // flag 1 marks a system app; an app already collected or whitelisted is not added
-                if (pack == null || mPackageName.equals(pack.packageName) || (pack.applicationInfo.flags & 1) != 0
+                if (pack == null || ownPackageName.equals(pack.packageName) || (pack.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0
                         || this.packageNames.contains(pack.packageName) || AppUtils.isWhitelisted(this.context, pack.packageName)) {
                     continue;
                 }
                 synchronized (this.packageNames) {
                     this.packageNames.add(pack.packageName);
-                    collICount++;
+                    addedCount++;
                 }
-                if (collICount >= max) {
+                if (addedCount >= max) {
                     break;
                 }
             }
