@@ -129,9 +129,9 @@ public class BaseActivity extends AppCompatActivity implements Toolbar.OnMenuIte
 
     protected void initAdViews() {
         try {
-            template2_adContainer = (LinearLayout) findViewById(R.id.ne);
-            template2_adFrameLay = (LinearLayout) findViewById(R.id.ng);
-            template2_adContainer_banner = (LinearLayout) findViewById(R.id.nf);
+            template2_adContainer = findViewById(R.id.ne);
+            template2_adFrameLay = findViewById(R.id.ng);
+            template2_adContainer_banner = findViewById(R.id.nf);
         } catch (Exception e) {
             LogUtils.log(e);
         }
@@ -251,8 +251,8 @@ public class BaseActivity extends AppCompatActivity implements Toolbar.OnMenuIte
      * Builds the intent from the application context but launches it through this activity, so no
      * new-task flag is needed.
      */
-    protected void startActivity(Class ac) {
-        Intent intent = new Intent(mContext, ac);
+    protected void startActivity(Class activityClass) {
+        Intent intent = new Intent(mContext, activityClass);
         startActivity(intent);
     }
 
@@ -287,20 +287,20 @@ public class BaseActivity extends AppCompatActivity implements Toolbar.OnMenuIte
      */
     public void initFinishPageView(View view) {
         try {
-            endNormalOKView = (EndNormalOKView) view.findViewById(R.id.bx);
-            mark_content_layout = (LinearLayout) view.findViewById(R.id.jm);
-            clean_finish_info = (TextView) view.findViewById(R.id.bv);
-            clean_end_adscroll = (ScrollView) findViewById(R.id.bu);
-            ll_clean_end_ad = (LinearLayout) findViewById(R.id.ht);
-            ll_clean_end_ad_banner = (LinearLayout) view.findViewById(R.id.hu);
+            endNormalOKView = view.findViewById(R.id.bx);
+            mark_content_layout = view.findViewById(R.id.jm);
+            clean_finish_info = view.findViewById(R.id.bv);
+            clean_end_adscroll = findViewById(R.id.bu);
+            ll_clean_end_ad = findViewById(R.id.ht);
+            ll_clean_end_ad_banner = view.findViewById(R.id.hu);
 
-            end_fill_lock_lay = (LinearLayout) findViewById(R.id.da);
-            end_fill_browser_lay = (LinearLayout) findViewById(R.id.d_);
+            end_fill_lock_lay = findViewById(R.id.da);
+            end_fill_browser_lay = findViewById(R.id.d_);
 
             end_fill_lock_lay.setOnClickListener(onClickListener);
             end_fill_browser_lay.setOnClickListener(onClickListener);
 
-            // When the OK view's animation completes, customAnimInterface posts MSG_SHOWFININSH,
+            // When the OK view's animation completes, customAnimInterface posts MSG_SHOWFINISH,
             // which leads into showAllFinishPage.
             endNormalOKView.setAnimListener(customAnimInterface);
 
@@ -421,14 +421,14 @@ public class BaseActivity extends AppCompatActivity implements Toolbar.OnMenuIte
     }
 
     /**
-     * The title comes from the string resource in org.litepal.R. The toolbar must be set as the
-     * support action bar before the navigation icon and menu are configured.
+     * The title is the app's name. The toolbar must be set as the support action bar before the
+     * navigation icon and menu are configured.
      */
     protected void initToolBar() {
         try {
-            mToolbar = (Toolbar) findViewById(R.id.o1);
+            mToolbar = findViewById(R.id.o1);
             if (mToolbar != null) {
-                mToolbar.setTitle(org.litepal.R.string.app_name);
+                mToolbar.setTitle(R.string.app_name);
                 setSupportActionBar(mToolbar);
                 if (isShowBack()) {
                     showBack();
@@ -544,10 +544,10 @@ public class BaseActivity extends AppCompatActivity implements Toolbar.OnMenuIte
     private CompletionCallback customAnimInterface = new CompletionCallback() {
         @Override
         public void onFinished() {
-            mHandler.sendEmptyMessageDelayed(MSG_SHOWFININSH, 800);
+            mHandler.sendEmptyMessageDelayed(MSG_SHOWFINISH, 800);
         }
     };
-    private final int MSG_SHOWFININSH = 10;
+    private final int MSG_SHOWFINISH = 10;
     private final int MSG_AUTO_SHOWINTERS = 100;
 
     /**
@@ -558,7 +558,7 @@ public class BaseActivity extends AppCompatActivity implements Toolbar.OnMenuIte
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case MSG_SHOWFININSH:
+                case MSG_SHOWFINISH:
                     showAllFinishPage();
                     break;
                 case MSG_AUTO_SHOWINTERS:

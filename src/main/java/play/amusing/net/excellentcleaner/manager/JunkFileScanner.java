@@ -296,22 +296,22 @@ public class JunkFileScanner {
             case 1:
                 try {
                     return this.apkSize;
-                } catch (Exception e2) {
-                    LogUtils.logException(e2);
+                } catch (Exception e) {
+                    LogUtils.logException(e);
                     return 0L;
                 }
             case 2:
                 try {
                     return this.residueSize;
-                } catch (Exception e3) {
-                    LogUtils.logException(e3);
+                } catch (Exception e) {
+                    LogUtils.logException(e);
                     return 0L;
                 }
             case 3:
                 try {
                     return this.otherSize;
-                } catch (Exception e4) {
-                    LogUtils.logException(e4);
+                } catch (Exception e) {
+                    LogUtils.logException(e);
                     return 0L;
                 }
             default:
@@ -333,8 +333,8 @@ public class JunkFileScanner {
             } catch (Exception e) {
                 LogUtils.logException(e);
             }
-        } catch (Exception e2) {
-            LogUtils.logException(e2);
+        } catch (Exception e) {
+            LogUtils.logException(e);
         }
     }
 

@@ -41,22 +41,21 @@ public class MemoryCleaner {
     }
 
     private void initActivityManager() {
-        // The string is the system service name for ActivityManager.
-        this.activityManager = (ActivityManager) this.context.getSystemService("activity");
+        this.activityManager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
     }
 
     public void clean(final Callback callback) {
         this.task = new AsyncTask<Void, Void, Long>() {
             @Override
-            protected Long doInBackground(Void... voidArr) {
+            protected Long doInBackground(Void... params) {
                 // cleanAndMeasure never returns null, so unboxing in onPostExecute cannot throw.
                 return MemoryCleaner.this.cleanAndMeasure();
             }
 
             @Override
-            protected void onPostExecute(Long t) {
+            protected void onPostExecute(Long freed) {
                 if (callback != null) {
-                    callback.onCleaned(t.longValue());
+                    callback.onCleaned(freed.longValue());
                 }
             }
         };
@@ -66,31 +65,31 @@ public class MemoryCleaner {
 
     // Returns how many bytes of available memory were gained by killing the running processes
     private long cleanAndMeasure() {
-        long beforeMb = 0;
-        long afterMb = 0;
+        long beforeBytes = 0;
+        long afterBytes = 0;
         try {
             // Waits two seconds before taking the first memory reading.
             Thread.sleep(2000L);
-            ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-            this.activityManager.getMemoryInfo(mi);
-            beforeMb = mi.availMem;
-            afterMb = beforeMb;
+            ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+            this.activityManager.getMemoryInfo(memoryInfo);
+            beforeBytes = memoryInfo.availMem;
+            afterBytes = beforeBytes;
             killRunningProcesses();
-            this.activityManager.getMemoryInfo(mi);
-            afterMb = mi.availMem;
-        } catch (Exception e2) {
-            LogUtils.logException(e2);
+            this.activityManager.getMemoryInfo(memoryInfo);
+            afterBytes = memoryInfo.availMem;
+        } catch (Exception e) {
+            LogUtils.logException(e);
         }
-        // Bytes, despite the Mb names. If anything throws, the variables already set are used, so
-        // the result is 0; it can also be negative when memory drops between readings.
-        return afterMb - beforeMb;
+        // If anything throws, the variables already set are used, so the result is 0; it can
+        // also be negative when memory drops between readings.
+        return afterBytes - beforeBytes;
     }
 
     private void killRunningProcesses() {
-        List<ActivityManager.RunningAppProcessInfo> rap_List = this.activityManager.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processes = this.activityManager.getRunningAppProcesses();
         // Walks every running process this app can see, and hands each name to
         // AppUtils.killProcess.
-        for (ActivityManager.RunningAppProcessInfo info : rap_List) {
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
             AppUtils.killProcess(this.activityManager, info.processName);
         }
     }
@@ -109,8 +108,8 @@ public class MemoryCleaner {
             for (int i = 0; i < processes.size(); i++) {
                 killPackage(processes.get(i));
             }
-        } catch (Exception e2) {
-            LogUtils.logException(e2);
+        } catch (Exception e) {
+            LogUtils.logException(e);
         }
     }
 
@@ -121,8 +120,8 @@ public class MemoryCleaner {
                 return;
             }
             this.activityManager.killBackgroundProcesses(process);
-        } catch (Exception e2) {
-            LogUtils.logException(e2);
+        } catch (Exception e) {
+            LogUtils.logException(e);
         }
     }
 }

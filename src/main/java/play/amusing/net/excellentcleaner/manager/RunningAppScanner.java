@@ -207,8 +207,8 @@ public class RunningAppScanner {
                     }
                 }
             }
-        } catch (Exception e2) {
-            LogUtils.logException(e2);
+        } catch (Exception e) {
+            LogUtils.logException(e);
         }
     }
 
@@ -250,8 +250,8 @@ public class RunningAppScanner {
                 }
             }
             allPackages.clear();
-        } catch (Exception e2) {
-            LogUtils.logException(e2);
+        } catch (Exception e) {
+            LogUtils.logException(e);
         }
     }
 }

@@ -35,13 +35,13 @@ public class SdcardMediaScanner {
         this.context = context;
     }
 
-    // Looks in the sdcard root and its Download folder for files whose name contains medaiName
-    private List<SdcardMediaModel> findMediaFiles(String medaiName) {
-        List<SdcardMediaModel> medaiModelList = new ArrayList<>();
-        collectFiles(medaiName, medaiModelList, FileUtils.getSdCardPath());
+    // Looks in the sdcard root and its Download folder for files whose name contains mediaName
+    private List<SdcardMediaModel> findMediaFiles(String mediaName) {
+        List<SdcardMediaModel> mediaList = new ArrayList<>();
+        collectFiles(mediaName, mediaList, FileUtils.getSdCardPath());
         // No subfolders are searched; the folder is the storage's standard Download folder.
-        collectFiles(medaiName, medaiModelList, new StringBuffer(FileUtils.getSdCardPath()).append(File.separator).append("Download").toString());
-        return medaiModelList;
+        collectFiles(mediaName, mediaList, new StringBuffer(FileUtils.getSdCardPath()).append(File.separator).append("Download").toString());
+        return mediaList;
     }
 
     public long getTotalSize(String mediaType) {
@@ -52,10 +52,10 @@ public class SdcardMediaScanner {
         try {
             // Sizes are the lengths read while listing, so the total can differ from what
             // deleteMedia later removes.
-            List<SdcardMediaModel> medaiModelList = findMediaFiles(mediaType);
-            if (medaiModelList != null && medaiModelList.size() > 0) {
-                for (int i = 0; i < medaiModelList.size(); i++) {
-                    SdcardMediaModel model = medaiModelList.get(i);
+            List<SdcardMediaModel> mediaList = findMediaFiles(mediaType);
+            if (mediaList != null && mediaList.size() > 0) {
+                for (int i = 0; i < mediaList.size(); i++) {
+                    SdcardMediaModel model = mediaList.get(i);
                     size += model.getMediaSize();
                 }
             }
@@ -81,10 +81,10 @@ public class SdcardMediaScanner {
 
     private void deleteMediaFiles(String media) {
         try {
-            List<SdcardMediaModel> medaiModelList = findMediaFiles(media);
-            if (medaiModelList != null && medaiModelList.size() > 0) {
-                for (int i = 0; i < medaiModelList.size(); i++) {
-                    SdcardMediaModel model = medaiModelList.get(i);
+            List<SdcardMediaModel> mediaList = findMediaFiles(media);
+            if (mediaList != null && mediaList.size() > 0) {
+                for (int i = 0; i < mediaList.size(); i++) {
+                    SdcardMediaModel model = mediaList.get(i);
                     deleteFile(model);
                 }
             }
@@ -110,10 +110,10 @@ public class SdcardMediaScanner {
     private void collectFiles(String namePattern, List<SdcardMediaModel> fileList, String basePath) {
         try {
             File baseFolder = new File(basePath);
-            File[] filelist = baseFolder.listFiles();
-            if (filelist != null && filelist.length > 0) {
-                for (int i = 0; i < filelist.length; i++) {
-                    File file = filelist[i];
+            File[] files = baseFolder.listFiles();
+            if (files != null && files.length > 0) {
+                for (int i = 0; i < files.length; i++) {
+                    File file = files[i];
                     // A case-sensitive substring match; directories that match are included too,
                     // and File.length is not a directory's content size.
                     if (!TextUtils.isEmpty(file.getName()) && file.getName().contains(namePattern)) {
