@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -49,7 +50,7 @@ public class BatteryNotifier {
     private Notification notification;
     private float lastTemperature;
     private ECKeepService service;
-    private String status;
+    private String tempUnit;
 
     // 温度变化时再次启动前台服务以刷新通知 (no teardown: the running service keeps its receivers)
     private Handler handler = new Handler(Looper.getMainLooper()){
@@ -131,9 +132,9 @@ public class BatteryNotifier {
             // The thresholds are in Celsius. For Fahrenheit they become 32 + 35 * 1.8 = 95 and 32
             // + 40 * 1.8 = 104, matching the converted temperature.
             int hotStart = 35, hotEnd = 40;
-            // status stays null until the first battery broadcast, so the Celsius thresholds are
+            // tempUnit stays null until the first battery broadcast, so the Celsius thresholds are
             // used until then.
-            if (!TextUtils.isEmpty(status) && status.equals(AppConstants.TEMP_UNIT_FAHRENHEIT)){
+            if (!TextUtils.isEmpty(tempUnit) && tempUnit.equals(AppConstants.TEMP_UNIT_FAHRENHEIT)){
                 hotStart = (int) (32 + (hotStart * 1.8));
                 hotEnd = (int) (32 + (hotEnd * 1.8));
             }
@@ -163,7 +164,7 @@ public class BatteryNotifier {
      * Unmatched ids, such as i8, open ECCleanActivity with EXTRA_FROM 2.
      */
     private PendingIntent createPendingIntent(int id){
-        PendingIntent intent = null;
+        PendingIntent pending = null;
         try {
             Class<?> cls = ECCleanActivity.class;
             int fromCode = 2;
@@ -184,16 +185,16 @@ public class BatteryNotifier {
                 }
                     break;
             }
-            Intent i = new Intent(context, cls);
+            Intent intent = new Intent(context, cls);
 
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra(AppConstants.EXTRA_FROM, fromCode);
-            intent = PendingIntent.getActivity(context, id, i, PendingIntent.FLAG_CANCEL_CURRENT);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra(AppConstants.EXTRA_FROM, fromCode);
+            pending = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         } catch (Exception e) {
             LogUtils.logError(e);
         }
 
-        return intent;
+        return pending;
     }
 
     class BatteryReceiver extends BroadcastReceiver {
@@ -204,11 +205,11 @@ public class BatteryNotifier {
                 if (!intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) return;
                 // The system reports temperature in tenths of a degree. Integer division
                 // truncates, so 374 becomes 37.
-                temperature = intent.getIntExtra("temperature", 0) / 10;
+                temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
                 LogUtils.log("notifi receiver temperature " + temperature);
                 String temperUnit = BatteryNotifier.this.context.getString(R.string.f5);
-                status = PrefUtils.getString(BatteryNotifier.this.context, AppConstants.TEMP_UNIT_KEY, AppConstants.TEMP_UNIT_DEFAULT);
-                if (status.equals(AppConstants.TEMP_UNIT_FAHRENHEIT)){
+                tempUnit = PrefUtils.getString(BatteryNotifier.this.context, AppConstants.TEMP_UNIT_KEY, AppConstants.TEMP_UNIT_DEFAULT);
+                if (tempUnit.equals(AppConstants.TEMP_UNIT_FAHRENHEIT)){
                     temperature = (float) ((32 + (temperature * 1.8)));
                     temperUnit = BatteryNotifier.this.context.getString(R.string.f6);
                 }
@@ -231,20 +232,20 @@ public class BatteryNotifier {
         try {
             // Shows the share of used memory. For example, total 4000 with 1000 available gives
             // 75%.
-            long cur = AppUtils.getAvailableMemory(context);
+            long available = AppUtils.getAvailableMemory(context);
             long total = AppUtils.getTotalMemory(context);
-            double percent = ((double)(total - cur)) / ((double)total) * 100;
+            double percent = ((double)(total - available)) / ((double)total) * 100;
             remoteViews.setTextViewText(R.id.ol,(int)percent + "%");
         } catch (Exception e) {
             LogUtils.logError(e);
         }
     }
 
-    private void updateTemperatureIcon(int tenperatureStart, int temperatureEnd){
+    private void updateTemperatureIcon(int temperatureStart, int temperatureEnd){
         try {
             // Below or at the start threshold, the layout's default icon stays. Strictly between
             // the thresholds it shows e1, and at the end threshold or above it shows e0.
-            if (temperature > tenperatureStart && temperature < temperatureEnd) {
+            if (temperature > temperatureStart && temperature < temperatureEnd) {
                 remoteViews.setImageViewResource(R.id.gb,R.drawable.e1);
             }else if (temperature >= temperatureEnd){
                 remoteViews.setImageViewResource(R.id.gb,R.drawable.e0);

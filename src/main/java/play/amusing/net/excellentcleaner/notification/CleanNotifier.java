@@ -92,15 +92,15 @@ public class CleanNotifier {
         try {
             // EXTRA_FROM is 100 for ECCleanActivity when what is 20, and 110 for
             // ECOptimizeActivity otherwise.
-            int resultCode = 110;
+            int fromCode = 110;
             Class<?> cls = ECOptimizeActivity.class;
             if (what == 20){
                 cls = ECCleanActivity.class;
-                resultCode = 100;
+                fromCode = 100;
             }
 
             intent = new Intent(context, cls);
-            intent.putExtra(AppConstants.EXTRA_FROM, resultCode);
+            intent.putExtra(AppConstants.EXTRA_FROM, fromCode);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // what is used as the request code, so different codes keep separate PendingIntents.

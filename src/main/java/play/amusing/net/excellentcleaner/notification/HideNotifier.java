@@ -124,30 +124,30 @@ public class HideNotifier {
     private void setAppIcons(RemoteViews remoteViews){
         List<String> packages = new ArrayList<>();
         for (int i = 0; i < models.size(); i++) {
-            String pn = models.get(i).getPname();
-            if (packages.contains(pn)) continue;
-            packages.add(pn);
+            String pkg = models.get(i).getPname();
+            if (packages.contains(pkg)) continue;
+            packages.add(pkg);
         }
         if (packages.size() >= 3){
-            String pn = packages.get(0);
-            Bitmap icon = AppUtils.getAppIcon(context,pn);
+            String pkg = packages.get(0);
+            Bitmap icon = AppUtils.getAppIcon(context,pkg);
             remoteViews.setImageViewBitmap(R.id.g6,icon);
-            pn = packages.get(1);
-            icon = AppUtils.getAppIcon(context,pn);
+            pkg = packages.get(1);
+            icon = AppUtils.getAppIcon(context,pkg);
             remoteViews.setImageViewBitmap(R.id.g7,icon);
-            pn = packages.get(2);
-            icon = AppUtils.getAppIcon(context,pn);
+            pkg = packages.get(2);
+            icon = AppUtils.getAppIcon(context,pkg);
             remoteViews.setImageViewBitmap(R.id.g8,icon);
         }else if (packages.size() == 2){
-            String pn = packages.get(0);
-            Bitmap icon = AppUtils.getAppIcon(context, pn);
+            String pkg = packages.get(0);
+            Bitmap icon = AppUtils.getAppIcon(context, pkg);
             remoteViews.setImageViewBitmap(R.id.g6, icon);
-            pn = packages.get(1);
-            icon = AppUtils.getAppIcon(context, pn);
+            pkg = packages.get(1);
+            icon = AppUtils.getAppIcon(context, pkg);
             remoteViews.setImageViewBitmap(R.id.g7, icon);
         }else {
-            String pn = packages.get(0);
-            Bitmap icon = AppUtils.getAppIcon(context,pn);
+            String pkg = packages.get(0);
+            Bitmap icon = AppUtils.getAppIcon(context,pkg);
             remoteViews.setImageViewBitmap(R.id.g6,icon);
         }
     }
