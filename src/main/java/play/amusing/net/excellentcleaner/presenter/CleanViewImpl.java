@@ -422,10 +422,10 @@ public class CleanViewImpl implements CleanView {
     //回调
     private CleanFileListener selectionListener = new CleanFileListener() {
         @Override
-        public void onFilesSelected(List<CleanFileModel> files, long selSize) {
+        public void onFilesSelected(List<CleanFileModel> files, long size) {
             try {
                 addFiles(files);
-                addSelectedSize(selSize);
+                addSelectedSize(size);
             } catch (Exception e) {
                 LogUtils.logException(e);
             }
@@ -433,10 +433,10 @@ public class CleanViewImpl implements CleanView {
         }
 
         @Override
-        public void onFilesDeselected(List<CleanFileModel> files, long deSelSize) {
+        public void onFilesDeselected(List<CleanFileModel> files, long size) {
             try {
                 removeFiles(files);
-                addSelectedSize(-deSelSize);
+                addSelectedSize(-size);
             } catch (Exception e) {
                 LogUtils.logException(e);
             }
@@ -622,9 +622,9 @@ public class CleanViewImpl implements CleanView {
                             selectedFiles.remove(0);
                         }
                         if (curFile != null) {
-                            File f = new File(curFile.getPath());
-                            if (f.exists()) {
-                                f.delete();
+                            File file = new File(curFile.getPath());
+                            if (file.exists()) {
+                                file.delete();
                                 // Only files that still exist reduce selectedSize. A missing path
                                 // just drops out of the selection.
                                 selectedSize = selectedSize - curFile.getSize(); //简单去除完成的大小

@@ -147,9 +147,9 @@ public class ECBroadcastReceiver extends BroadcastReceiver {
      * Does nothing when the add prompt is turned off or when the add is an update of an installed
      * app.
      */
-    private void checkNewPackage(Context con, String pkgName) {
+    private void checkNewPackage(Context context, String pkgName) {
         try {
-            if (!PrefUtils.getBoolean(con, AppConstants.KEY_PKG_ADD_PROMPT, true)) {
+            if (!PrefUtils.getBoolean(context, AppConstants.KEY_PKG_ADD_PROMPT, true)) {
                 return;
             }
 
@@ -158,17 +158,17 @@ public class ECBroadcastReceiver extends BroadcastReceiver {
                 return;
             }
 
-            List<String> list = AppUtils.getPackageItems(con, pkgName);
+            List<String> requested = AppUtils.getRequestedPermissions(context, pkgName);
             StringBuilder labelIds = new StringBuilder();
-            if (list != null && list.size() > 0) {
+            if (requested != null && requested.size() > 0) {
                 // Each group contributes its index at most once, on its first match. For example,
                 // matches in groups 0 and 3 give "0_3".
                 for (int i = 0; i < AppConstants.PKG_LABEL_GROUPS.length; i++) {
-                    String[] strs = AppConstants.PKG_LABEL_GROUPS[i];
-                    for (int j = 0; j < strs.length; j++) {
-                        String pname = strs[j];
+                    String[] group = AppConstants.PKG_LABEL_GROUPS[i];
+                    for (int j = 0; j < group.length; j++) {
+                        String permission = group[j];
 
-                        if (list.contains(pname)) {
+                        if (requested.contains(permission)) {
                             if (labelIds.length() == 0) labelIds.append(i);
                             else {
                                 labelIds.append("_");
@@ -181,41 +181,41 @@ public class ECBroadcastReceiver extends BroadcastReceiver {
             }
 
             if (labelIds.length() > 0) {
-                startPkgAddActivity(con, pkgName, labelIds.toString());
+                startPkgAddActivity(context, pkgName, labelIds.toString());
             }
         } catch (Exception e) {
             LogUtils.logError(e);
         }
     }
 
-    private void startPkgAddActivity(Context con, String pkgName, String labelIds) {
+    private void startPkgAddActivity(Context context, String pkgName, String labelIds) {
         try {
             // An add within 5000 ms of a removal of the same package counts as a reinstall; the
             // entry is removed so it is used only once.
             if (removedTimes != null && removedTimes.size() > 0 && removedTimes.get(pkgName) != null) {
-                long rtime = removedTimes.get(pkgName);
+                long removedTime = removedTimes.get(pkgName);
                 removedTimes.remove(pkgName);
-                long ctime = System.currentTimeMillis();
-                if (ctime - rtime < 5000) {
+                long now = System.currentTimeMillis();
+                if (now - removedTime < 5000) {
                     LogUtils.log("pkg add,update apk,return.");
                     return;
                 }
             }
 
-            Intent accel = new Intent(con, ECPkgAddActivity.class);
-            accel.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            accel.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            accel.putExtra(AppConstants.EXTRA_PKG_NAME, pkgName);
-            accel.putExtra(AppConstants.EXTRA_LABEL_IDS, labelIds);
-            con.startActivity(accel);
+            Intent intent = new Intent(context, ECPkgAddActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.putExtra(AppConstants.EXTRA_PKG_NAME, pkgName);
+            intent.putExtra(AppConstants.EXTRA_LABEL_IDS, labelIds);
+            context.startActivity(intent);
         } catch (Exception e) {
             LogUtils.logError(e);
         }
     }
 
-    private void handlePackageRemoved(final Context con, final String pkgName) {
+    private void handlePackageRemoved(final Context context, final String pkgName) {
         try {
-            if (!PrefUtils.getBoolean(con, AppConstants.KEY_PKG_REMOVE_PROMPT, true)) {
+            if (!PrefUtils.getBoolean(context, AppConstants.KEY_PKG_REMOVE_PROMPT, true)) {
                 return;
             }
 
@@ -225,16 +225,16 @@ public class ECBroadcastReceiver extends BroadcastReceiver {
             new Handler(looper).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (AppUtils.isAppInstalled(con, pkgName)) {
+                    if (AppUtils.isAppInstalled(context, pkgName)) {
                         LogUtils.log("pkg remove,update apk,return.");
                         return;
                     }
 
-                    Intent noti = new Intent(con, ECUnInsPkgActivity.class);
-                    noti.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    noti.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    noti.putExtra(AppConstants.EXTRA_PKG_NAME, pkgName);
-                    con.startActivity(noti);
+                    Intent intent = new Intent(context, ECUnInsPkgActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.putExtra(AppConstants.EXTRA_PKG_NAME, pkgName);
+                    context.startActivity(intent);
                 }
             }, 5000);
         } catch (Exception e) {
@@ -251,8 +251,8 @@ public class ECBroadcastReceiver extends BroadcastReceiver {
             int state = NetworkUtil.getNetworkType(context);
             // A state of -1 means no connection, and no prompt is shown.
             if (state != -1) {
-                long ctime = System.currentTimeMillis();
-                if (ctime - lastNetworkTipTime < intervalMs) {
+                long now = System.currentTimeMillis();
+                if (now - lastNetworkTipTime < intervalMs) {
                     return;
                 }
                 // The timestamp is only updated when the prompt really shows, so skipped checks do

@@ -80,7 +80,7 @@ public class AppUtils {
     }
 
     /** The permissions the package requests, or null when it requests none or is unknown. */
-    public static List<String> getPackageItems(Context context, String pkg) {
+    public static List<String> getRequestedPermissions(Context context, String pkg) {
         try {
             String[] permissions = context.getPackageManager()
                     .getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions;
