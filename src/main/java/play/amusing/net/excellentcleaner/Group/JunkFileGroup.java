@@ -10,7 +10,7 @@ public class JunkFileGroup extends MultiCheckExpandableGroup {
     private long size;
     private boolean checked;
     private int selectedCount;
-    private int maxCount;
+    private int totalCount;
 
     /**
      * size must not be null; unboxing a null Long into the long field throws NullPointerException.
@@ -34,21 +34,21 @@ public class JunkFileGroup extends MultiCheckExpandableGroup {
     }
 
     /**
-     * Stops at maxCount, which starts at 0, so this has no effect until setTotalCount is called.
+     * Stops at totalCount, which starts at 0, so this has no effect until setTotalCount is called.
      */
     public void increaseCheckedCount() {
-        if (selectedCount < maxCount) selectedCount++;
+        if (selectedCount < totalCount) selectedCount++;
     }
 
     public void decreaseCheckedCount() {
         if (selectedCount > 0) selectedCount--;
     }
 
-    public void setTotalCount(int maxCount) {
-        this.maxCount = maxCount;
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
     }
 
     public int getFileCount() {
-        return maxCount;
+        return totalCount;
     }
 }

@@ -5,6 +5,6 @@ import java.util.List;
 import play.amusing.net.excellentcleaner.model.CleanFileModel;
 
 public interface CleanResultListener {
-    void onSizeUpdated(int position, long size);
-    void onFilesUpdated(int position, List<CleanFileModel> list);
+    void onSizeUpdated(int type, long size);
+    void onFilesUpdated(int type, List<CleanFileModel> list);
 }

@@ -44,8 +44,8 @@ public class CleanFileModel implements Parcelable, Comparable {
         }
 
         @Override
-        public CleanFileModel[] newArray(int i) {
-            return new CleanFileModel[i];
+        public CleanFileModel[] newArray(int size) {
+            return new CleanFileModel[size];
         }
     };
 
@@ -126,8 +126,7 @@ public class CleanFileModel implements Parcelable, Comparable {
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
     public int hashCode() {
-        int hashCode = Objects.hash(this.getPath(), this.getName(), this.isChecked(), this.getIcon(), this.getSize());
-        return hashCode;
+        return Objects.hash(this.getPath(), this.getName(), this.isChecked(), this.getIcon(), this.getSize());
     }
 
     @Override
@@ -136,7 +135,7 @@ public class CleanFileModel implements Parcelable, Comparable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(path);
 
     }

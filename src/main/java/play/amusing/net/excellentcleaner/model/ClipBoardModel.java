@@ -17,8 +17,8 @@ public class ClipBoardModel extends LitePalSupport {
     private long clipBoardTime;
     private boolean isChecked;
 
-    public void setClipBoardContent(String title) {
-        clipBoardContent = title;
+    public void setClipBoardContent(String content) {
+        clipBoardContent = content;
     }
 
     public String getClipBoardContent() {
