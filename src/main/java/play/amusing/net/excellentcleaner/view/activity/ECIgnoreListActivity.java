@@ -4,11 +4,11 @@ import android.support.v7.widget.RecyclerView;
 
 import java.util.List;
 
-import play.amusing.net.excellentcleaner.adapter.AppListAdapter2;
+import play.amusing.net.excellentcleaner.adapter.IgnoredAppListAdapter;
 import play.amusing.net.excellentcleaner.model.AppModel;
 
 /**
- * The settings' ignore list: ECNotifiAppActivity's list of apps on AppListAdapter2, where a ticked
+ * The settings' ignore list: ECNotifiAppActivity's list of apps on IgnoredAppListAdapter, where a ticked
  * app has a NotifiIgnoreModel row and is ignored by the notification cleaner. Being its own class
  * gives it the IGNORELIST ads in BaseActivity.
  */
@@ -16,7 +16,7 @@ public class ECIgnoreListActivity extends ECNotifiAppActivity {
 
     @Override
     protected RecyclerView.Adapter createAdapter(List<AppModel> apps) {
-        return new AppListAdapter2(mContext, apps);
+        return new IgnoredAppListAdapter(mContext, apps);
     }
 
     @Override

@@ -1,5 +1,5 @@
 /*
- * Builds the app list shown by AppListAdapter3, marking each app as checked or unchecked
+ * Builds the app list shown by CleanedAppListAdapter, marking each app as checked or unchecked
  * (createAdapter and isIgnoredChecked let a subclass show it otherwise). The adapter is attached to
  * an empty appManagerList first. A background task then collects apps whose package names are
  * stored as NotifiIgnoreModel rows (unchecked), then every other stored AppModel (checked), and
@@ -28,7 +28,7 @@ import net.amusing.play.R;
 
 import org.litepal.LitePal;
 
-import play.amusing.net.excellentcleaner.adapter.AppListAdapter3;
+import play.amusing.net.excellentcleaner.adapter.CleanedAppListAdapter;
 import play.amusing.net.excellentcleaner.base.BaseActivity;
 import play.amusing.net.excellentcleaner.database.AppInfoProvider;
 import play.amusing.net.excellentcleaner.executor.BackgroundExecutor;
@@ -118,11 +118,11 @@ public class ECNotifiAppActivity extends BaseActivity {
     }
 
     /**
-     * The list's adapter: here AppListAdapter3, where a tick means the app's notifications are
+     * The list's adapter: here CleanedAppListAdapter, where a tick means the app's notifications are
      * cleaned.
      */
     protected RecyclerView.Adapter createAdapter(List<AppModel> apps) {
-        return new AppListAdapter3(mContext, apps);
+        return new CleanedAppListAdapter(mContext, apps);
     }
 
     /**

@@ -21,10 +21,10 @@ import play.amusing.net.excellentcleaner.model.NotifiIgnoreModel;
 import play.amusing.net.excellentcleaner.utils.LogUtils;
 
 /**
- * Same list as AppListAdapter2, but the meaning is reversed. A checked row means no
+ * Same list as IgnoredAppListAdapter, but the meaning is reversed. A checked row means no
  * NotifiIgnoreModel row exists: unchecking saves one and checking deletes it.
  */
-public class AppListAdapter3 extends RecyclerView.Adapter{
+public class CleanedAppListAdapter extends RecyclerView.Adapter{
     private Context context;
     private List<AppModel> apps;
 
@@ -40,7 +40,7 @@ public class AppListAdapter3 extends RecyclerView.Adapter{
         return createAppViewHolder(parent,viewType);
     }
 
-    public AppListAdapter3(Context context, List<AppModel> apps) {
+    public CleanedAppListAdapter(Context context, List<AppModel> apps) {
         this.context = context;
         this.apps = apps;
     }

@@ -24,7 +24,7 @@ import play.amusing.net.excellentcleaner.utils.LogUtils;
  * Lists apps with a checkbox each. A checked row means a NotifiIgnoreModel row with the app's
  * pname exists: checking saves that row and unchecking deletes it.
  */
-public class AppListAdapter2 extends RecyclerView.Adapter{
+public class IgnoredAppListAdapter extends RecyclerView.Adapter{
     private Context context;
     private List<AppModel> apps;
 
@@ -40,7 +40,7 @@ public class AppListAdapter2 extends RecyclerView.Adapter{
         return createAppViewHolder(parent,viewType);
     }
 
-    public AppListAdapter2(Context context, List<AppModel> apps) {
+    public IgnoredAppListAdapter(Context context, List<AppModel> apps) {
         this.context = context;
         this.apps = apps;
     }
