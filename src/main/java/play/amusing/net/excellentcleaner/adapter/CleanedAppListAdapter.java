@@ -21,10 +21,10 @@ import play.amusing.net.excellentcleaner.model.NotifiIgnoreModel;
 import play.amusing.net.excellentcleaner.utils.LogUtils;
 
 /**
- * Lists apps with a checkbox each. A checked row means a NotifiIgnoreModel row with the app's
- * pname exists: checking saves that row and unchecking deletes it.
+ * Same list as IgnoredAppListAdapter, but the meaning is reversed. A checked row means no
+ * NotifiIgnoreModel row exists: unchecking saves one and checking deletes it.
  */
-public class AppListAdapter2 extends RecyclerView.Adapter{
+public class CleanedAppListAdapter extends RecyclerView.Adapter{
     private Context context;
     private List<AppModel> apps;
 
@@ -36,18 +36,18 @@ public class AppListAdapter2 extends RecyclerView.Adapter{
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return createAppViewHolder(viewGroup,i);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return createAppViewHolder(parent,viewType);
     }
 
-    public AppListAdapter2(Context context, List<AppModel> apps) {
+    public CleanedAppListAdapter(Context context, List<AppModel> apps) {
         this.context = context;
         this.apps = apps;
     }
 
     @NonNull
-    public AppViewHolder createAppViewHolder(@NonNull ViewGroup viewGroup, int i){
-        View view = LayoutInflater.from(context).inflate(R.layout.cc,viewGroup,false);
+    public AppViewHolder createAppViewHolder(@NonNull ViewGroup parent, int viewType){
+        View view = LayoutInflater.from(context).inflate(R.layout.cc,parent,false);
         return new AppViewHolder(view);
     }
 
@@ -55,10 +55,10 @@ public class AppListAdapter2 extends RecyclerView.Adapter{
      * Binds nothing when the list is empty. The status view is shown only while the model is
      * checked. An exception leaves the row partly bound and is only logged.
      */
-    public void bindHolder(@NonNull AppViewHolder appHolder, int i){
+    public void bindHolder(@NonNull AppViewHolder appHolder, int position){
         try {
             if(apps!= null && apps.size() > 0){
-                AppModel appModel = apps.get(i);
+                AppModel appModel = apps.get(position);
                 appHolder.icon.setImageBitmap(appModel.getIcon());
                 appHolder.name.setText(appModel.getName());
                 CheckBox checkBox = appHolder.checkBox;
@@ -95,20 +95,20 @@ public class AppListAdapter2 extends RecyclerView.Adapter{
                         app.setCheck(false);
                         status.setVisibility(View.GONE);
                         boolean isIgnore = isIgnored(models,app);
-                        if(isIgnore){
-                            models.remove(app.getPname());
-                            // Deletes every stored row whose pname matches, not just one.
-                            LitePal.deleteAll(NotifiIgnoreModel.class,"pname=?",app.getPname());
-                        }
-                    }else {
-                        app.setCheck(true);
-                        status.setVisibility(View.VISIBLE);
-                        boolean isIgnore = isIgnored(models,app);
                         // Saves only when no row with this pname exists yet.
                         if(!isIgnore){
                             ignoreModel.setPname(app.getPname());
                             models.add(ignoreModel);
                             ignoreModel.save();
+                        }
+                    }else {
+                        app.setCheck(true);
+                        status.setVisibility(View.VISIBLE);
+                        boolean isIgnore = isIgnored(models,app);
+                        if(isIgnore){
+                            models.remove(app.getPname());
+                            // Deletes every stored row whose pname matches.
+                            LitePal.deleteAll(NotifiIgnoreModel.class,"pname=?",app.getPname());
                         }
                     }
                 }catch (Exception e){
@@ -136,8 +136,7 @@ public class AppListAdapter2 extends RecyclerView.Adapter{
         }
         boolean isIgnore = false;
         for(int i = 0;i<models.size();i++){
-            // A stored row with a null pname throws here. The click handler's catch logs it and
-            // skips the rest of the click.
+            // A stored row with a null pname throws here, and the click handler logs it.
             if(models.get(i).getPname().equals(app.getPname())){
                 isIgnore = true;
                 break;
@@ -160,10 +159,8 @@ public class AppListAdapter2 extends RecyclerView.Adapter{
             try {
                 icon = itemView.findViewById(R.id.g5);
                 name = itemView.findViewById(R.id.ov);
+                // No text is set here, so the status view shows whatever text the layout gives it.
                 status = itemView.findViewById(R.id.op);
-                // The status text is the same for every row, so it is set once per holder, not on
-                // each bind.
-                status.setText(context.getString(R.string.d6));
                 checkBox = itemView.findViewById(R.id.bf);
             }catch (Exception e){
                 LogUtils.logError(e);
