@@ -3,7 +3,7 @@
  * isLastClean is true it jumps straight to the finish page. Otherwise a scan animation plays for 4
  * seconds; then running packages are collected, their processes killed and memory cleaned, and
  * their icons shown four at a time, one group per second. After the cycle it records the clean
- * time in preferences and shows the finish page a second later. pnameList and currentTime are the
+ * time in preferences and shows the finish page a second later. pnameList and currentGroup are the
  * state carried between these message steps.
  */
 package play.amusing.net.excellentcleaner.view.activity;
@@ -47,10 +47,10 @@ public class ECBatteryActivity extends BaseActivity {
     private Animation animationUp;
     private LinearLayout ll_cooling_battery;
     /**
-     * Index of the next group of four icons, not a time value; updateBitmapMap advances it by one
-     * after filling the four slots.
+     * Index of the next group of four icons; updateBitmapMap advances it by one after filling the
+     * four slots.
      */
-    private int currentTime = 0;
+    private int currentGroup = 0;
     private LottieAnimationView lav_scan_battery, lav_cooling_battery;
     private ImageView iv_battery_icon1, iv_battery_icon2, iv_battery_icon3, iv_battery_icon4, iv_battery_scan;
     private LinearLayout clean_finish_root_layout;
@@ -156,11 +156,11 @@ public class ECBatteryActivity extends BaseActivity {
                         finishScanView();
                         break;
                     case MSG_UPDATEIMAG:
-                        // The check below runs after updateBitmapMap has advanced currentTime, so
-                        // it asks whether the group at the new currentTime is a full one.
+                        // The check below runs after updateBitmapMap has advanced currentGroup, so
+                        // it asks whether the group at the new currentGroup is a full one.
                         updateBitmapMap();
                         // keep cycling through the app icons, four at a time, until the list is exhausted
-                        if ((currentTime + 1) * 4 <= pnameList.size()) {
+                        if ((currentGroup + 1) * 4 <= pnameList.size()) {
                             mHandler.sendEmptyMessageDelayed(MSG_UPDATEIMAG, 1000);
                         } else {
                             // The clean time is saved only when the icon cycle ends, so a finish
@@ -214,14 +214,14 @@ public class ECBatteryActivity extends BaseActivity {
     }
 
     /**
-     * Fills the four icon views from pnameList indices currentTime*4 through currentTime*4+3, with
-     * i % 4 choosing the view; for currentTime 2 that is indices 8 to 11 in views 1 to 4. If an
-     * index is past the end of the list or the list is null, the exception is logged and
-     * currentTime is not advanced.
+     * Fills the four icon views from pnameList indices currentGroup*4 through currentGroup*4+3,
+     * with i % 4 choosing the view; for currentGroup 2 that is indices 8 to 11 in views 1 to 4. If
+     * an index is past the end of the list or the list is null, the exception is logged and
+     * currentGroup is not advanced.
      */
     private void updateBitmapMap() {
         try {
-            for (int i = currentTime * 4; i < (currentTime + 1) * 4; i++) {
+            for (int i = currentGroup * 4; i < (currentGroup + 1) * 4; i++) {
                 String pkgName = pnameList.get(i);
                 Bitmap appBitmap = AppUtils.getAppIcon(mContext, pkgName);
                 if (i % 4 == 0) {
@@ -234,7 +234,7 @@ public class ECBatteryActivity extends BaseActivity {
                     iv_battery_icon4.setImageBitmap(appBitmap);
                 }
             }
-            currentTime++;
+            currentGroup++;
 
         } catch (Exception e) {
             LogUtils.logException(e);

@@ -186,12 +186,12 @@ public class ECBookmarkActivity extends BaseActivity implements View.OnClickList
         if (markTitleEditText == null || markUrlEditText == null) return;
         try {
             String displayName, url;
-            Editable text = markTitleEditText.getText();
-            if (text != null) displayName = text.toString();
+            Editable titleText = markTitleEditText.getText();
+            if (titleText != null) displayName = titleText.toString();
             else displayName = "";
 
-            Editable text1 = markUrlEditText.getText();
-            if (text1 != null) url = text1.toString();
+            Editable urlText = markUrlEditText.getText();
+            if (urlText != null) url = urlText.toString();
             else url = "";
             // saving needs both a title and a url
             if (TextUtils.isEmpty(displayName) || TextUtils.isEmpty(url)) {

@@ -234,8 +234,8 @@ public class ECChargeActivity extends BaseActivity {
             // Register only once; the receiver is unregistered in onDestroy
             if (receiver == null) {
                 receiver = new ChargeBatteryReceiver();
-                IntentFilter i = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-                registerReceiver(receiver, i);
+                IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+                registerReceiver(receiver, filter);
             }
         } catch (Exception e) {
             LogUtils.logError(e);

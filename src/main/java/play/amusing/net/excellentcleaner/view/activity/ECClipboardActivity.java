@@ -58,7 +58,7 @@ public class ECClipboardActivity extends BaseActivity {
      */
     private List<ClipBoardModel> mSelectedDataList = new ArrayList<>();
     private AdLoader adManager;
-    private ClipBoardAdapter mECClipBoardAdapter;
+    private ClipBoardAdapter mClipBoardAdapter;
     /**
      * True while the detail pane replaces the list; the home button closes the pane instead of
      * leaving.
@@ -210,14 +210,14 @@ public class ECClipboardActivity extends BaseActivity {
      */
     private void initView() {
         try {
-            mECClipBoardAdapter = new ClipBoardAdapter(mContext, mClipDataList);
-            mECClipBoardAdapter.setCheckListener(clipSelectedListener);
-            mRecyclerView.setAdapter(mECClipBoardAdapter);
-            mECClipBoardAdapter.notifyDataSetChanged();
+            mClipBoardAdapter = new ClipBoardAdapter(mContext, mClipDataList);
+            mClipBoardAdapter.setCheckListener(clipSelectedListener);
+            mRecyclerView.setAdapter(mClipBoardAdapter);
+            mClipBoardAdapter.notifyDataSetChanged();
 
             LinearLayoutManager manager = new LinearLayoutManager(mContext);
             mRecyclerView.setLayoutManager(manager);
-            mECClipBoardAdapter.setItemClickListener(new ClipBoardAdapter.ItemClickListener() {
+            mClipBoardAdapter.setItemClickListener(new ClipBoardAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     showClipInfoLayout(position);
@@ -288,8 +288,8 @@ public class ECClipboardActivity extends BaseActivity {
             for (int i = 0; i < mClipDataList.size(); i++) {
                 mClipDataList.get(i).setChecked(isChecked);
             }
-            if (mECClipBoardAdapter != null) {
-                mECClipBoardAdapter.notifyDataSetChanged();
+            if (mClipBoardAdapter != null) {
+                mClipBoardAdapter.notifyDataSetChanged();
             }
             // With every item sharing one state there is no partial selection left to show.
             selectAllItemCheckBox.setBackground(null);
@@ -395,8 +395,8 @@ public class ECClipboardActivity extends BaseActivity {
     private void checkShownPage() {
         try {
             clean_finish_root_layout.setVisibility(View.GONE);
-            if (mECClipBoardAdapter != null) {
-                mECClipBoardAdapter.notifyDataSetChanged();
+            if (mClipBoardAdapter != null) {
+                mClipBoardAdapter.notifyDataSetChanged();
             }
             selectAllItemCheckBox.setChecked(false);
             selectAllItemCheckBox.setBackground(null);
@@ -498,8 +498,8 @@ public class ECClipboardActivity extends BaseActivity {
             clipInfoLayout.setVisibility(View.GONE);
             clipListLayout.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.VISIBLE);
-            if (mECClipBoardAdapter != null) {
-                mECClipBoardAdapter.notifyDataSetChanged();
+            if (mClipBoardAdapter != null) {
+                mClipBoardAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             LogUtils.logError(e);
@@ -512,8 +512,8 @@ public class ECClipboardActivity extends BaseActivity {
             clipInfoLayout.setVisibility(View.GONE);
             clipListLayout.setVisibility(View.VISIBLE);
             noContentLayout.setVisibility(View.VISIBLE);
-            if (mECClipBoardAdapter != null) {
-                mECClipBoardAdapter.notifyDataSetChanged();
+            if (mClipBoardAdapter != null) {
+                mClipBoardAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             LogUtils.logError(e);
@@ -541,7 +541,7 @@ public class ECClipboardActivity extends BaseActivity {
                         // The page is chosen from the list size once loading is done; no records
                         // shows the empty state. The finish page stays until the home button.
                         if (isShowDelFinishPage) {
-                            mECClipBoardAdapter.notifyDataSetChanged();
+                            mClipBoardAdapter.notifyDataSetChanged();
                         } else if (mClipDataList.size() > 0) {
                             showListContentPage();
                         } else {
@@ -566,7 +566,7 @@ public class ECClipboardActivity extends BaseActivity {
                         // The record is already removed from the database on the background
                         // thread; the list and the system clipboard are updated here.
                         mClipDataList.remove(clipBoardModel);
-                        mECClipBoardAdapter.notifyDataSetChanged();
+                        mClipBoardAdapter.notifyDataSetChanged();
                         AppUtils.clearClipboard(mContext, clipBoardModel.getClipBoardContent());
                         break;
                     // native ad ready, posted by adManager

@@ -95,7 +95,7 @@ public class ECLockerGuideActivity extends BaseActivity
         try
         {
             mAdapter = new AppListAdapter(ECLockerGuideActivity.this, mList);
-            mAdapter.setLockListener(OnCheckBoxClickListener);
+            mAdapter.setLockListener(onCheckBoxClickListener);
             mRecyclerView.setAdapter(mAdapter);
             LinearLayoutManager manager = new LinearLayoutManager(mContext);
             mRecyclerView.setLayoutManager(manager);
@@ -193,7 +193,7 @@ public class ECLockerGuideActivity extends BaseActivity
         });
     }
 
-    private ValueSetter OnCheckBoxClickListener = new ValueSetter()
+    private ValueSetter onCheckBoxClickListener = new ValueSetter()
     {
         @Override
         public void setChecked(boolean isChecked)

@@ -99,7 +99,7 @@ public class ECLockerHomeActivity extends BaseActivity implements View.OnClickLi
         initViews();
         initAdapter();
         initAppList();
-        checkUsagePermisson();
+        checkUsagePermission();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class ECLockerHomeActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void checkUsagePermisson()
+    private void checkUsagePermission()
     {
         try
         {

@@ -151,11 +151,11 @@ public class ECLockerPhotosActivity extends BaseActivity implements View.OnClick
                         // Clearing first keeps a repeated load from duplicating rows.
                         mList.clear();
                     }
-                    String whereCause = "type = ? ";
+                    String whereClause = "type = ? ";
                     // Only records whose type column equals 10 are loaded; the value is bound as a
                     // string to the placeholder.
                     String type = String.valueOf(10);
-                    List<SdcardMediaModel> imagesFound = LitePal.where(whereCause, type)
+                    List<SdcardMediaModel> imagesFound = LitePal.where(whereClause, type)
                             .find(SdcardMediaModel.class);
                     // Pruning happens before the copy, so mList never receives a record whose file
                     // is missing.

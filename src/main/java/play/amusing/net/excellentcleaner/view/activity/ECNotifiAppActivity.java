@@ -138,10 +138,10 @@ public class ECNotifiAppActivity extends BaseActivity {
             public void run() {
                 // Ignored apps are added first, so they sit at the top of the list, unchecked here.
                 List<AppModel> apps = new ArrayList<>();
-                updateIngorePname(apps);
+                updateIgnorePname(apps);
                 List<AppModel> appModels = LitePal.findAll(AppModel.class);
                 try {
-                    // Names in pnameList are skipped because updateIngorePname already added them.
+                    // Names in pnameList are skipped because updateIgnorePname already added them.
                     // With ignore list {a} and records a, b, c, the list ends as a unchecked, then
                     // b and c checked. An ignored name that AppInfoProvider.findApp cannot resolve
                     // appears in neither pass.
@@ -215,15 +215,15 @@ public class ECNotifiAppActivity extends BaseActivity {
         });
     }
 
-    private void updateIngorePname(List<AppModel> apps) {
+    private void updateIgnorePname(List<AppModel> apps) {
         try {
             // Replaces pnameList on every call; initAppList then uses the same list to skip these
             // names.
             pnameList = LitePal.findAll(NotifiIgnoreModel.class);
             if (pnameList != null && pnameList.size() > 0) {
                 for (int index = 0; index < pnameList.size(); index++) {
-                    NotifiIgnoreModel npname = pnameList.get(index);
-                    AppModel appModel = AppInfoProvider.findApp(npname.getPname());
+                    NotifiIgnoreModel ignoreModel = pnameList.get(index);
+                    AppModel appModel = AppInfoProvider.findApp(ignoreModel.getPname());
                     if (appModel != null) {
                         appModel.setCheck(isIgnoredChecked());
                         apps.add(appModel);

@@ -403,11 +403,11 @@ public class ECNotificationActivity extends BaseActivity {
     }
     adapter.setOnItemClickListener(new NotifiInterAdapter.OnItemClickListener() {
       @Override
-      public void onItemClick(int sourcePoisition) {
+      public void onItemClick(int sourcePosition) {
         try {
           // The index is read from mInterceptList, which is shared with the adapter. A click
           // during removal can land on a shifted item; any exception it raises is logged.
-          String pName = mInterceptList.get(sourcePoisition).getPname();
+          String pName = mInterceptList.get(sourcePosition).getPname();
           if (!AppUtils.launchApp(mContext, pName)) {
             Toast.makeText(getApplicationContext(), getString(R.string.dx),
                 Toast.LENGTH_SHORT).show();

@@ -31,8 +31,8 @@ import play.amusing.net.excellentcleaner.utils.LogUtils;
 
 public class ECPkgPermissionActivity extends BaseActivity {
 
-    ImageView tv_appicon;
-    TextView iv_app_name;
+    ImageView iv_appicon;
+    TextView tv_app_name;
     List<String> permissionList = null;
     RecyclerView recycle_view_installpermission;
     TextView tv_install_detail;
@@ -54,8 +54,8 @@ public class ECPkgPermissionActivity extends BaseActivity {
 
     private void findId() {
         initAdViews();
-        iv_app_name = (TextView) findViewById(R.id.fy);
-        tv_appicon = (ImageView) findViewById(R.id.fx);
+        tv_app_name = (TextView) findViewById(R.id.fy);
+        iv_appicon = (ImageView) findViewById(R.id.fx);
         recycle_view_installpermission = (RecyclerView) findViewById(R.id.lc);
         tv_install_detail = (TextView) findViewById(R.id.ot);
         tv_install_detail.setOnClickListener(onClickListener);
@@ -119,8 +119,8 @@ public class ECPkgPermissionActivity extends BaseActivity {
         try {
             Intent intent = this.getIntent();
             final String permissions = intent.getStringExtra(AppConstants.EXTRA_PERMISSIONS);
-            final String key = intent.getStringExtra(AppConstants.EXTRA_PACKAGE_NAME);
-            pname = key;
+            final String packageName = intent.getStringExtra(AppConstants.EXTRA_PACKAGE_NAME);
+            pname = packageName;
             // For "2_5" the tags are "2" and "5", giving getString(descriptionResIds[2]) and
             // getString(descriptionResIds[5]). A missing extra makes split throw, leaving
             // permissionList null and the name and icon unset. An empty string yields one empty
@@ -138,8 +138,8 @@ public class ECPkgPermissionActivity extends BaseActivity {
                     permissionList.add(permtip);
                 }
             }
-            iv_app_name.setText(AppUtils.getAppName(this, key));
-            tv_appicon.setImageBitmap(AppUtils.getAppIcon(this, key));
+            tv_app_name.setText(AppUtils.getAppName(this, packageName));
+            iv_appicon.setImageBitmap(AppUtils.getAppIcon(this, packageName));
         } catch (Exception e) {
             // Failures are only logged, so the screen shows whatever was set before the exception.
             LogUtils.logException(e);

@@ -54,10 +54,10 @@ public class ECSettingActivity extends BaseActivity {
 						startActivity(intent);
 						break;
 					case R.id.ig:
-						Intent intent2 = new Intent(mContext, ECSetTempActivity.class);
+						Intent tempIntent = new Intent(mContext, ECSetTempActivity.class);
 						// Request code 2 pairs with the result code 2 set by the confirm button of
 						// ECSetTempActivity.
-						startActivityForResult(intent2, 2);
+						startActivityForResult(tempIntent, 2);
 						break;
 				}
 			} catch (Exception e) {

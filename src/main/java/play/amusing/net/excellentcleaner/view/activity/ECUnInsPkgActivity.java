@@ -53,7 +53,7 @@ public class ECUnInsPkgActivity extends Activity {
 	TextView tv_uninstall_size_app;
 	SdcardMediaScanner uninstallTrashManager;
 	LinearLayout ll_uninstall_info;
-	ImageView tv_close;
+	ImageView iv_close;
 	Button bt_uninstall_clean;
 
 	/**
@@ -71,12 +71,12 @@ public class ECUnInsPkgActivity extends Activity {
 					// finish only schedules closing, so the detail screen still starts and
 					// deleteMedia still runs after it.
 					finish();
-					Intent broIntent = new Intent(getApplicationContext(), ECUnInsPkgDetailActivity.class);
-					broIntent.putExtra(AppConstants.EXTRA_TRASH_TYPE, 6);
-					broIntent.putExtra(AppConstants.EXTRA_APP_TRASH_SIZE, apptrashSize);
-					broIntent.putExtra(AppConstants.EXTRA_AD_TRASH_SIZE, adtrashSize);
-					broIntent.putExtra(AppConstants.EXTRA_MEMORY_TRASH_SIZE, memoryTrashSize);
-					startActivity(broIntent);
+					Intent detailIntent = new Intent(getApplicationContext(), ECUnInsPkgDetailActivity.class);
+					detailIntent.putExtra(AppConstants.EXTRA_TRASH_TYPE, 6);
+					detailIntent.putExtra(AppConstants.EXTRA_APP_TRASH_SIZE, apptrashSize);
+					detailIntent.putExtra(AppConstants.EXTRA_AD_TRASH_SIZE, adtrashSize);
+					detailIntent.putExtra(AppConstants.EXTRA_MEMORY_TRASH_SIZE, memoryTrashSize);
+					startActivity(detailIntent);
 
 					// 说明：清理完残留之后，需要将对应的app的数据清除。
 					uninstallTrashManager.deleteMedia(pname);
@@ -111,9 +111,9 @@ public class ECUnInsPkgActivity extends Activity {
 		ll_uninstall_item_ad = (LinearLayout) findViewById(R.id.ik);
 		ll_uninstall_item_app = (LinearLayout) findViewById(R.id.il);
 		ll_uninstall_info = (LinearLayout) findViewById(R.id.ij);
-		tv_close = (ImageView) findViewById(R.id.oh);
+		iv_close = (ImageView) findViewById(R.id.oh);
 		bt_uninstall_clean = (Button) findViewById(R.id.b4);
-		tv_close.setOnClickListener(onClickListener);
+		iv_close.setOnClickListener(onClickListener);
 		bt_uninstall_clean.setOnClickListener(onClickListener);
 	}
 
@@ -177,8 +177,8 @@ public class ECUnInsPkgActivity extends Activity {
 			tv_uninstall_name_app = (TextView) ll_uninstall_item_app.findViewById(R.id.pa);
 			tv_uninstall_name_app.setText(getString(R.string.aj));
 			tv_uninstall_size_app = (TextView) ll_uninstall_item_app.findViewById(R.id.pb);
-			ImageView iv = (ImageView) ll_uninstall_item_app.findViewById(R.id.gf);
-			iv.setImageResource(R.drawable.hi);
+			ImageView iv_app = (ImageView) ll_uninstall_item_app.findViewById(R.id.gf);
+			iv_app.setImageResource(R.drawable.hi);
 
 			setApptrashSize();
 

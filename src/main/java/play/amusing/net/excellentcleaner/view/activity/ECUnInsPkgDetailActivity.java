@@ -96,9 +96,9 @@ public class ECUnInsPkgDetailActivity extends BaseActivity implements View.OnCli
 				}
 				// The slide lasts 500 ms, the same as the tick interval, so each icon finishes
 				// moving as the next one is set.
-				TranslateAnimation mytransla = new TranslateAnimation(0, 0, 0, -AppUtils2.dpToPx(200));
-				mytransla.setDuration(500);
-				iv_app_icon.startAnimation(mytransla);
+				TranslateAnimation slideUp = new TranslateAnimation(0, 0, 0, -AppUtils2.dpToPx(200));
+				slideUp.setDuration(500);
+				iv_app_icon.startAnimation(slideUp);
 			} else {
 				// Reached once curAppNum reaches totalAppNum.
 				fl_uninstall_page.setVisibility(View.GONE);

@@ -327,9 +327,9 @@ public class ECUnlockCleanActivity extends BaseActivity {
                 List<AppModel> appList = LitePal.where("pname = ? ", packageName).find(AppModel.class);
                 if (appList != null) {
                     if (appList.size() > 0) {
-                        AppModel mAppModel = appList.get(0);
-                        if(mAppModel != null) {
-                            memorySize = mAppModel.getCacheSize();
+                        AppModel appModel = appList.get(0);
+                        if(appModel != null) {
+                            memorySize = appModel.getCacheSize();
                         }
                     }
                 }
@@ -413,8 +413,8 @@ public class ECUnlockCleanActivity extends BaseActivity {
                     .statusBarColor(R.color.ay)
                     .init();
 
-            LinearLayout toolbarlptLinearLayout = (LinearLayout) findViewById(R.id.ii);
-            toolbarlptLinearLayout.setVisibility(View.VISIBLE);
+            LinearLayout toolbarLayout = (LinearLayout) findViewById(R.id.ii);
+            toolbarLayout.setVisibility(View.VISIBLE);
 
             initToolBar();
 
@@ -479,7 +479,7 @@ public class ECUnlockCleanActivity extends BaseActivity {
     }
 
     @Override
-    protected void onBack(Class<?> homeIntent) {
+    protected void onBack(Class<?> aClass) {
         // Ignores the class passed in and always returns to MainActivity, then calls helpBack.
         super.onBack(MainActivity.class);
 

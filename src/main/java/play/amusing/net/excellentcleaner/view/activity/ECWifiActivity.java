@@ -78,7 +78,7 @@ public class ECWifiActivity extends BaseActivity implements View.OnClickListener
                     lastRxB = newrx;
                     lastTxB = newtx;
                     // The network type is refreshed with every sample, about once a second.
-                    updeteNetState();
+                    updateNetState();
                 } catch (Exception e) {
                     LogUtils.logException(e);
                 }
@@ -149,15 +149,15 @@ public class ECWifiActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void updeteNetState() {
+    private void updateNetState() {
         try {
-            int NETTYPE = NetworkUtil.getNetworkType(getApplicationContext());
+            int netType = NetworkUtil.getNetworkType(getApplicationContext());
             // Only types 0 and 1 change the views. Any other value leaves the last icon and name
             // in place.
-            if (NETTYPE == 0) {
+            if (netType == 0) {
                 iv_net_icon.setImageResource(R.drawable.e7);
                 tv_netName.setText(getString(R.string.dp));
-            } else if (NETTYPE == 1) {
+            } else if (netType == 1) {
                 iv_net_icon.setImageResource(R.drawable.e8);
                 tv_netName.setText(getString(R.string.hk));
             }
@@ -181,7 +181,7 @@ public class ECWifiActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void onBack(Class<?> homeIntent) {
+    protected void onBack(Class<?> aClass) {
         // Ignores the class passed in and always returns to MainActivity, then calls helpBack.
         super.onBack(MainActivity.class);
 

@@ -70,13 +70,13 @@ public class CleanFloatWaveView extends View {
 
         // Shifting the phase each frame moves the wave sideways.
         wavePhase -= 0.1f;
-        float tempAmplitude = 10;
-        float tempOffset = 15;
+        float amplitude = 10;
+        float offset = 15;
         for (float i = 0; i <= getWidth(); i = i + 20) {
             // Amplitude 10 plus offset 15 keeps the first wave between y 5 and 25. The second wave
             // uses sine, a quarter period apart, between -10 and 10.
-            firstWavePath.lineTo(i, (float) (tempAmplitude * Math.cos(i * multiple + wavePhase) + tempOffset));
-            secondWavePath.lineTo(i, (float) (tempAmplitude * Math.sin(i * multiple + wavePhase)));
+            firstWavePath.lineTo(i, (float) (amplitude * Math.cos(i * multiple + wavePhase) + offset));
+            secondWavePath.lineTo(i, (float) (amplitude * Math.sin(i * multiple + wavePhase)));
         }
 
         // The x steps are 20 px apart and may stop short of the width, so the path is closed at

@@ -138,9 +138,9 @@ public class EndNormalOKView extends View {
 			float startX = checkStartX + tickX - strokeWidth / 2;
 			float startY = centerY + tickY;
 
-			float arkX = checkStartX + secondX;
-			float arkY = centerY + secondY;
-			canvas.drawLine(startX, startY, arkX, arkY, paint);
+			float endX = checkStartX + secondX;
+			float endY = centerY + secondY;
+			canvas.drawLine(startX, startY, endX, endY, paint);
 		}
 	}
 

@@ -75,25 +75,25 @@ public class AdvanceFragment extends BaseFragment {
                         String passwordString = PrefUtils.getString(context, StringKeys.lockPasswordKey, "");
                         // Both null and an empty stored string count as having no password.
                         if (TextUtils.isEmpty(passwordString)) {
-                            Intent intent1 = new Intent(getActivity(), ECLockerGuideActivity.class);
-                            startActivity(intent1);
+                            Intent guideIntent = new Intent(getActivity(), ECLockerGuideActivity.class);
+                            startActivity(guideIntent);
                             FacebookEventLogger.getInstance(getContext()).logEvent(ActionKeys.lockerGuideAction);
                         } else {
-                            Intent intent1 = new Intent(getActivity(), ECLockerSelfActivity.class);
-                            startActivity(intent1);
+                            Intent lockerIntent = new Intent(getActivity(), ECLockerSelfActivity.class);
+                            startActivity(lockerIntent);
                             FacebookEventLogger.getInstance(getContext()).logEvent(ActionKeys.lockerAction);
                         }
                         break;
 
                     case R.id.hr:
-                        Intent intent2 = new Intent(getActivity(), ECNotificationActivity.class);
-                        startActivity(intent2);
+                        Intent notificationIntent = new Intent(getActivity(), ECNotificationActivity.class);
+                        startActivity(notificationIntent);
                         FacebookEventLogger.getInstance(getContext()).logEvent(ActionKeys.notificationAction);
                         break;
 
                     case R.id.hs:
-                        Intent intent3 = new Intent(getActivity(), ECSafeBrowserActivity.class);
-                        startActivity(intent3);
+                        Intent browserIntent = new Intent(getActivity(), ECSafeBrowserActivity.class);
+                        startActivity(browserIntent);
                         FacebookEventLogger.getInstance(getContext()).logEvent(ActionKeys.safeBrowserAction);
                         break;
                 }

@@ -217,12 +217,12 @@ public class AppFileFragment extends BaseFragment {
                                     appModel.setIcon(appIcon);
                                     installed.add(appModel);
                                 } else {
-                                    Drawable d = AppUtils.getApkIcon(getContext(), path);
+                                    Drawable apkIcon = AppUtils.getApkIcon(getContext(), path);
                                     Bitmap icon = null;
-                                    if (d != null) {
-                                        BitmapDrawable bd = (BitmapDrawable) d;
-                                        if (bd != null)
-                                            icon = bd.getBitmap();
+                                    if (apkIcon != null) {
+                                        BitmapDrawable bitmapDrawable = (BitmapDrawable) apkIcon;
+                                        if (bitmapDrawable != null)
+                                            icon = bitmapDrawable.getBitmap();
                                     }
                                     appModel.setIcon(icon);
                                     uninstalled.add(appModel);

@@ -233,8 +233,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         break;
 
                     case R.id.f2:
-                        Intent accelerateIntent = new Intent(getActivity(), ECManageActivity.class);
-                        startActivity(accelerateIntent);
+                        Intent manageIntent = new Intent(getActivity(), ECManageActivity.class);
+                        startActivity(manageIntent);
                         FacebookEventLogger.getInstance(getContext()).logEvent(EventKeys.manageEvent);
                         break;
 

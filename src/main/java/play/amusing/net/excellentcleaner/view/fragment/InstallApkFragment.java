@@ -80,9 +80,9 @@ public class InstallApkFragment extends BaseFragment {
 
     private ValueSetter selectionListener = new ValueSetter() {
         @Override
-        public void setProgress(int val) {
+        public void setProgress(int position) {
             try {
-                AppModel selectedModel = appModels.get(val);
+                AppModel selectedModel = appModels.get(position);
                 // Tapping toggles a package in or out of the selection; the button colour shows
                 // whether any package is selected.
                 if (!selectedPackages.contains(selectedModel.getPname()))
@@ -126,10 +126,10 @@ public class InstallApkFragment extends BaseFragment {
                     String packageName = model.getPname();
                     Bitmap icon = AppUtils.getAppIcon(context, packageName);
                     model.setIcon(icon);
-                    Message m = new Message();
-                    m.what = itemChangedWhat;
-                    m.arg1 = i;
-                    handler.sendMessage(m);
+                    Message msg = new Message();
+                    msg.what = itemChangedWhat;
+                    msg.arg1 = i;
+                    handler.sendMessage(msg);
                 }
             }
         });
