@@ -158,8 +158,7 @@ public class ECCleanActivity extends BaseActivity implements ECICleanView {
             if (type == 2) {
                 FacebookEventLogger.getInstance(this).logEvent(ConfigStrings.PrefKeys.speedUpEvent);
             } else if (type == 100) {
-                CleanNotifier manager = new CleanNotifier(this);
-                manager.dismiss();
+                new CleanNotifier(this).dismiss();
                 FacebookEventLogger.getInstance(this).logEvent(ConfigStrings.PrefKeys.cleanNotifyEvent);
             }
         } catch (Exception e) {

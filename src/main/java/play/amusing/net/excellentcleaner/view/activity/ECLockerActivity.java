@@ -251,8 +251,7 @@ public class ECLockerActivity extends BaseActivity
             Drawable drawable = packageInfo.applicationInfo.loadIcon(getPackageManager());
             if (drawable instanceof BitmapDrawable)
             {
-                BitmapDrawable bd = (BitmapDrawable) drawable;
-                return bd.getBitmap();
+                return ((BitmapDrawable) drawable).getBitmap();
             }
             else
             {

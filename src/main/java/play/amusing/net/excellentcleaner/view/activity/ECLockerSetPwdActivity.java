@@ -72,8 +72,7 @@ public class ECLockerSetPwdActivity extends BaseActivity {
             }
             // Runs after the switch for every code, so the monitor starts even though the activity
             // may already be finishing.
-            LockMonitor instance = LockMonitor.getInstance(this);
-            instance.start();
+            LockMonitor.getInstance(this).start();
         } catch (Exception e) {
             LogUtils.logException(e);
         }

@@ -203,7 +203,6 @@ public class ECNotificationActivity extends BaseActivity {
     template2_adContainer_banner = (LinearLayout) findViewById(R.id.nf);
 
     btn_notilist.setOnClickListener(onClickListener);
-    btn_notilist.setOnClickListener(onClickListener);
     btn_ok_act_noti_monitor.setOnClickListener(onClickListener);
 
   }

@@ -73,8 +73,6 @@ public class ECPkgAddActivity extends Activity {
     tv_install_permission_des = (TextView) findViewById(R.id.ou);
     iv_selficon = (ImageView) findViewById(R.id.ge);
     iv_install_app = (ImageView) findViewById(R.id.g_);
-    tv_install_app_name = (TextView) findViewById(R.id.os);
-    tv_install_app_name = (TextView) findViewById(R.id.os);
     bt_install_view = (Button) findViewById(R.id.b1);
     iv_close = (ImageView) findViewById(R.id.g4);
 

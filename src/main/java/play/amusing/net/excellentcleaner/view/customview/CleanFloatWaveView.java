@@ -35,8 +35,6 @@ public class CleanFloatWaveView extends View {
     public CleanFloatWaveView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
 
-        int mWidth = context.getResources().getDisplayMetrics().widthPixels;
-
         firstWavePaint = new Paint();
         firstWavePaint.setColor(ContextCompat.getColor(getContext(), R.color.a3));
         firstWavePaint.setAntiAlias(true);

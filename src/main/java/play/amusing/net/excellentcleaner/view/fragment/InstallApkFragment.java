@@ -186,8 +186,7 @@ public class InstallApkFragment extends BaseFragment {
                         break;
 
                     case itemChangedWhat:
-                        int i = msg.arg1;
-                        adapter.notifyItemChanged(i);
+                        adapter.notifyItemChanged(msg.arg1);
                         break;
                 }
             } catch (Exception ex) {
