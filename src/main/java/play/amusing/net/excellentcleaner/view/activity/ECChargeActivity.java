@@ -15,6 +15,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -331,7 +332,7 @@ public class ECChargeActivity extends BaseActivity {
             try {
                 if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
                     // A missing level extra reads as 0.
-                    int currentLevel = intent.getIntExtra("level", 0);
+                    int currentLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                     // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current state
                     // at once, and that first value becomes the baseline.
                     if (isFirst) {

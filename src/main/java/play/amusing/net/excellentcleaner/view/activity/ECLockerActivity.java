@@ -2,6 +2,7 @@ package play.amusing.net.excellentcleaner.view.activity;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -242,7 +243,7 @@ public class ECLockerActivity extends BaseActivity
     {
         try
         {
-            PackageInfo packageInfo = getPackageManager().getPackageInfo(pName, 1);
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(pName, PackageManager.GET_ACTIVITIES);
             if (packageInfo == null)
             {
                 return null;

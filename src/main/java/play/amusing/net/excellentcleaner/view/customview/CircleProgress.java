@@ -16,7 +16,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import play.amusing.net.excellentcleaner.AppStyles;
+import net.amusing.play.R;
+
 import play.amusing.net.excellentcleaner.utils.AppUtils2;
 import play.amusing.net.excellentcleaner.utils.ViewUtils;
 
@@ -93,26 +94,24 @@ public class CircleProgress extends View {
     }
 
     private void readAttributes(AttributeSet attrs) {
-        // Attributes are read by fixed index into the styleable array, so the indices must match
-        // its order.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyles.Styleable.CircleProgressBar);
-        antiAlias = typedArray.getBoolean(1, true);
-        hint = typedArray.getString(6);
-        hintColor = typedArray.getColor(7, Color.BLACK);
-        hintSize = typedArray.getDimension(8, 15);
-        unit = typedArray.getString(14);
-        unitColor = typedArray.getColor(15, Color.BLACK);
-        unitSize = typedArray.getDimension(16, 30);
-        progressStrokeWidth = typedArray.getDimension(3, 15);
-        startAngle = typedArray.getFloat(11, 270);
-        sweepAngle = typedArray.getFloat(12, 360);
-        trackColor = typedArray.getColor(4, Color.WHITE);
-        trackStrokeWidth = typedArray.getDimension(5, 15);
-        textSpacingRatio = typedArray.getFloat(13, 0.33f);
-        animDuration = typedArray.getInt(0, 1000);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
+        antiAlias = typedArray.getBoolean(R.styleable.CircleProgressBar_antiAlias, true);
+        hint = typedArray.getString(R.styleable.CircleProgressBar_hint);
+        hintColor = typedArray.getColor(R.styleable.CircleProgressBar_hintColor, Color.BLACK);
+        hintSize = typedArray.getDimension(R.styleable.CircleProgressBar_hintSize, 15);
+        unit = typedArray.getString(R.styleable.CircleProgressBar_unit);
+        unitColor = typedArray.getColor(R.styleable.CircleProgressBar_unitColor, Color.BLACK);
+        unitSize = typedArray.getDimension(R.styleable.CircleProgressBar_unitSize, 30);
+        progressStrokeWidth = typedArray.getDimension(R.styleable.CircleProgressBar_arcWidth, 15);
+        startAngle = typedArray.getFloat(R.styleable.CircleProgressBar_startAngle, 270);
+        sweepAngle = typedArray.getFloat(R.styleable.CircleProgressBar_sweepAngle, 360);
+        trackColor = typedArray.getColor(R.styleable.CircleProgressBar_bgArcColor, Color.WHITE);
+        trackStrokeWidth = typedArray.getDimension(R.styleable.CircleProgressBar_bgArcWidth, 15);
+        textSpacingRatio = typedArray.getFloat(R.styleable.CircleProgressBar_textSpacingRatio, 0.33f);
+        animDuration = typedArray.getInt(R.styleable.CircleProgressBar_animDuration, 1000);
 
         // 0 means no gradient attribute was given; the default stays at three white stops.
-        int gradientResId = typedArray.getResourceId(2, 0);
+        int gradientResId = typedArray.getResourceId(R.styleable.CircleProgressBar_arcGradient, 0);
         if (gradientResId != 0) {
             try {
                 int[] colors = getResources().getIntArray(gradientResId);

@@ -139,14 +139,13 @@ public class PatternSetupController {
                     return;
                 }
             } else if (pattern.equals(PrefUtils.getString(context, AppConstants.StringKeys.PATTERN_KEY, ""))) {
-                // View mode 0 shows the correct colour and mode 2 shows the wrong colour, matching
-                // the colours set in configurePatternView.
-                patternView.setViewMode(0);
+                // The CORRECT and WRONG view modes show the colours set in configurePatternView.
+                patternView.setViewMode(PatternLockView.CORRECT);
                 if (listener != null) {
                     listener.start();
                 }
             } else {
-                patternView.setViewMode(2);
+                patternView.setViewMode(PatternLockView.WRONG);
                 setTextSafe(messageText, R.string.gj);
                 if (listener != null) {
                     listener.stop();
@@ -171,7 +170,7 @@ public class PatternSetupController {
             }
 
             // Reached only in the second stage when the confirmation differs from the first entry.
-            patternView.setViewMode(2);
+            patternView.setViewMode(PatternLockView.WRONG);
             messageText.setText(R.string.gj);
 
             errorCount += 1;
@@ -201,7 +200,7 @@ public class PatternSetupController {
             // A short pattern stays in stage 0 with no error counted, so the user can simply draw
             // again.
             if (pattern.length() < minPatternLength) {
-                patternView.setViewMode(2);
+                patternView.setViewMode(PatternLockView.WRONG);
                 return true;
             }
             setTextSafe(hintText, R.string.gg);
@@ -221,7 +220,7 @@ public class PatternSetupController {
         if (pattern.equals(firstPattern)) {
             setTextSafe(hintText, R.string.gf);
             setTextSafe(messageText, R.string.gk);
-            patternView.setViewMode(0);
+            patternView.setViewMode(PatternLockView.CORRECT);
             // The confirmed pattern overwrites any previously saved key under the same preference
             // name.
             PrefUtils.putString(context, AppConstants.StringKeys.PATTERN_KEY, pattern);

@@ -108,7 +108,7 @@ public class PatternUnlockPanel implements View.OnClickListener {
                     .getDimensionInPx(context, R.dimen.g5));
             patternView.setAspectRatioEnabled(true);
             patternView.setAspectRatio(2);
-            patternView.setViewMode(0);
+            patternView.setViewMode(PatternLockView.CORRECT);
             patternView.setDotAnimationDuration(150);
             patternView.setPathEndAnimationDuration(100);
             patternView.setInStealthMode(false);
@@ -172,7 +172,7 @@ public class PatternUnlockPanel implements View.OnClickListener {
                     return;
                 }
             } else if (pattern.equals(PrefUtils.getString(context, prefKey, ""))) {
-                patternView.setViewMode(0);
+                patternView.setViewMode(PatternLockView.CORRECT);
                 if (unlockListener != null) {
                     unlockListener.onUnlocked();
                 }
@@ -180,7 +180,7 @@ public class PatternUnlockPanel implements View.OnClickListener {
                 // sees the panel still visible.
                 hide();
             } else {
-                patternView.setViewMode(2);
+                patternView.setViewMode(PatternLockView.WRONG);
                 messageText.setText(context.getString(R.string.dg));
             }
         } catch (Exception e) {
@@ -194,7 +194,7 @@ public class PatternUnlockPanel implements View.OnClickListener {
                 hintText.setText(context.getString(R.string.ar));
                 messageText.setText(context.getString(R.string.df));
                 if (pattern.length() < minPatternLength) {
-                    patternView.setViewMode(2);
+                    patternView.setViewMode(PatternLockView.WRONG);
                     return true;
                 }
                 hintText.setText(context.getString(R.string.at));
@@ -209,7 +209,7 @@ public class PatternUnlockPanel implements View.OnClickListener {
             if (pattern.equals(firstPattern)) {
                 hintText.setText(context.getString(R.string.dc));
                 messageText.setText(context.getString(R.string.dh));
-                patternView.setViewMode(0);
+                patternView.setViewMode(PatternLockView.CORRECT);
                 PrefUtils.putString(context, prefKey, pattern);
                 if (unlockListener != null) {
                     unlockListener.onUnlocked();
@@ -218,7 +218,7 @@ public class PatternUnlockPanel implements View.OnClickListener {
                 return true;
             }
 
-            patternView.setViewMode(2);
+            patternView.setViewMode(PatternLockView.WRONG);
             messageText.setText(context.getString(R.string.dg));
             errorCount++;
             // After two mismatched confirmations the first entry is discarded and setup starts
