@@ -2,7 +2,7 @@
  * Shows an about screen whose two text links each open a URL from AppConstants in the app's own
  * ECSafeBrowserActivity rather than an outside browser. onCreate inflates the layout, wires both
  * links to one shared click listener and then titles the toolbar. The listener picks the URL by
- * view id and hands it to StartBrowser.
+ * view id and hands it to startBrowser.
  */
 package play.amusing.net.excellentcleaner.view.activity;
 
@@ -56,10 +56,10 @@ public class ECAboutActivity extends BaseActivity {
             try {
                 switch (view.getId()) {
                     case R.id.p1:
-                        StartBrowser(AppConstants.PRIVACY_POLICY_URL.trim());
+                        startBrowser(AppConstants.PRIVACY_POLICY_URL.trim());
                         break;
                     case R.id.p4:
-                        StartBrowser(AppConstants.SERVICE_TERM_URL);
+                        startBrowser(AppConstants.SERVICE_TERM_URL);
                         break;
                 }
             } catch (Exception e) {
@@ -74,7 +74,7 @@ public class ECAboutActivity extends BaseActivity {
      * startActivity throws, for example because that activity cannot be resolved, the exception is
      * logged and this screen stays open.
      */
-    public void StartBrowser(String url) {
+    public void startBrowser(String url) {
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");

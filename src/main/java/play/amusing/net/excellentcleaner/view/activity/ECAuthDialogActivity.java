@@ -20,17 +20,17 @@ public class ECAuthDialogActivity extends Activity {
     /**
      * Modes 20 and 30 are the only values getDialogDesc gives a title for.
      */
-    private int model = 20;
+    private int mode = 20;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aw);
         if (getIntent() != null) {
-            model = getIntent().getIntExtra("int_dialog_mode", 20);
+            mode = getIntent().getIntExtra("int_dialog_mode", 20);
         }
         accessDialog = new GuideOverlay((LinearLayout) findViewById(R.id.ad));
-        accessDialog.setState(model);
+        accessDialog.setState(mode);
         accessDialog.setActionText(getString(R.string.au));
         accessDialog.hideSkipText();
         accessDialog.setTitleSize(16);
@@ -55,9 +55,9 @@ public class ECAuthDialogActivity extends Activity {
      */
     private String getDialogDesc() {
         try {
-            if (model == 20)
+            if (mode == 20)
                 return getString(R.string.g2);
-            else if (model == 30)
+            else if (mode == 30)
                 return String.format(getString(R.string.ec), getString(org.litepal.R.string.app_name));
         } catch (Exception e) {
             LogUtils.logException(e);
