@@ -203,7 +203,6 @@ public class ECNotificationActivity extends BaseActivity {
     template2_adContainer_banner = (LinearLayout) findViewById(R.id.nf);
 
     btn_notilist.setOnClickListener(onClickListener);
-    btn_notilist.setOnClickListener(onClickListener);
     btn_ok_act_noti_monitor.setOnClickListener(onClickListener);
 
   }
@@ -403,11 +402,11 @@ public class ECNotificationActivity extends BaseActivity {
     }
     adapter.setOnItemClickListener(new NotifiInterAdapter.OnItemClickListener() {
       @Override
-      public void onItemClick(int sourcePoisition) {
+      public void onItemClick(int sourcePosition) {
         try {
           // The index is read from mInterceptList, which is shared with the adapter. A click
           // during removal can land on a shifted item; any exception it raises is logged.
-          String pName = mInterceptList.get(sourcePoisition).getPname();
+          String pName = mInterceptList.get(sourcePosition).getPname();
           if (!AppUtils.launchApp(mContext, pName)) {
             Toast.makeText(getApplicationContext(), getString(R.string.dx),
                 Toast.LENGTH_SHORT).show();
