@@ -58,7 +58,7 @@ public class ECAuthDialogActivity extends Activity {
             if (mode == 20)
                 return getString(R.string.g2);
             else if (mode == 30)
-                return String.format(getString(R.string.ec), getString(org.litepal.R.string.app_name));
+                return String.format(getString(R.string.ec), getString(R.string.app_name));
         } catch (Exception e) {
             LogUtils.logException(e);
         }
