@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static play.amusing.net.excellentcleaner.view.activity.ECNotificationActivityTest.saveApp;
+import static play.amusing.net.excellentcleaner.view.activity.ECNotificationActivityTest.saveQuietIgnoredAndShop;
 import static play.amusing.net.excellentcleaner.view.activity.ECNotificationActivityTest.tickOf;
 import static play.amusing.net.excellentcleaner.view.activity.ECNotificationActivityTest.waitUntil;
 
@@ -33,11 +33,7 @@ public class ECIgnoreListActivityTest {
 
     @Test
     public void settingsIgnoreRowOpensTheIgnoreListWhereTickingIgnoresAnAppAndUntickingTakesItBack() throws Exception {
-        saveApp("com.quiet", "Quiet");
-        saveApp("com.shop", "Shop");
-        NotifiIgnoreModel quiet = new NotifiIgnoreModel();
-        quiet.setPname("com.quiet");
-        quiet.save();
+        saveQuietIgnoredAndShop();
         ECSettingActivity settings = Robolectric.buildActivity(ECSettingActivity.class).setup().get();
         settings.findViewById(R.id.hy).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();

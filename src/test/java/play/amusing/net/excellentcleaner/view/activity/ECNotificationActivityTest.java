@@ -228,6 +228,15 @@ public class ECNotificationActivityTest {
         return null;
     }
 
+    /** Two installed apps, Quiet and Shop, of which Quiet is on the ignore list. */
+    static void saveQuietIgnoredAndShop() {
+        saveApp("com.quiet", "Quiet");
+        saveApp("com.shop", "Shop");
+        NotifiIgnoreModel quiet = new NotifiIgnoreModel();
+        quiet.setPname("com.quiet");
+        quiet.save();
+    }
+
     static void saveApp(String pname, String name) {
         AppModel model = new AppModel();
         model.setPname(pname);
@@ -238,11 +247,7 @@ public class ECNotificationActivityTest {
     @Test
     public void appsButtonOpensTheAppListWhereUntickingIgnoresAnAppAndTickingTakesItBack() throws Exception {
         setAccess(true);
-        saveApp("com.quiet", "Quiet");
-        saveApp("com.shop", "Shop");
-        NotifiIgnoreModel quiet = new NotifiIgnoreModel();
-        quiet.setPname("com.quiet");
-        quiet.save();
+        saveQuietIgnoredAndShop();
         ECNotificationActivity page = openFromToolsTile();
         ((Toolbar) page.findViewById(R.id.o1)).getMenu().performIdentifierAction(R.id.menu_notifi_apps, 0);
         Intent next = shadowOf(page).getNextStartedActivity();
@@ -263,11 +268,7 @@ public class ECNotificationActivityTest {
 
     @Test
     public void theAppListChangesOnlyWhenTheMainThreadTakesTheCollectedApps() throws Exception {
-        saveApp("com.quiet", "Quiet");
-        saveApp("com.shop", "Shop");
-        NotifiIgnoreModel quiet = new NotifiIgnoreModel();
-        quiet.setPname("com.quiet");
-        quiet.save();
+        saveQuietIgnoredAndShop();
         assertLoadTakenOnTheMainThread(ECNotifiAppActivity.class, R.id.la, 10);
     }
 
